@@ -1,0 +1,16 @@
+package app.crash;
+
+class EnableModeTask implements Runnable {
+	final KeyboardController guardedView;
+
+	EnableModeTask(KeyboardController view) {
+		guardedView = view;
+	}
+
+	public void run() {
+		guardedView.forceSystemKeyboard = true;
+		guardedView.forceInAppKeyboard = false;
+		guardedView.autoSwitchKeyboard = false;
+		guardedView.hideInAppKeyboard();
+	}
+}

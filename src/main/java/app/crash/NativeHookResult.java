@@ -1,0 +1,24 @@
+package app.crash;
+
+/**
+ * Detection result for native code hook detection.
+ *
+ * <p>Stores its flag under key 1537.
+ */
+public class NativeHookResult extends DetectionResult {
+
+	/**
+	 * Creates a native hook result.
+	 *
+	 * @param rootState true if a native code hook was detected.
+	 */
+	private NativeHookResult(boolean rootState) {
+		super(DetectionType.NATIVE_CODE_HOOKS);
+		ResultStore.put(1537, rootState);
+	}
+
+	/** Returns true if a native code hook was detected. */
+	public boolean isNativeHookDetected() {
+		return getBoolean(1537);
+	}
+}

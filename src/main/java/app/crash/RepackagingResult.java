@@ -1,0 +1,24 @@
+package app.crash;
+
+/**
+ * Detection result for application repackaging.
+ *
+ * <p>Stores its flag under key 257.
+ */
+public class RepackagingResult extends DetectionResult {
+
+	/**
+	 * Creates a repackaging result.
+	 *
+	 * @param securityState true if repackaging was detected.
+	 */
+	private RepackagingResult(boolean securityState) {
+		super(DetectionType.REPACKAGING);
+		ResultStore.put(257, securityState);
+	}
+
+	/** Returns true if repackaging was detected. */
+	public boolean isRepackaged() {
+		return getBoolean(257);
+	}
+}

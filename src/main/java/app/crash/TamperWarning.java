@@ -1,0 +1,8 @@
+package app.crash;
+
+public class TamperWarning extends CrashInfo {
+
+    public TamperWarning(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,22 @@
+package app.crash;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class TouchDismissListener implements View.OnTouchListener {
+	final KeyboardController guardedView;
+
+	TouchDismissListener(KeyboardController view) {
+		guardedView = view;
+	}
+
+	public boolean onTouch(View v, MotionEvent event) {
+		guardedView.checkInputMethod(false);
+		guardedView.showKeyboardPanel();
+		if (guardedView.useInAppKeyboard) {
+			v.requestFocus();
+			return true;
+		}
+		return false;
+	}
+}

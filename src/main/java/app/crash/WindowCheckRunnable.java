@@ -1,0 +1,22 @@
+package app.crash;
+
+class WindowCheckRunnable implements Runnable {
+	final KeyboardController guardedView;
+
+	WindowCheckRunnable(KeyboardController view) {
+		guardedView = view;
+	}
+
+	public void run() {
+		if (guardedView.getWindowToken() != null) {
+			if (guardedView.useInAppKeyboard)
+				guardedView.attachInAppKeyboard();
+			else
+				guardedView.showSoftInput();
+			guardedView.waiting = false;
+		} else if (!guardedView.waiting) {
+			guardedView.waiting = true;
+			new DetectionWaitThread(this).start();
+		}
+	}
+}

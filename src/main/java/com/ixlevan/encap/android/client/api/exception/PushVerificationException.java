@@ -1,0 +1,12 @@
+package com.ixlevan.encap.android.client.api.exception;
+
+import android.support.annotation.Keep;
+
+import unnamed.AuthErrorCode;
+
+public class PushVerificationException extends ErrorCodeException {
+	@Keep
+    public PushVerificationException(final String detailMessage, final AuthErrorCode errorCode) {
+        super(detailMessage, (Throwable) null, errorCode);
+    }
+}

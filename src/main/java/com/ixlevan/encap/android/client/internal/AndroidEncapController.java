@@ -1,0 +1,1302 @@
+package com.ixlevan.encap.android.client.internal;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+
+import com.ixlevan.encap.android.client.api.exception.ErrorCodeException;
+import com.ixlevan.encap.android.client.api.exception.PersistentStorageException;
+import com.ixlevan.encap.android.client.api.exception.UnexpectedException;
+
+import app.crash.NativeBridge;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.MethodHandler;
+import unnamed.HandlerRegistry;
+import unnamed.HandlerGuard;
+import unnamed.AccountHandler;
+import unnamed.ContextHandler;
+import unnamed.InactiveHandler;
+import unnamed.StandardHandler;
+import unnamed.Base64Util;
+import unnamed.ErrorCodeParser;
+import unnamed.ExtendedCounters;
+import unnamed.RequestManagerFactory;
+import unnamed.ApiClient;
+import unnamed.CryptoProvider2;
+import unnamed.AuthMode;
+import unnamed.KeyValueEntry;
+import unnamed.RequestFactory;
+import unnamed.Event;
+import unnamed.EventDispatcher;
+import unnamed.SessionResult;
+import unnamed.FailedResult;
+import unnamed.AuthResultEvent;
+import unnamed.ErrorEvent;
+import unnamed.TokenListStore;
+import unnamed.StorageProperties;
+import unnamed.Base64Codec;
+import unnamed.ResultCallback;
+import unnamed.EventCallback;
+import unnamed.TokenItem;
+import unnamed.BaseRequest;
+import unnamed.DecryptionException;
+import unnamed.Payload;
+import unnamed.Message;
+import unnamed.CombinedListener;
+import unnamed.EncryptionException2;
+import unnamed.CancellableRequest;
+import unnamed.EmptyRequest;
+import unnamed.TextRequest;
+import unnamed.StateListener;
+import unnamed.ControllerState;
+import unnamed.ExtendedAttributes;
+import unnamed.ListAttributes;
+import unnamed.BaseAttributes;
+import unnamed.MapAttributes;
+import unnamed.Position;
+import unnamed.AnchorType;
+import unnamed.ExtendedMessage;
+import unnamed.SessionType;
+import unnamed.DetailedMessage;
+import unnamed.TypedMessage;
+import unnamed.BaseMessage;
+import unnamed.SimpleMessage;
+import unnamed.UnexpectedFailure;
+import unnamed.RequestException;
+import unnamed.AuthErrorCode;
+import unnamed.InputException;
+import unnamed.ServerUrlProvider;
+import unnamed.ValueTransformer;
+import unnamed.ItemList;
+import unnamed.ControllerSettings;
+import unnamed.StorageOwner;
+import unnamed.ExceptionMapper;
+import unnamed.AccountValidator;
+
+public class AndroidEncapController implements EventDispatcher, CombinedListener, ControllerSettings {
+  public static final String SESSION_TYPE_PREFIX = null;
+  private static final byte[] encodedStrings;
+  private static int decodeSeed;
+
+  static {
+    NativeBridge.registerClass(AndroidEncapController.class);
+    decodeSeed = 165;
+    encodedStrings
+        = new byte[] {68, -49, 23, -40, -11, 72, 9, 6, -83, 12, 5, -7, -6, 14, 8, -7, -7, 14, -8,
+            -5, -13, 14, 5, -16, 14, -28, 30, -5, -75, 74, 11, -82, 79, 2, 6, -83, 84, -13, 16,
+            -69, 52, -7, -10, -1, 18, -14, 0, -67, 81, 6, -2, -1, 0, 5, -13, -68, 4, -13, 4, -32,
+            45, 0, -7, 4, -1, 34, 6, -83, 66, 3, 18, -10, 14, -20, 20, -14, 0, -53, 8, -7, -7, 14,
+            -8, -5, -48, -11, 72, 9, 6, -83, 2, -18, 18, 3, -50, 53, 0, -11, -2, 10, 7, -10, -5, -1,
+            20, -10, 7, 0, 23, -1, 8, -4, 6, -6, -70, 74, 11, -82, 79, 2, 6, -83, 70, 10, -12, 2,
+            11, -6, 0, -53, 4, 6, -4, 11, -10, -20, 23, -1, 8, -4, 6, -6, 4, 6, -4, 11, -10, -38,
+            35, 18, -10, 14, -20, 20, -10, 7, 0, 26, -8, 20, -7, -10, -1, 18, -14, 0, -67, 66, 3,
+            18, -10, 14, -20, 20, -10, 7, 0, -77, 68, 13, -10, 2, -68, 88, -14, -2, 10, -77, 74, 6,
+            -77, 68, 10, -2, -3, 10, 7, -83, 80, 0, -1, 14, -88, 78, 3, -10, 2, -54, 29, 11, 1, -9,
+            6, -6, -70, 66, 3, 18, -10, 14, -20, 20, -10, 7, 0, -77, 68, 13, -10, 2, -68, 88, -14,
+            -2, 10, -77, 79, 2, 6, -83, 74, 6, -77, 68, 10, -2, -3, 10, 7, -83, 80, 0, -1, 14, -88,
+            78, 3, -10, 2, -54, 52, -7, -10, -1, 18, -14, 0, -67, 49, -6, 6, -45, 77, -6, 10, -6, 14,
+            -11, -71, 60, 2, -18, 18, 3, -50, 35, 18, -10, 14, -20, 20, -10, 7, 0, 2, -18, 18, 3,
+            -32, 23, -1, 8, -4, 6, -6, 26, -12, 2, 11, -6, -68, 85, -4, -78, 84, -13, 16, -83, 81,
+            6, -18, 11, -2, -5, -66, 76, -5, 21, -88, 73, -6, 19, -10, -2, 15, -56, -25, 12, 5, -7,
+            -6, 4, 6, -4, 11, -10, -38, 53, 0, -11, -2, 10, 7, -10, -5, -1, 20, -10, 7, 0, 74, 6,
+            -77, 84, 2, -18, 20, -14, -68};
+    CombinedListener.class.getName();
+  }
+
+  private SessionType status;
+  private Position resultInfo;
+  private boolean pendingSecure;
+  private ResultCallback<BaseMessage> enrollCallback;
+  private ResultCallback<SimpleMessage> updateCallback;
+  private ResultCallback<Message> joinCallback;
+  private ResultCallback<DetailedMessage> verifyCallback;
+  private Base64Codec requestManager;
+  private ServerUrlProvider inputHolder;
+  private final AttributeSet attributes;
+  private ResultCallback<ListAttributes> policyCallback;
+  private ResultCallback<MapAttributes> tagCallback;
+  private DetailedMessage lastResponse;
+  private ResultCallback<ExtendedAttributes> dataCallback;
+  private ControllerState.Stage state;
+
+  final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+  int timeout = 20000;
+  int bufferSize = 1024;
+  boolean ready = false;
+  String appId;
+  boolean debug;
+  final HandlerRegistry router;
+  final ApiClient client;
+  final StorageOwner endpoint;
+
+  public AndroidEncapController(Context context, AttributeSet attrs) throws ErrorCodeException {
+    String prefix = NativeBridge.RuyzBO42(2007);
+    if (context == null) {
+      throw new IllegalArgumentException(prefix + NativeBridge.RuyzBO42(2008));
+    }
+
+    this.attributes = attrs;
+
+    inputHolder = new ServerUrlProvider();
+    endpoint = new StorageOwner(KeyValueEntry.DEFAULT_ACCOUNT);
+
+    try {
+      requestManager = RequestManagerFactory.create(context, this, this, inputHolder);
+    } catch (Exception e) {
+      throw ExceptionMapper.map(e);
+    }
+
+    client = (ApiClient) requestManager.client;
+    client.timeoutMillis = timeout;
+    setState(ControllerState.Stage.IDLE, null);
+
+    AccountValidator.validate(endpoint);
+
+    // Add all of our handlers
+    List<MethodHandler> handlers = new ArrayList<MethodHandler>();
+    handlers.add(new AccountHandler(TokenItem.ACCOUNT_PRIMARY, endpoint, this, requestManager));
+
+    handlers.add(new StandardHandler(endpoint, this, requestManager));
+
+    handlers.add(new ContextHandler(endpoint, this, requestManager, context));
+
+    handlers.add(new InactiveHandler(TokenItem.RESERVED_FIRST));
+    handlers.add(new InactiveHandler(TokenItem.RESERVED_SECOND));
+    handlers.add(new InactiveHandler(TokenItem.RESERVED_THIRD));
+    handlers.add(new InactiveHandler(TokenItem.RESERVED_FOURTH));
+    handlers.add(new InactiveHandler(TokenItem.RESERVED_FIFTH));
+
+    handlers.add(new AccountHandler(TokenItem.ACCOUNT_SECONDARY, endpoint, this, requestManager));
+
+    router = new HandlerRegistry();
+    router.handlers = handlers;
+    if (handlers.size() != TokenItem.values().length) {
+      throw new UnexpectedException(NativeBridge.RuyzBO42(2009));
+    }
+  }
+
+  // Decodes a string from the encoded table.
+  private static String decryptString(int length, int start, int offset) {
+    int size = length + 5;
+    byte[] table = encodedStrings;
+    int value = 115 - start;
+    int index = offset + 4;
+    byte[] data = new byte[size];
+    int last = size - 1;
+    int pos;
+    int cursor;
+    if (table == null) {
+      pos = 0;
+      cursor = index;
+      cursor++;
+      value = last + index - 1;
+    } else {
+      pos = 0;
+      cursor = index;
+    }
+    while (true) {
+      data[pos] = (byte) value;
+      if (pos == last) {
+        return new String(data, 0).intern();
+      }
+      pos++;
+      byte next = table[cursor];
+      cursor++;
+      value = next + value - 1;
+    }
+  }
+
+  private String buildStateMessage(SessionType[] validStates, SessionType currentStatus) {
+    byte b = encodedStrings[9];
+    int mask = b | 0x22;
+    final String part1 = decryptString(b, mask, mask & 0xf5);
+    final String validStatesStr = Arrays.toString(validStates);
+    final String part2 = decryptString(encodedStrings[210], -encodedStrings[278],
+        encodedStrings[46]);
+    final String statusStr = String.valueOf(currentStatus);
+    final String part3 = decryptString(encodedStrings[10], -encodedStrings[8], 356);
+    return part1 + validStatesStr + part2 + statusStr + part3 + state;
+  }
+
+  private Message createResponse(SessionResult result, Position info, SessionType status) {
+    Message resultMsg;
+    switch (status) {
+      case ACTIVATION:
+        resultMsg = new DetailedMessage();
+        break;
+
+      case UPDATE:
+        resultMsg = new SimpleMessage();
+        break;
+
+      case EXTENDED_AUTHENTICATION:
+        resultMsg = new TypedMessage();
+        break;
+
+      default:
+        resultMsg = new BaseMessage();
+    }
+    resultMsg.position = info;
+    resultMsg.info = status;
+    resultMsg.label = result.state.serverUrl;
+    resultMsg.payload = new Payload();
+    resultMsg.payload.data = result.keyInfo.data;
+    resultMsg.payload.description = result.keyInfo.description;
+    resultMsg.payload.name = result.keyInfo.name;
+
+    List<TokenItem> allTypes = TokenItem.fromNames(result.messages);
+    List<TokenItem> localTypes;
+    switch (this.status) {
+      case ACTIVATION:
+      case EXTENDED_AUTHENTICATION:
+        localTypes = this.router.filterSupported(allTypes);
+        break;
+
+      case AUTHENTICATION:
+      case UPDATE:
+      case ALTERNATE_AUTHENTICATION: {
+        List supported = this.router.filterSupported(allTypes);
+        HandlerRegistry registry = this.router;
+        localTypes = new ArrayList<TokenItem>();
+        for (TokenItem type : (List<TokenItem>) supported) {
+          if (registry.get(type).isAvailable()) {
+            localTypes.add(type);
+          }
+        }
+        break;
+      }
+
+      default:
+        throw new IllegalArgumentException(this.status.toString());
+    }
+
+    if (resultMsg instanceof TypedMessage) {
+      List<TokenItem> typesList = new ArrayList<TokenItem>();
+      typesList.add(TokenItem.STANDARD);
+      resultMsg.types = typesList;
+      ((TypedMessage) resultMsg).types2 = localTypes;
+    } else {
+      resultMsg.types = localTypes;
+    }
+
+    return resultMsg;
+  }
+
+  static void access$200(AndroidEncapController controller, TokenItem type, ResultCallback callback) {
+    new Thread(new AndroidEncapControllerClosure3(controller, type, callback)).start();
+  }
+
+  private static void checkLength(CharSequence text, int min, int max) throws InputException {
+    final int len = text == null ? 0 : text.length();
+    if (text == null || len < min || len > max) {
+      throw new InputException(
+          decryptString(encodedStrings[38], encodedStrings[60] + 1, 256)
+              + min + NativeBridge.RuyzBO42(2010) + max
+              + decryptString(encodedStrings[33], encodedStrings[33] | 0x14, encodedStrings[198])
+              + (text == null ? NativeBridge.RuyzBO42(2011) : "" + text.length()),
+          AuthErrorCode.INVALID_LENGTH);
+    }
+  }
+
+  private void sendRequest(String authToken, KeyValueEntry req, ResultCallback<BaseMessage> callback) {
+    if (!this.isInitialized()) {
+      UnexpectedFailure error = new UnexpectedFailure(
+          AndroidEncapController.decryptString(encodedStrings[6], decodeSeed & 0x7f, (decodeSeed & 0x7f) | 0x18));
+      callback.onError(ExceptionMapper.map(error));
+    } else if (this.state.isBusy()) {
+      callback.onError(this.createError(
+          AndroidEncapController.decryptString(encodedStrings[13], encodedStrings[46], encodedStrings[46] | 0x56)));
+    } else {
+      this.lastResponse = null;
+      this.setState(ControllerState.Stage.ENROLL_STARTED, callback);
+      this.enrollCallback = callback;
+      try {
+        req.token = this.getCurrentToken().toString();
+        req.appId = this.appId;
+        this.client.debugMode = this.debug;
+        final ApiClient client = this.client;
+        client.clientId = authToken;
+        this.requestManager.submit(req);
+      } catch (Exception e) {
+        this.setState(ControllerState.Stage.ENROLL_FAILED, callback);
+        callback.onError(ExceptionMapper.map(e));
+      }
+    }
+  }
+
+  private void setState(ControllerState.Stage newState, ResultCallback cb) {
+    this.state = newState;
+    if (cb instanceof EventCallback) {
+      EventCallback eventCallback = (EventCallback) cb;
+      eventCallback.onEvent(newState);
+    }
+  }
+
+  private static void applyTimestamp(BaseAttributes target, ExtendedCounters extCounters) {
+    try {
+      final String rawSentAt = extCounters.sentAt;
+      if (rawSentAt != null && rawSentAt.length() > 0) {
+        final long sentAtEpoch = Long.parseLong(rawSentAt);
+        target.timestamp = new Date(sentAtEpoch);
+      }
+    } catch (Exception e) {
+    }
+  }
+
+  private void setStateFor(SessionType expectedStatus, ResultCallback cb) {
+    if (!this.pendingSecure || !SessionType.UPDATE.equals(expectedStatus)) {
+      this.setState(ControllerState.Stage.ENROLL_READY, cb);
+    } else {
+      this.setState(ControllerState.Stage.UPDATE_READY, cb);
+    }
+  }
+
+  private static void setRecordType(BaseAttributes target, ExtendedCounters extCounters) {
+    switch (extCounters.primary) {
+      case 3:
+        target.kind = BaseAttributes.Kind.SPECIAL;
+        break;
+
+      default:
+        target.kind = BaseAttributes.Kind.STANDARD;
+        break;
+    }
+  }
+
+  private CharSequence getCurrentToken() {
+    if (this.inputHolder != null && this.inputHolder.hasValue()) {
+      return this.inputHolder.getValue();
+    }
+    throw new RuntimeException(
+        AndroidEncapController.decryptString(encodedStrings[38], encodedStrings[46],
+            encodedStrings[38]));
+  }
+
+  private void fetchDefault(ResultCallback callback) {
+    KeyValueEntry request = RequestFactory.newStatusRequest(this.endpoint.account.toString());
+    this.sendRequest(null, request, callback);
+  }
+
+  private UnexpectedException createUnexpected(String name) {
+    IllegalStateException exception = new IllegalStateException(
+        NativeBridge.RuyzBO42(2012) + name + AndroidEncapController.decryptString(encodedStrings[10],
+            -encodedStrings[8], 356) + this.state);
+    return new UnexpectedException(exception.getMessage(), exception, AuthErrorCode.ILLEGAL_STATE);
+  }
+
+  private UnexpectedException createError(String name) {
+    return new UnexpectedException(NativeBridge.RuyzBO42(2015) + name + AndroidEncapController.decryptString(encodedStrings[10],
+        -encodedStrings[8], 356) + this.state, null, AuthErrorCode.BUSY);
+  }
+
+  @Override
+  public final boolean isInitialized() {
+    return CryptoProvider2.isActivated(this.endpoint.account.toString());
+  }
+
+  @Override
+  public final void setTrustedKeys(String[] keys) throws RequestException {
+    try {
+      final ApiClient client = this.client;
+      try {
+        client.trustConfig.keyStore.setKeys(keys);
+        return;
+      } catch (Exception e) {
+        throw new RequestException(e);
+      }
+    } catch (RequestException e) {
+      throw new RequestException(AndroidEncapController.decryptString(-encodedStrings[25],
+          encodedStrings[26], 301), e, AuthErrorCode.CONFIGURATION);
+    }
+  }
+
+  @Override
+  public final void setPublicKey(String keyData) {
+    final byte[] rawKey = Base64Util.decode(keyData);
+    CryptoProvider2.getInstance().setServerKey(rawKey);
+    this.client.publicKeyData = rawKey;
+  }
+
+  @Override
+  public final void enrollDevice(String user, ResultCallback<BaseMessage> callback) {
+    this.pendingSecure = true;
+    KeyValueEntry reg = RequestFactory.newEnrollRequest(this.endpoint.account.toString());
+    this.sendRequest(user, reg, callback);
+  }
+
+  @Override
+  public final void verifyAsync(String location, ResultCallback<TypedMessage> callback) {
+    KeyValueEntry reg = RequestFactory.newTypedRequest(this.endpoint.account.toString());
+    this.sendRequest(location, reg, (ResultCallback) callback);
+  }
+
+  @Override
+  public final void mergeRecords(BaseRequest first, BaseRequest second,
+      ResultCallback<ListAttributes> callback) {
+    try {
+      if (this.state.isBusy()) {
+        callback.onError(this.createError(
+            AndroidEncapController.decryptString(encodedStrings[334], encodedStrings[179], 337)));
+      } else if (this.state == ControllerState.Stage.ENROLL_READY) {
+        switch (first.getType()) {
+          case STANDARD:
+            AndroidEncapController.checkLength(((TextRequest) first).text, this.resultInfo.line,
+                this.resultInfo.column);
+            switch (second.getType()) {
+              case STANDARD:
+                AndroidEncapController.checkLength(((TextRequest) second).text, this.resultInfo.line,
+                    this.resultInfo.column);
+                break;
+
+              case CONTEXT:
+                break;
+
+              default:
+                throw new IllegalArgumentException(
+                    NativeBridge.RuyzBO42(2021) + second + NativeBridge.RuyzBO42(2022)
+                        + TextRequest.class.getSimpleName() + NativeBridge.RuyzBO42(2023)
+                        + CancellableRequest.class.getSimpleName() + NativeBridge.RuyzBO42(2024));
+            }
+            HandlerGuard.ensureReady(this.router.resolve(first));
+            MethodHandler handler = this.router.resolve(second);
+            if (!(second instanceof EmptyRequest)) {
+              handler.processChange(first, second, callback);
+              break;
+            }
+            callback.onError(this.createUnexpected(NativeBridge.RuyzBO42(2025) + second.toString()));
+            break;
+
+          default:
+            throw new IllegalArgumentException(
+                NativeBridge.RuyzBO42(2018) + first + NativeBridge.RuyzBO42(2019)
+                    + TextRequest.class.getSimpleName() + NativeBridge.RuyzBO42(2020));
+        }
+      } else {
+        callback.onError(this.createUnexpected(
+            AndroidEncapController.decryptString(encodedStrings[334], encodedStrings[179], 337)));
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+      ErrorCodeException ae = ExceptionMapper.map(e);
+      callback.onError(ae);
+    }
+  }
+
+  @Override
+  public final void fetchStatus(boolean fetchInBackground, ResultCallback<EncryptionException2> callback) {
+    if (fetchInBackground) {
+      new Thread(new AndroidEncapControllerClosure3(this, null, callback)).start();
+    } else {
+      this.fetchDefault(new AndroidEncapControllerClosure(this, callback));
+    }
+  }
+
+  @Override
+  public final void sendTagged(byte[] request, String tag, ResultCallback<MapAttributes> callback) {
+    List<String> keys = new ArrayList<String>();
+    keys.add(tag);
+    this.client.keyNames = keys;
+    this.tagCallback = callback;
+    this.setState(ControllerState.Stage.TAGGED_SENT, callback);
+    this.requestManager.authChannel.sendTagged(tag, request);
+  }
+
+  @Override
+  public final void sendDataPair(byte[] request, String tag, ResultCallback<ListAttributes> callback) {
+    List<String> keys = new ArrayList<String>();
+    keys.add(tag);
+    this.client.keyNames = keys;
+    this.policyCallback = callback;
+    this.setState(ControllerState.Stage.POLICY_SENT, callback);
+    this.requestManager.authChannel.sendData(tag, request);
+  }
+
+  public final void requestPolicy(TokenItem type, ResultCallback<ListAttributes> callback) {
+    this.policyCallback = callback;
+    this.setState(ControllerState.Stage.POLICY_SENT, callback);
+    Base64Codec manager = this.requestManager;
+    String name = type == null ? null : type.toString();
+    manager.authChannel.start(name);
+  }
+
+  @Override
+  public final void sendPair(byte[] request, byte[] request2, String location, ResultCallback<ListAttributes> callback) {
+    List<String> keys = new ArrayList<String>();
+    keys.add(location);
+    this.client.keyNames = keys;
+    this.policyCallback = callback;
+    this.setState(ControllerState.Stage.POLICY_SENT, callback);
+    this.requestManager.authChannel.sendPair(request, request2);
+
+  }
+
+  @Override
+  public final void sendWithTags(byte[] request, String locationId, ResultCallback<ExtendedAttributes> callback) {
+    List<String> li = new ItemList<String>();
+    li.add(locationId);
+    li.add(TokenItem.ACCOUNT_PRIMARY.toString());
+    if (this.lastResponse.types.contains(TokenItem.ACCOUNT_SECONDARY)) {
+      li.add(TokenItem.ACCOUNT_SECONDARY.toString());
+    }
+    this.client.keyNames = li;
+    final TokenListStore sts = TokenListStore.getInstance();
+    String ser = Base64Codec.serialize(NativeBridge.RuyzBO42(2026), li);
+    sts.store.put(endpoint.account.toString(), ser.getBytes(), TokenListStore.LIST_KEY);
+    dataCallback = callback;
+    this.setState(ControllerState.Stage.DATA_SENT, dataCallback);
+    requestManager.activationChannel.sendData(request);
+
+  }
+
+  @Override
+  public final void processRequest(BaseRequest request, ResultCallback<ExtendedAttributes> callback) {
+    if (this.state.isBusy()) {
+      callback.onError(this.createError(
+          AndroidEncapController.decryptString(encodedStrings[30], encodedStrings[179], 138)));
+    } else if (this.state == ControllerState.Stage.VERIFIED) {
+      try {
+        if (false) {
+          throw (InputException) null;
+        }
+        final MethodHandler handler = this.router.get(request.getType());
+        MethodHandler defHandler = this.router.get(TokenItem.CONTEXT);
+        if (handler != defHandler) {
+          defHandler.reset();
+        }
+        handler.processActivation(request, callback);
+      } catch (InputException email) {
+        callback.onError(email);
+      } catch (Exception ex) {
+        this.setState(ControllerState.Stage.ACTIVATION_FAILED, callback);
+        callback.onError(ExceptionMapper.map(ex));
+      }
+    } else {
+      callback.onError(this.createUnexpected(
+          AndroidEncapController.decryptString(encodedStrings[30], encodedStrings[179], 138)));
+    }
+  }
+
+  @Override
+  public final void startFetch(ResultCallback<DecryptionException> callback) {
+    new Thread(new FetchRunnable(callback)).start();
+  }
+
+  @Override
+  public final void handleRecord(BaseRequest request, ResultCallback<ListAttributes> callback) {
+    if (this.state.isBusy()) {
+      callback.onError(this.createError(
+          AndroidEncapController.decryptString(encodedStrings[334], encodedStrings[179], 337)));
+    } else if (this.state == ControllerState.Stage.ENROLL_READY) {
+      try {
+        if (false) {
+          throw (InputException) null;
+        }
+        this.router.forRequest(request).processAuthentication(request, callback);
+      } catch (InputException email) {
+        callback.onError(email);
+      } catch (Exception ex) {
+        this.setState(ControllerState.Stage.ENROLL_FAILED, callback);
+        ErrorCodeException exception = ExceptionMapper.map(ex);
+        if (AuthErrorCode.RESET_REQUIRED.equals(exception.errorCode)) {
+          TokenItem tokenType = TokenItem.CONTEXT;
+          this.fetchDefault(new AndroidEncapControllerClosure2(this, tokenType));
+        }
+        callback.onError(exception);
+      }
+    } else {
+      callback.onError(this.createUnexpected(
+          AndroidEncapController.decryptString(encodedStrings[334], encodedStrings[179], 337)));
+    }
+  }
+
+  @Override
+  public final void handleResult(BaseRequest request, ResultCallback<MapAttributes> callback) {
+    if (this.state.isBusy()) {
+      callback.onError(this.createError(
+          AndroidEncapController.decryptString(encodedStrings[14], encodedStrings[179], 126)));
+    } else if (this.state == ControllerState.Stage.UPDATE_READY) {
+      try {
+        if (false) {
+          throw (InputException) null;
+        }
+        final MethodHandler handler = this.router.forRequest(request);
+        handler.processUpdate(request, callback);
+      } catch (InputException email) {
+        callback.onError(email);
+      } catch (Exception ex) {
+        this.setState(ControllerState.Stage.UPDATE_FAILED, callback);
+        callback.onError(ExceptionMapper.map(ex));
+      }
+    } else {
+      callback.onError(this.createUnexpected(
+          AndroidEncapController.decryptString(encodedStrings[14], encodedStrings[179], 126)));
+    }
+  }
+
+  @Override
+  public final void startVerify(CharSequence postAuthData, ResultCallback<DetailedMessage> callback) {
+    if (this.state.isBusy()) {
+      callback.onError(this.createError(
+          AndroidEncapController.decryptString(encodedStrings[99], encodedStrings[46], encodedStrings[46] | 0x114)));
+    } else {
+      this.setState(ControllerState.Stage.VERIFY_STARTED, callback);
+      try {
+        this.lastResponse = null;
+        final KeyValueEntry req = RequestFactory.newVerifyRequest(endpoint.account.toString());
+        req.token = this.getCurrentToken().toString();
+        req.authData = postAuthData != null ? postAuthData.toString() : null;
+        req.appId = this.appId;
+        this.verifyCallback = callback;
+        boolean secret = postAuthData != null && postAuthData.length() > 0;
+        if (this.debug && secret) {
+          throw new IllegalArgumentException(
+              AndroidEncapController.decryptString(47, encodedStrings[26], 153));
+        }
+        if (!this.debug && !secret) {
+          throw new IllegalArgumentException(
+              AndroidEncapController.decryptString(-encodedStrings[84], -encodedStrings[147], 204));
+        }
+        client.debugMode = debug;
+        requestManager.activationChannel.setBufferSize(bufferSize);
+        requestManager.activationChannel.setReady(ready);
+        requestManager.submit(req);
+      } catch (Exception ae) {
+        this.setState(ControllerState.Stage.ACTIVATION_FAILED, callback);
+        callback.onError(ExceptionMapper.map(ae));
+      }
+    }
+  }
+
+  @Override
+  public final void requestUpdate(String user, ResultCallback<SimpleMessage> callback) {
+    this.pendingSecure = false;
+    if (!this.isInitialized()) {
+      UnexpectedFailure error = new UnexpectedFailure(
+          AndroidEncapController.decryptString(encodedStrings[6], decodeSeed & 0x7f, (decodeSeed & 0x7f) | 0x18));
+      callback.onError(ExceptionMapper.map(error));
+    } else if (this.state.isBusy()) {
+      callback.onError(this.createError(
+          AndroidEncapController.decryptString(encodedStrings[100], encodedStrings[46], encodedStrings[46] | 0x122)));
+    } else if (!this.ready) {
+      callback.onError(new UnexpectedException(
+          AndroidEncapController.decryptString(encodedStrings[44], -encodedStrings[59],
+              -encodedStrings[59] | 0x48), null, AuthErrorCode.CONFIGURATION));
+    } else {
+      this.setState(ControllerState.Stage.UPDATE_STARTED, callback);
+      this.updateCallback = callback;
+      try {
+        KeyValueEntry req = RequestFactory.newUpdateRequest(endpoint.account.toString());
+        req.token = this.getCurrentToken().toString();
+        req.appId = this.appId;
+        this.client.debugMode = this.debug;
+        final ApiClient c = this.client;
+        c.clientId = user;
+        this.requestManager.submit(req);
+      } catch (Exception e) {
+        this.setState(ControllerState.Stage.UPDATE_FAILED, callback);
+        callback.onError(ExceptionMapper.map(e));
+      }
+    }
+  }
+
+  @Override
+  public final void setAppId(String applicationId) {
+    this.appId = applicationId;
+  }
+
+  @Override
+  public final void setAccountName(CharSequence name) throws PersistentStorageException {
+    final StorageOwner newEndpoint = new StorageOwner(name);
+    AccountValidator.validate(newEndpoint);
+    this.endpoint.account = name;
+  }
+
+  @Override
+  public final void startInit(ResultCallback<ExtendedMessage> callback) {
+    if (this.state.isBusy()) {
+      callback.onError(this.createError(
+          AndroidEncapController.decryptString(encodedStrings[10], encodedStrings[100], encodedStrings[40])));
+    } else {
+      this.setState(ControllerState.Stage.INIT_STARTED, callback);
+      final Thread r = new Thread(new InitRunnable(callback));
+      r.start();
+    }
+  }
+
+  @Override
+  public final void setBufferSize(int bufferSize) {
+    this.bufferSize = bufferSize;
+  }
+
+  @Override
+  public final void setLabel(CharSequence text) {
+    final ApiClient client = this.client;
+    client.userId = text;
+  }
+
+  @Override
+  public final void setTimeout(int timeout) {
+    this.timeout = timeout;
+    final int t = this.timeout;
+    this.client.timeoutMillis = t;
+  }
+
+  @Override
+  public final void setUser(String userName) {
+    this.client.sessionToken = userName;
+  }
+
+  @Override
+  public final void setDebug(boolean debugMode) {
+    this.debug = debugMode;
+  }
+
+  @Override
+  public final void onStateChanged(int stateFlags, boolean state) {
+    if (stateFlags == 0) {
+      throw new NullPointerException();
+    }
+    if (stateFlags == StateListener.StateFlags.DEFAULT_VALUE) {
+      final ApiClient client = this.client;
+      if (stateFlags == StateListener.StateFlags.DEFAULT_VALUE) {
+        client.reportSecondary = state;
+        client.reportEnabled = true;
+        return;
+      }
+      throw new IllegalArgumentException(NativeBridge.RuyzBO42(2017));
+    }
+    throw new IllegalArgumentException(NativeBridge.RuyzBO42(2016));
+  }
+
+  @Override
+  public final Position getResultInfo() {
+    return this.resultInfo;
+  }
+
+  @Override
+  public final void setInput(CharSequence serverUrl) {
+    final ServerUrlProvider holder = this.inputHolder;
+    holder.value = ((ValueTransformer) holder.transformer).transform(serverUrl);
+  }
+
+  @Override
+  public final void setReady(boolean ready) {
+    this.ready = ready;
+  }
+
+  @Override
+  public final void onResponse(Event[] events) {
+    final Event[] finalEvents = events;
+    // Events are handled on the main thread; failures while handling are ignored.
+    class EventHandler implements Runnable {
+
+      @Override
+      public void run() {
+
+        try {
+          Event event = finalEvents[0];
+          if (event instanceof SessionResult) {
+            SessionResult result = (SessionResult) event;
+            StorageProperties properties = result.state;
+            resultInfo = new Position();
+            String prov = properties.token;
+            if (decryptString(encodedStrings[33], encodedStrings[10], encodedStrings[29]).equals(
+                prov)) {
+              resultInfo.anchor = AnchorType.PRIMARY;
+            } else if (decryptString(encodedStrings[46], encodedStrings[44], 333).equals(prov)) {
+              resultInfo.anchor = AnchorType.SECONDARY;
+            } else if (decryptString(encodedStrings[100], encodedStrings[44],
+                encodedStrings[10]).equals(prov)) {
+              resultInfo.anchor = AnchorType.TERTIARY;
+            } else {
+              resultInfo.anchor = AnchorType.DEFAULT;
+            }
+            resultInfo.line = properties.maxLength;
+            resultInfo.column = properties.minLength;
+
+            AuthMode authMode = result.keyInfo.mode;
+            if (AuthMode.ACTIVATION.equals(authMode)) {
+              status = SessionType.ACTIVATION;
+            } else if (AuthMode.AUTHENTICATION.equals(authMode)) {
+              status = SessionType.AUTHENTICATION;
+            } else if (AuthMode.UPDATE.equals(authMode)) {
+              status = SessionType.UPDATE;
+            } else if (AuthMode.EXTENDED_AUTHENTICATION.equals(authMode)) {
+              status = SessionType.EXTENDED_AUTHENTICATION;
+            } else if (AuthMode.ALTERNATE_AUTHENTICATION.equals(authMode)) {
+              status = SessionType.ALTERNATE_AUTHENTICATION;
+            } else {
+              status = SessionType.valueOf(
+                  new StringBuilder(AndroidEncapController.SESSION_TYPE_PREFIX).append(authMode).toString());
+            }
+            if (state.inActivation()) {
+              final Position rp2 = resultInfo;
+              if (SessionType.ACTIVATION.equals(status)) {
+                setState(ControllerState.Stage.VERIFIED, dataCallback);
+                if (result instanceof FailedResult) {
+                  FailedResult fr = (FailedResult) result;
+                  Throwable cause = fr.cause;
+                  dataCallback.onError(ExceptionMapper.map(cause));
+                } else {
+                  lastResponse = (DetailedMessage) createResponse(result, rp2, status);
+                  lastResponse.payload = null;
+                  verifyCallback.onSuccess(lastResponse);
+                }
+              }
+            } else if (state.inEnrollment()) {
+              final Position rp2 = resultInfo;
+              switch (state) {
+                case ENROLL_STARTED: {
+                  if (SessionType.UPDATE.equals(status) && pendingSecure
+                      || SessionType.AUTHENTICATION.equals(status)
+                      || SessionType.EXTENDED_AUTHENTICATION.equals(status)
+                      || SessionType.ALTERNATE_AUTHENTICATION.equals(status)) {
+                    break;
+                  }
+                  setState(ControllerState.Stage.ENROLL_FAILED, enrollCallback);
+                  SessionType[] validStates2 = {SessionType.AUTHENTICATION, SessionType.EXTENDED_AUTHENTICATION};
+                  enrollCallback.onError(
+                      ExceptionMapper.map(
+                          new IllegalArgumentException(
+                              buildStateMessage(validStates2, status))));
+                  return;
+                }
+                case POLICY_SENT:
+                  if (!SessionType.AUTHENTICATION.equals(status)
+                      && !SessionType.EXTENDED_AUTHENTICATION.equals(status)) {
+                    setState(ControllerState.Stage.ENROLL_FAILED, policyCallback);
+                    SessionType[] validStates2 = {SessionType.AUTHENTICATION, SessionType.EXTENDED_AUTHENTICATION};
+                    policyCallback.onError(
+                        ExceptionMapper.map(
+                            new IllegalArgumentException(
+                                buildStateMessage(validStates2, status))));
+                    return;
+                  }
+                  break;
+
+                default:
+                  return;
+              }
+              if (result instanceof FailedResult) {
+                setStateFor(status, policyCallback);
+                FailedResult fr = (FailedResult) result;
+                Throwable cause = fr.cause;
+                policyCallback.onError(ExceptionMapper.map(cause));
+              } else {
+                setStateFor(status, enrollCallback);
+                BaseMessage message = (BaseMessage) createResponse(result, rp2, status);
+                enrollCallback.onSuccess(message);
+              }
+            } else if (state.inUpdate()) {
+              final Position rp2 = resultInfo;
+              switch (state) {
+                case UPDATE_STARTED:
+                  if (!SessionType.UPDATE.equals(status)) {
+                    setState(ControllerState.Stage.UPDATE_FAILED, updateCallback);
+                    SessionType[] validStates2 = {SessionType.UPDATE};
+                    updateCallback.onError(
+                        ExceptionMapper.map(
+                            new IllegalArgumentException(
+                                buildStateMessage(validStates2, status))));
+                    return;
+                  }
+                  break;
+
+                case TAGGED_SENT:
+                  if (!SessionType.UPDATE.equals(status)) {
+                    setState(ControllerState.Stage.UPDATE_FAILED, tagCallback);
+                    SessionType[] validStates2 = {SessionType.UPDATE};
+                    tagCallback.onError(
+                        ExceptionMapper.map(
+                            new IllegalArgumentException(
+                                buildStateMessage(validStates2, status))));
+                    return;
+                  }
+                  break;
+
+                default:
+                  return;
+              }
+              if (result instanceof FailedResult) {
+                setState(ControllerState.Stage.UPDATE_READY, tagCallback);
+                FailedResult fr = (FailedResult) result;
+                Throwable cause = fr.cause;
+                tagCallback.onError(ExceptionMapper.map(cause));
+              } else {
+                setState(ControllerState.Stage.UPDATE_READY, updateCallback);
+                SimpleMessage message = (SimpleMessage) createResponse(result, rp2, status);
+                updateCallback.onSuccess(message);
+              }
+
+            }
+          } else if (event instanceof AuthResultEvent) {
+            AuthResultEvent authResult = (AuthResultEvent) event;
+            ExtendedCounters extCounters = authResult.result;
+            if (state.inActivation()) {
+
+              if ((state == ControllerState.Stage.DATA_SENT) && (extCounters.status == 0)) {
+                ExtendedAttributes messageAttributes = new ExtendedAttributes();
+                applyTimestamp(messageAttributes, extCounters);
+                messageAttributes.attempts = extCounters.attempts;
+                messageAttributes.remaining = extCounters.remaining;
+                messageAttributes.limit = extCounters.limit;
+                setRecordType(messageAttributes, extCounters);
+                setState(ControllerState.Stage.DATA_DONE, dataCallback);
+                dataCallback.onSuccess(messageAttributes);
+
+              } else {
+                Throwable cause = extCounters.error;
+
+                switch (state) {
+
+                  case INIT_STARTED:
+                    setState(ControllerState.Stage.ACTIVATION_FAILED, joinCallback);
+                    joinCallback.onError(ExceptionMapper.map(cause));
+                    break;
+                  case VERIFY_STARTED:
+                    setState(ControllerState.Stage.INIT_DONE, verifyCallback);
+                    verifyCallback.onError(ExceptionMapper.map(cause));
+                    break;
+
+
+                  case DATA_SENT:
+                    setState(ControllerState.Stage.ACTIVATION_FAILED, dataCallback);
+                    dataCallback.onError(ExceptionMapper.map(cause));
+                    break;
+
+                  default:
+                    break;
+                }
+              }
+            } else if (state.inEnrollment()) {
+
+              if ((state == ControllerState.Stage.POLICY_SENT) && (extCounters.status == 0)) {
+                ListAttributes messageAttributes = new ListAttributes();
+                applyTimestamp(messageAttributes, extCounters);
+                messageAttributes.attempts = extCounters.attempts;
+                messageAttributes.remaining = extCounters.remaining;
+                messageAttributes.limit = extCounters.limit;
+                setRecordType(messageAttributes, extCounters);
+                try {
+                  if (false) {
+                    throw (PersistentStorageException) null;
+                  }
+                  switch (status) {
+                    case EXTENDED_AUTHENTICATION:
+                      final TokenListStore sts = TokenListStore.getInstance();
+                      List<TokenItem> tIds = TokenListStore.getTokens(endpoint);
+                      ItemList allItems = new ItemList<TokenItem>(tIds);
+                      List<TokenItem> newItems = TokenItem.fromNames(client.keyNames);
+                      allItems.addAll(newItems);
+                      TokenListStore.getInstance();
+                      TokenListStore.saveTokens(allItems, endpoint);
+                      break;
+
+                    default:
+                      break;
+                  }
+                } catch (PersistentStorageException pse) {
+                  setState(ControllerState.Stage.ENROLL_FAILED, policyCallback);
+                  policyCallback.onError(ExceptionMapper.map(pse));
+                  return;
+                }
+                setState(ControllerState.Stage.POLICY_DONE, policyCallback);
+                policyCallback.onSuccess(messageAttributes);
+              } else {
+                Throwable cause = extCounters.error;
+
+                switch (state) {
+                  case ENROLL_STARTED:
+                    setState(ControllerState.Stage.ENROLL_FAILED, enrollCallback);
+                    enrollCallback.onError(ExceptionMapper.map(cause));
+                    break;
+
+                  case POLICY_SENT:
+                    setState(ControllerState.Stage.ENROLL_FAILED, policyCallback);
+                    policyCallback.onError(ExceptionMapper.map(cause));
+                    break;
+
+                  default:
+                    break;
+                }
+              }
+
+            } else if (state.inUpdate()) {
+
+              if ((state == ControllerState.Stage.TAGGED_SENT) && (extCounters.status == 0)) {
+                MapAttributes messageAttributes = new MapAttributes();
+                applyTimestamp(messageAttributes, extCounters);
+                messageAttributes.attempts = extCounters.attempts;
+                messageAttributes.remaining = extCounters.remaining;
+                messageAttributes.limit = extCounters.limit;
+                setRecordType(messageAttributes, extCounters);
+                setState(ControllerState.Stage.TAGGED_DONE, tagCallback);
+                tagCallback.onSuccess(messageAttributes);
+
+              } else {
+                Throwable cause = extCounters.error;
+
+                switch (state) {
+                  case UPDATE_STARTED:
+                    setState(ControllerState.Stage.UPDATE_FAILED, updateCallback);
+                    updateCallback.onError(ExceptionMapper.map(cause));
+                    break;
+
+                  case TAGGED_SENT:
+                    setState(ControllerState.Stage.UPDATE_FAILED, tagCallback);
+                    tagCallback.onError(ExceptionMapper.map(cause));
+                    break;
+
+                  default:
+                    break;
+                }
+              }
+            }
+          } else if (event instanceof ErrorEvent) {
+            ErrorEvent errorEvent = (ErrorEvent) event;
+            Throwable cause = errorEvent.error;
+            switch (state) {
+              case DATA_SENT:
+                setState(ControllerState.Stage.ACTIVATION_FAILED, dataCallback);
+                dataCallback.onError(ExceptionMapper.map(cause));
+                break;
+              case ENROLL_STARTED:
+                setState(ControllerState.Stage.ENROLL_FAILED, enrollCallback);
+                enrollCallback.onError(ExceptionMapper.map(cause));
+                break;
+              case POLICY_SENT:
+                setState(ControllerState.Stage.ENROLL_FAILED, policyCallback);
+                policyCallback.onError(ExceptionMapper.map(cause));
+                break;
+              case UPDATE_STARTED:
+                updateCallback.onError(ExceptionMapper.map(cause));
+                break;
+              case TAGGED_SENT:
+                tagCallback.onError(ExceptionMapper.map(cause));
+                break;
+              case INIT_STARTED:
+                setState(ControllerState.Stage.ACTIVATION_FAILED, joinCallback);
+                joinCallback.onError(ExceptionMapper.map(cause));
+                break;
+              case VERIFY_STARTED:
+                setState(ControllerState.Stage.ACTIVATION_FAILED, verifyCallback);
+                verifyCallback.onError(ExceptionMapper.map(cause));
+                break;
+              default:
+                break;
+            }
+          }
+        } catch (Exception e) {
+
+        }
+      }
+    }
+    this.mainHandler.post(new EventHandler());
+  }
+
+  final class InitRunnable implements Runnable {
+    private static final byte[] encodedBytes = {103, 17, 57, -97, 2, 17, -11, 13, -21, 19, -11, 6,
+        -1, -43, 44, -11, 1, -25, 25, 9, -7, 13, -12, 2, 17, -11, 13, -21, 19, -11, 6, -1, -43, 44,
+        -11, 1, -28, 37, 2, 5, -1, -32, 37, -9, -11};
+
+    ResultCallback<ExtendedMessage> callback;
+
+    final AndroidEncapController getOuter() {
+      return AndroidEncapController.this;
+    }
+
+    InitRunnable(ResultCallback<ExtendedMessage> callback) {
+      this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+      final InitRunnable runnable = this;
+      try {
+
+        // start off a timeout check
+        Handler handler = getOuter().mainHandler;
+        Runnable timeoutHandler = new Runnable() {
+          @Override
+          public final void run() {
+            synchronized (runnable) {
+              if (runnable.callback != null) {
+                runnable.getOuter().setState(ControllerState.Stage.INIT_FAILED, runnable.callback);
+                runnable.callback.onError(
+                    new ErrorCodeException(
+                        NativeBridge.RuyzBO42(2013)
+                            + runnable.getOuter().timeout + NativeBridge.RuyzBO42(2014),
+                        null, AuthErrorCode.TIMEOUT));
+                runnable.callback = null;
+              }
+            }
+          }
+        };
+        handler.postDelayed(timeoutHandler, getOuter().timeout);
+
+        JSONObject json = getOuter().client.fetchJson(getOuter().endpoint.account.toString(),
+            getOuter().getCurrentToken());
+
+        int tekid = json.getInt(decryptString(encodedBytes[16]-1,encodedBytes[16]-1,encodedBytes[16]-1).intern());
+        int peerPrimaryAuthType = json.getInt(decryptString(encodedBytes[16]-1,encodedBytes[16],encodedBytes[16]).intern());
+        AnchorType anchor = AnchorType.fromCode(peerPrimaryAuthType);
+
+        final Position result = new Position();
+        result.anchor = anchor;
+        result.line = tekid;
+        result.column = tekid;
+
+        final ExtendedMessage result2 = new ExtendedMessage();
+        result2.position = result;
+        result2.info = SessionType.ACTIVATION;
+
+        getOuter().setState(ControllerState.Stage.INIT_DONE, runnable.callback);
+        getOuter().mainHandler.post(new Runnable() {
+
+          @Override
+          public final void run() {
+            synchronized (runnable) {
+              if (runnable.callback != null) {
+                runnable.callback.onSuccess(result2);
+                runnable.callback = null;
+              }
+            }
+          }
+        });
+      } catch (final Exception e) {
+        getOuter().setState(ControllerState.Stage.INIT_FAILED, runnable.callback);
+        getOuter().mainHandler.post(new Runnable() {
+          @Override
+          public final void run() {
+            synchronized (runnable) {
+              if (runnable.callback != null) {
+                runnable.callback.onError(ExceptionMapper.map(e));
+                runnable.callback = null;
+              }
+            }
+          }
+        });
+      }
+    }
+
+    // Decodes a string from this class's encoded table.
+    private static String decryptString(int start, int offset, int len) {
+      int index = offset * 19 + 4;
+      byte[] table = encodedBytes;
+      int value = 97 - start * 4;
+      int size = len * 3 + 20;
+      byte[] data = new byte[size];
+      int cursor;
+      int pos;
+      if (table == null) {
+        cursor = index;
+        cursor++;
+        value = size + index;
+        pos = 0;
+      } else {
+        cursor = index;
+        pos = 0;
+      }
+      while (true) {
+        int next = pos + 1;
+        data[pos] = (byte) value;
+        if (next == size) {
+          return new String(data, 0);
+        }
+        byte delta = table[cursor];
+        cursor++;
+        value += delta;
+        pos = next;
+      }
+    }
+  }
+
+  final class FetchRunnable implements Runnable {
+
+    private AndroidEncapController outer;
+    final ResultCallback<DecryptionException> callback;
+
+    public FetchRunnable(ResultCallback<DecryptionException> cb) {
+      outer = AndroidEncapController.this;
+      this.callback = cb;
+    }
+
+    @Override
+    public final void run() {
+      try {
+        outer.setState(ControllerState.Stage.FETCH_STARTED, callback);
+        // execute the request and validate the server response
+        String debugLevel =
+            outer.lastResponse != null ? outer.lastResponse.label : CryptoProvider2.getStoredLabel(
+                outer.endpoint.account.toString());
+        ApiClient client = outer.client;
+        String account = outer.endpoint.account.toString();
+        CharSequence token = outer.getCurrentToken();
+        try {
+          if (false) {
+            throw (IOException) null;
+          }
+          HashMap map = new HashMap<>();
+          client.appendCommonParams(map);
+          client.appendDeviceParams(map);
+          ApiClient.appendAccount(map, account);
+          client.appendClientParams(map);
+          client.appendSecurityParams(map);
+          ApiClient.appendParam(map,
+              ApiClient.decryptString(556, ApiClient.encodedStrings[47], ApiClient.encodedStrings[44]),
+              ApiClient.decryptString(271, ApiClient.encodedStrings[484], ApiClient.encodedStrings[9]));
+          ApiClient.appendParam(map,
+              ApiClient.decryptString(307, ApiClient.encodedStrings[66], ApiClient.encodedStrings[9]),
+              "" + debugLevel);
+          StringBuilder response = client.send(token, map);
+          JSONObject json = new JSONObject(ApiClient.responseBody(response).toString());
+          switch (json.getInt(ApiClient.decryptString(171, ApiClient.encodedStrings[9],
+              ApiClient.encodedStrings[504]))) {
+            case 0:
+              break;
+            default: {
+              ErrorCodeParser parser = client.errorParser;
+              throw ErrorCodeParser.fromResponse(json);
+            }
+          }
+        } catch (JSONException e) {
+          throw new RequestException(0, e.getMessage(), e);
+        } catch (IOException e) {
+          throw ApiClient.wrapIoException(e);
+        } catch (ErrorCodeException e) {
+          throw e;
+        } catch (Exception e) {
+          throw new RequestException(1, e.getMessage(), e);
+        }
+        final DecryptionException results = new DecryptionException();
+        outer.setState(ControllerState.Stage.IDLE, callback);
+        outer.mainHandler.post(new Runnable() {
+          @Override
+          public void run() {
+            callback.onSuccess(results);
+          }
+        });
+      } catch (final Exception e) {
+        outer.setState(ControllerState.Stage.FETCH_FAILED, callback);
+        outer.mainHandler.post(new Runnable() {
+          @Override
+          public void run() {
+            callback.onError(ExceptionMapper.map(e));
+          }
+        });
+      }
+    }
+  }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import com.ixlevan.encap.android.client.api.exception.PersistentStorageException;
+
+import app.crash.NativeBridge;
+
+public class ConfigStore implements StoreAction<StorageProperties> {
+
+    private static final ConfigStore instance = new ConfigStore();
+
+    public static final String storageKey = StringKeys.configKey;
+
+    private ConfigStore() {
+        super();
+    }
+
+    public static ConfigStore getInstance() {
+        return instance;
+    }
+
+    public final PersistentStore _crypto = StorageFactory.getPersistentStore();
+
+    @Override
+    public final void apply(final StorageOwner uid) throws PersistentStorageException {
+        final StorageProperties config = new StorageProperties();
+        config.xml = NativeBridge.decodeString(7105);
+        _crypto.write(uid.id.toString(), config.xml.getBytes(), storageKey);
+        _crypto.delete(uid.id.toString(), storageKey);
+
+    }
+
+    /**
+     * Concatenates every stored id with the bytes of its config.
+     */
+    public final String computeFingerprint() throws PersistentStorageException {
+        final String[] users = _crypto.listIds(StringKeys.configKey);
+        String fingerprint = NativeBridge.decodeString(7104);
+        for (int i = 0; i < users.length; i++) {
+            fingerprint += users[i];
+            final byte[] config = _crypto.read(users[i], StringKeys.configKey);
+            for (int j = 0; j < config.length; j++) {
+                fingerprint += config[j];
+            }
+        }
+        return fingerprint;
+    }
+
+    public final StorageProperties read(final StorageOwner uid) throws PersistentStorageException {
+        final byte[] bytes = _crypto.read(uid.id.toString(), storageKey);
+        final String s = new String(bytes, 0, bytes.length);
+        return new StorageProperties(s);
+    }
+
+}

@@ -1,0 +1,495 @@
+package unnamed;
+
+import android.content.Context;
+
+import app.crash.NativeBridge;
+
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.Key;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.SignatureException;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.UUID;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class CryptoProvider implements CryptoHelper {
+
+    static { 
+        BouncyCastleInstaller.registerProvider();
+    }
+
+    private static String decodeString(int valueBase, int lengthBase, int indexBase)
+    {
+        byte[] arr = cipherData;
+        int value = valueBase + 65;
+        int index = indexBase + 4;
+
+        int size = 27 - lengthBase;
+        byte[] arrayOfByte = new byte[size];
+        int last = size - 1;
+        int pos;
+        if (arr == null)
+        {
+            pos = 0;
+            index++;
+            value = last + value + 1;
+        }
+        else
+        {
+            pos = 0;
+        }
+        while (true)
+        {
+            arrayOfByte[pos] = (byte) value;
+            if (pos == last)
+            {
+                return new String(arrayOfByte, 0).intern();
+            }
+            pos++;
+            byte delta = arr[index];
+            index++;
+            value = delta + value + 1;
+        }
+
+    }
+
+    public CryptoProvider(Context context) {
+        this.context = context;
+        this.deviceInfo = new DeviceInfo(context);
+        this.encryptor = new IesEncryptor(decodeString(cipherData[5], cipherData[27], cipherData[51]));
+        this.random = SecureRandomSource.Holder.INSTANCE.random;
+    }
+
+    private final IesEncryptor encryptor;
+    private final SecureRandom random;
+    private static final byte[] cipherData = {2, 25, 87, 5, 32, 4, -85, 64, -66, 85, -22, 10, -4, -6, -69, 36, -3, -36, 79, 4, -20, 9, -4, -7, -68, 74, -7, 19, -64, -27, 8, -12, -3, 14, 14, -30, 0, 32, -32, 16, 2, -1, 4, 4, -8, -3, -2, -6, -9, 15, -31, 26, 16, 2, -1, 4, 4, -8, -10, -16, -12, -8, 3, 13, -37, 19, -2, 0, -21, 32, -6, -9, 15, -31, 26, 16, 2, -1, 4, 4, -8, 3, 13, -12, -8, -21, 4, 2, 0, -2, 0};
+    private static int offset = 65;
+    private static final byte[] publicKeyBytes = new byte[]{-126, -34, 76, -24, -52, 97, 27, -30, 97, 118, 23, -3, -4, -48, 9, 39}; //16
+    private final String uuidSeed = decodeString(cipherData[27] - 1, - cipherData[20], cipherData[18]);
+
+    /**
+     * Signs with the provided keyPair, subject name and issuer parameter.
+     *
+     * @param keyPair   Key pair for this instance.
+     * @param subject   subject name for this instance.
+     * @param issuer    issuer name for certificate.
+     * @return certificate bytes.
+     */
+    @Override
+    public final byte[] sign(KeyPair keyPair, String subject, String issuer) throws CryptoException {
+        try {
+            CertificateBuilder certificateBuilder = CertificateBuilder.getInstance();
+            return certificateBuilder.createSelfSignedCertificate(keyPair, subject, issuer);
+        } catch (NoSuchAlgorithmException e) {
+            throw new CryptoException(e.getMessage());
+        } catch (NoSuchProviderException e) {
+            throw new CryptoException(e.getMessage());
+        } catch (InvalidKeyException e) {
+            throw new CryptoException(e.getMessage());
+        } catch (SignatureException e) {
+            throw new CryptoException(e.getMessage());
+        } catch (IllegalArgumentException e) {
+            throw new CryptoException(e.getMessage());
+        }
+    }
+
+    /**
+     * Generates a key pair with given key size.
+     *
+     * @param keySize   Size of the key.
+     * @return Generated public and private key pair.
+     */
+    @Override
+    public final KeyPair generateKeyPair(int keySize) throws CryptoException {
+        try {
+            return RsaCrypto.generateKeyPair(keySize);
+        } catch (NoSuchAlgorithmException e) {
+            throw new CryptoException(e.getMessage());
+        } catch (InvalidAlgorithmParameterException e) {
+            throw new CryptoException(e.getMessage());
+        }
+    }
+
+    /**
+     * Constructs a public key from the given X.509 encoded bytes.
+     *
+     * @param keySpec   X.509 encoded bytes of the public key.
+     * @return  PublicKey instance that can be used in verification or encryption processes.
+     */
+    @Override
+    public final PublicKey parsePublicKey(final byte[] keySpec) {
+        try {
+            IesEncryptor encryptor = this.encryptor;
+            X509EncodedKeySpec spec = new X509EncodedKeySpec(keySpec);
+            return KeyFactory.getInstance(IesEncryptor.decodeString(IesEncryptor.encodedData[8], 10, IesEncryptor.encodedData[9] - 1).intern(), encryptor.provider).generatePublic(spec);
+        } catch (Exception e) {
+            throw new IllegalArgumentException(decodeString(cipherData[63], cipherData[36], cipherData[36]) + e.getMessage());
+        }
+    }
+
+    /**
+     * Encrypts the given data.
+     *
+     * @param data Data that needs to be encrypted.
+     * @param secretKey Symmetric key for the encryption.
+     * @param alternativePadding Selects the alternative last part of the transformation.
+     * @return Encrypted bytes.
+     *
+     * @throws CryptoException
+     */
+    @Override
+    public final byte[] encrypt(final byte[] data, byte[] secretKey, boolean alternativePadding) throws CryptoException {
+        try {
+            String algorithm = decodeString(cipherData[36], cipherData[36] | 0x18, offset | 0xc);
+            String mode = decodeString(cipherData[5], cipherData[1] - 1, 41);
+            String padding = decodeString(cipherData[63], cipherData[63] + 5, cipherData[4] + 1);
+            if (alternativePadding) {
+                padding = decodeString(cipherData[49], cipherData[49], 43);
+            }
+
+            Cipher cipher = Cipher.getInstance(algorithm + NativeBridge.getString(4955) +
+                    mode + NativeBridge.getString(4956) +
+                            padding);
+            Key keySpec = new SecretKeySpec(secretKey, decodeString(cipherData[36], cipherData[36] | 0x18, offset | 0xc));
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec);
+
+            return cipher.doFinal(data);
+        } catch (Exception t) {
+            t.printStackTrace();
+            throw new CryptoException(t.getMessage());
+        }
+    }
+
+    /**
+     * Encrypts the given data; a key whose length is not a multiple of 8 is cut down to the last full multiple.
+     *
+     * @param secretKey Symmetric key for the encryption.
+     * @param data Data that needs to be encrypted.
+     * @return Encrypted data.
+     *
+     * @throws CryptoException
+     */
+    @Override
+    public final byte[] encryptWithTruncatedKey(byte[] secretKey, final byte[] data) throws CryptoException {
+
+        if (secretKey.length % 8 != 0) {
+            byte[] truncatedKey = new byte[secretKey.length - (secretKey.length % 8)];
+            System.arraycopy(secretKey, 0, truncatedKey, 0, truncatedKey.length);
+            return encrypt(data, truncatedKey, false);
+        }
+        return encrypt(data, secretKey, false);
+    }
+
+    /**
+     * Hashes the given bytes and a fixed suffix with the given algorithm.
+     *
+     * @param salt Optional salt bytes for hashing.
+     * @param publicKey Key bytes for hashing.
+     * @param eckeBytes Further bytes for hashing.
+     * @param algorithm Hashing algorithm for digest process.
+     * @return Hashed bytes of given tuple.
+     *
+     * @throws CryptoException
+     */
+    @Override
+    public final byte[] digestWithAlgorithm(byte[] salt, byte[] publicKey, byte[] eckeBytes, String algorithm) throws CryptoException {
+        try {
+            MessageDigest digest = MessageDigest.getInstance(algorithm);
+            if (salt != null) {
+                digest.update(salt);
+            }
+            digest.update(publicKey);
+            digest.update(eckeBytes);
+            digest.update(NativeBridge.getString(4957).getBytes());
+            return digest.digest();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+            throw new CryptoException(e.getMessage());
+        }
+    }
+
+    /**
+     * Hashes all given parts in order.
+     */
+    public static byte[] digestAll(byte[][] parts) throws CryptoException {
+        MessageDigest digest;
+        int i;
+        try {
+            int start = -cipherData[31];
+            digest = MessageDigest.getInstance(decodeString(start, start << 1, 54));
+            i = 0;
+        } catch (NoSuchAlgorithmException e) {
+            throw new CryptoException(e.getMessage());
+        }
+        for (; i < parts.length; i++) {
+            digest.update(parts[i]);
+        }
+        return digest.digest();
+    }
+
+    private static byte[] encryptWithKey(PublicKey destinationKey, byte[] data) throws CryptoException {
+        try {
+            return IesEncryptor.encryptWithKey(destinationKey, data);
+        } catch (Exception e) {
+            throw new CryptoException(e.getMessage());
+        }
+    }
+
+    /**
+     * Hashes the given data and encrypts the digest with the given key.
+     *
+     * @param salt Data bytes for hashing.
+     * @param eckPublicKey Key for encrypting the digest.
+     *
+     * @return Encrypted digest.
+     *
+     * @throws CryptoException
+     */
+    @Override
+    public final byte[] verifyDigest(byte[] salt, byte[] eckPublicKey) throws CryptoException {
+        try {
+            MessageDigest digest = MessageDigest.getInstance(decodeString(cipherData[27] - 1, cipherData[1] - 1, (cipherData[1] - 1) | 0x20));
+            digest.update(salt);
+            salt = digest.digest();
+            return encrypt(salt, eckPublicKey, true);
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+            throw new CryptoException(e.getMessage());
+        }
+    }
+
+    /**
+     * Hashes the given data.
+     *
+     * @param data Data bytes for hashing.
+     *
+     * @return Hash of the given data, or null for null data.
+     *
+     * @throws CryptoException
+     */
+    @Override
+    public final byte[] digest(final byte[] data) throws CryptoException
+    {
+        try {
+            return data == null ? null : MessageDigest.getInstance(decodeString(cipherData[27] - 1, - cipherData[20], cipherData[18])).digest(data);
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+            throw new CryptoException(e.getMessage());
+        }
+    }
+
+    /**
+     * Decrypts the given data.
+     *
+     * @param data Data that needs to be decrypted.
+     * @param secretKey Symmetric key for the decryption.
+     * @param alternativePadding Selects the alternative last part of the transformation.
+     * @return Decrypted bytes.
+     *
+     * @throws CryptoException
+     */
+    @Override
+    public final byte[] decrypt(final byte[] data, byte[] secretKey, boolean alternativePadding) throws CryptoException {
+        try {
+            String algorithm = decodeString(cipherData[36], cipherData[36] | 0x18, offset | 0xc);
+            String mode = decodeString(cipherData[5], cipherData[1] - 1, 41);
+            String padding = decodeString(cipherData[63], cipherData[63] + 5, cipherData[4] + 1);
+            if (alternativePadding) {
+                padding = decodeString(cipherData[49], cipherData[49], 43);
+            }
+            Cipher cipher = Cipher.getInstance(algorithm + NativeBridge.getString(4958) +
+                    mode + NativeBridge.getString(4959) +
+                    padding);
+            Key keySpec = new SecretKeySpec(secretKey, decodeString(cipherData[36], cipherData[36] | 0x18, offset | 0xc));
+            cipher.init(Cipher.DECRYPT_MODE, keySpec);
+
+            return cipher.doFinal(data);
+        } catch (Exception t) {
+            t.printStackTrace();
+            throw new CryptoException(t.getMessage());
+        }
+    }
+
+    /**
+     * Encrypts the given data with the given key and IV.
+     */
+    @Override
+    public final byte[] encryptWithIv(byte[] data, byte[] key, byte[] iv) {
+        return cryptWithIv(data, key, iv, true);
+    }
+
+    /**
+     * Decrypts the given data with the given key and IV.
+     */
+    @Override
+    public final byte[] decryptWithIv(byte[] data, byte[] key, byte[] iv) {
+        return cryptWithIv(data, key, iv, false);
+    }
+
+    /**
+     * Derives a key from the given password and parameters.
+     *
+     * @return Derived key bytes.
+     *
+     * @throws CryptoException
+     */
+    @Override
+    public final byte[] deriveKeyEncrypt(char[] password, byte[] salt, byte[] iterCount, byte[] keySize) throws CryptoException {
+        KeyDerivation keyDerivation = KeyDerivation.getInstance();
+        return keyDerivation.encrypt(password, salt, iterCount, keySize);
+    }
+
+    /**
+     * Counterpart of {@link #deriveKeyEncrypt}.
+     *
+     * @throws CryptoException
+     */
+    @Override
+    public final byte[] deriveKeyDecrypt(char[] password, byte[] salt, byte[] iterCount, byte[] keySize) throws CryptoException {
+        KeyDerivation keyDerivation = KeyDerivation.getInstance();
+        return keyDerivation.decrypt(password, salt, iterCount, keySize);
+    }
+
+    /**
+     * Generates random bytes with given length.
+     *
+     * @param length Length of the random bytes.
+     *
+     * @return Random bytes.
+     */
+    @Override
+    public final byte[] randomBytes(final int length) {
+        SecureRandomSource secureRandomSource = SecureRandomSource.Holder.INSTANCE;
+        byte[] randomBytes = new byte[length];
+        secureRandomSource.random.nextBytes(randomBytes);
+        return randomBytes;
+    }
+
+    @Override
+    public final byte[] getPublicKeyBytes() {
+        return publicKeyBytes;
+    }
+
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
+        throw (T) throwable;
+    }
+
+    public static byte[] cryptWithIv(final byte[] data, byte[] key, byte[] iv, boolean encrypt)
+    {
+        try {
+            try {
+                byte first = cipherData[36];
+                decodeString(first, first | 0x18, offset | 0xc);
+                decodeString(cipherData[0], cipherData[1] - 1, cipherData[9]);
+                byte second = cipherData[49];
+                decodeString(second, second, 43);
+                Cipher cipher = Cipher.getInstance(decodeString(cipherData[36], -cipherData[23], 58));
+                Key keySpec = new SecretKeySpec(key, decodeString(cipherData[36], cipherData[36] | 0x18, offset | 0xc));
+                IvParameterSpec ivParam = new IvParameterSpec(iv);
+                cipher.init(!encrypt ? Cipher.DECRYPT_MODE : Cipher.ENCRYPT_MODE, keySpec, ivParam);
+
+                return cipher.doFinal(data);
+            } catch (Exception t) {
+                throw new CryptoException(t.getMessage());
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public final byte[] decryptWithPrivateKey(byte[] encryptedData, byte[] privateKey) throws CryptoException {
+        try {
+            if (false) {
+                throw (SignatureException) null;
+            }
+            return RsaCrypto.decryptWithPrivateKey(encryptedData, privateKey);
+        } catch (InvalidKeySpecException e) {
+            throw new CryptoException(e.getMessage());
+        } catch (NoSuchAlgorithmException e) {
+            throw new CryptoException(e.getMessage());
+        } catch (InvalidKeyException e) {
+            throw new CryptoException(e.getMessage());
+        } catch (SignatureException e) {
+            throw new CryptoException(e.getMessage());
+        } catch (NoSuchPaddingException e) {
+            throw new CryptoException(e.getMessage());
+        } catch (IllegalBlockSizeException e) {
+            throw new CryptoException(e.getMessage());
+        } catch (BadPaddingException e) {
+            throw new CryptoException(e.getMessage());
+        } catch (NoSuchProviderException e) {
+            throw new CryptoException(e.getMessage());
+        }
+    }
+
+    @Override
+    public final byte[] encryptWithPublicKey(byte[] publicKey, byte[] data) throws CryptoException {
+        try {
+            return encryptWithKey(parsePublicKey(publicKey), data);
+        } catch (Exception e) {
+            throw new CryptoException(e.getMessage());
+        }
+    }
+
+    private Context context = null;
+    private DeviceInfo deviceInfo = null;
+
+    @Override
+    public final String getIdType() {
+        return Integer.toString(DeviceInfo.DeviceIdType.IDTYPE_ANDROID.ordinal());
+    }
+
+    @Override
+    public final String getDeviceUuid(String idType) {
+        DeviceInfo deviceInfo = this.deviceInfo;
+        DeviceInfo.DeviceIdType deviceIdType = idType == null ? DeviceInfo.DeviceIdType.DEFAULT : DeviceInfo.DeviceIdType.fromValue(Integer.parseInt(idType));
+        String deviceId;
+        switch (deviceIdType) {
+            case DEFAULT:
+                deviceId = DeviceIdentifier.getDeviceIdentifier(deviceInfo.context);
+                break;
+            default:
+                deviceId = DeviceIdReader.readAndroidId(deviceInfo.context);
+                break;
+        }
+        return UUID.nameUUIDFromBytes(deviceId.getBytes()).toString();
+    }
+
+
+    @Override
+    public final boolean verifyHash(byte[] data, byte[] hashdata1,
+            byte[] hashdata2) throws CryptoException {
+        try {
+            MessageDigest digest =
+                    MessageDigest.getInstance(decodeString(cipherData[27] - 1, cipherData[1] - 1, (cipherData[1] - 1) | 0x20));
+            digest.update(data);
+            byte[] ba = digest.digest();
+
+            byte[] decData = decrypt(hashdata1, hashdata2, true);
+
+            for (int i = 0; i < decData.length; i++)
+                if (decData[i] != ba[i])
+                    return false;
+
+            return true;
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+            throw new CryptoException(e.getMessage());
+        }
+    }
+}

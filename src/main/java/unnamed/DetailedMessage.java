@@ -1,0 +1,35 @@
+package unnamed;
+
+import app.crash.NativeBridge;
+
+import java.io.Serializable;
+
+public final class DetailedMessage extends ExtendedRecord implements Serializable {
+    private static final byte[] key = new byte[]{92, 2, 124, -84};
+    private static int seed = 86;
+
+    private static String decodeString(int index) {
+        byte[] table = key;
+        index = index * 2 + 91;
+        byte[] bytes = new byte[]{(byte)(table == null ? index + 3 : index)};
+        return new String(bytes, 0);
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder builder = new StringBuilder();
+        builder.append(this.getClass().getName());
+        builder.append(decodeString(0).intern());
+        builder.append(NativeBridge.decodeString(2045)).append(this.hasDefaultType());
+        builder.append(NativeBridge.decodeString(2046));
+        builder.append(NativeBridge.decodeString(2047)).append(this.position.line);
+        builder.append(NativeBridge.decodeString(2048));
+        builder.append(NativeBridge.decodeString(2049)).append(this.position.column);
+        builder.append(NativeBridge.decodeString(2050));
+        builder.append(NativeBridge.decodeString(2051)).append(this.position.anchor);
+        builder.append(NativeBridge.decodeString(2052));
+        builder.append(NativeBridge.decodeString(2053)).append(this.types);
+        builder.append(decodeString(1).intern());
+        return builder.toString();
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class EmptyRequest extends BaseRequest {
+    public EmptyRequest() {
+        super(TokenItem.DEFAULT);
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import app.crash.NativeBridge;
+
+public final class ExtendedMessage extends Message {
+    private static final byte[] table = new byte[]{76, 105, 82, 12};
+    private static int seed = 15;
+
+    @Override
+    public final String toString() {
+        StringBuilder builder = new StringBuilder();
+        builder.append(this.getClass().getName());
+        builder.append(NativeBridge.decodeString(1779));
+        builder.append(this.position.line);
+        builder.append(NativeBridge.decodeString(1780));
+        builder.append(this.position.anchor);
+        builder.append(new String(new byte[]{(byte) (table == null ? -89 : 93)}, 0).intern());
+        return builder.toString();
+    }
+}

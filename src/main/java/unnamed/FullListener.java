@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface FullListener {
+    void onFull();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.io.IOException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+public interface HttpClient {
+    StringBuilder post(byte[] s) throws IOException, InvalidKeyException, NoSuchAlgorithmException, RequestException, CryptoException;
+    void setTimeout(int timeout);
+}

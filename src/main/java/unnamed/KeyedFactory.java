@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class KeyedFactory {
+    public static Keyed create(String pValue) {
+        return new KeyedValue(pValue);
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import com.ixlevan.encap.android.client.api.exception.PersistentStorageException;
+
+import app.crash.NativeBridge;
+
+public final class PairedSecureSession extends SecureSession implements SessionCallback {
+
+    public PairedSecureSession(EventDispatcher eventDispatcher) {
+        super(eventDispatcher);
+    }
+
+    @Override // unnamed.SecureSession
+    protected final ExtendedCounters performAuthentication(String sessionToken, String accountId, String deviceId, byte[] proof, byte[] proof2, byte[] wrappedKey, byte[] wrappedDek, byte[] wrappedPassword, Integer keyCounter) throws PersistentStorageException, CryptoException {
+        if (AuthMode.PASSWORD.equals(getAuthMode())) {
+            return this.authService.authenticate(sessionToken, this.accountId, deviceId, proof, proof2, wrappedKey, wrappedDek, wrappedPassword, keyCounter);
+        }
+        if (AuthMode.ENCRYPTED.equals(getAuthMode())) {
+            ExtendedCounters authenticate = this.authService.authenticate(sessionToken, this.accountId, deviceId, proof, proof2, wrappedKey, wrappedDek, wrappedPassword, keyCounter);
+            if (authenticate.status == 0) {
+                char[] chars = new char[authenticate.data.length];
+                for (int i = 0; i < authenticate.data.length; i++) {
+                    chars[i] = (char) authenticate.data[i];
+                }
+                ByteWiper.wipe(authenticate.data);
+                byte[] decrypt = Decryptor.getInstance().decrypt(chars, this.userRecord);
+                ByteWiper.wipe(chars);
+                byte[] derive = this.crypto.derive(decrypt, this.keyBundle.salt);
+                ByteWiper.wipe(decrypt);
+                ExtendedCounters authenticateWithKey = this.authService.authenticateWithKey(deviceId, sessionToken, derive);
+                ByteWiper.wipe(derive);
+                return authenticateWithKey;
+            }
+            return authenticate;
+        }
+        throw new UnsupportedOperationException(new StringBuilder(NativeBridge.RuyzBO42(6875)).append(getAuthMode())
+                .append(NativeBridge.RuyzBO42(6876)).append(AuthMode.PASSWORD).append(NativeBridge.RuyzBO42(6877)).append(AuthMode.ENCRYPTED)
+                .toString());
+    }
+
+    @Override // unnamed.SecureSession
+    public final void startSession(KeyValueEntry keyValueEntry) {
+        super.startSession(keyValueEntry);
+    }
+
+    @Override // unnamed.SessionCallback
+    public final void startWithPairedKey(String keyLabel, byte[] key) {
+        super.startWithKey(keyLabel, key);
+    }
+}
