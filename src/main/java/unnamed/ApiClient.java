@@ -13,6 +13,7 @@ import app.crash.NativeBridge;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
+import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
 import java.util.ArrayList;
@@ -177,7 +178,7 @@ public class ApiClient implements AuthenticationService {
     private String getPackageHash() {
         String packageHash = null;
         try {
-            packageHash = Base64Util.encode(HmacUtils.sha256(context.getPackageName().getBytes()));
+            packageHash = Base64Util.encode(MacUtils.digest(context.getPackageName().getBytes()));
         } catch (Exception e) {}
         return packageHash;
     }
@@ -329,7 +330,7 @@ public class ApiClient implements AuthenticationService {
             return list;
         } else if (json.has(NativeBridge.RuyzBO42(4861))) {
             JSONArray array = json.getJSONArray(NativeBridge.RuyzBO42(4862));
-            List<String> list = new TokenList<String>();
+            List<String> list = new ItemList<String>();
             for (int i = 0; i < array.length(); i++) {
                 JSONArray innerArray = array.getJSONArray(i);
                 for (int j = 0; j < innerArray.length(); j++) {
@@ -400,32 +401,32 @@ public class ApiClient implements AuthenticationService {
                     case 0: // success
                         JSONObject ret = json.getJSONObject(decodeString(798,encodedTable[66],encodedTable[103]));
                         readResponseFields(ret, status);
-                        status.names = parseStringList(ret);
-                        status.responseBlob = Base64Util.decode(ret.getString(decodeString(983,encodedTable[35],encodedTable[63])));
-                        status.firstBlob = Base64Util.decode(ret.getString(decodeString(encodedTable[663] - 1,encodedTable[35],encodedTable[16])));
+                        status.messages = parseStringList(ret);
+                        status.wrapKey = Base64Util.decode(ret.getString(decodeString(983,encodedTable[35],encodedTable[63])));
+                        status.encryptedSessionKey = Base64Util.decode(ret.getString(decodeString(encodedTable[663] - 1,encodedTable[35],encodedTable[16])));
                         if (ret.has(decodeString(1061,encodedTable[35],encodedTable[7]))) {
-                            status.secondBlob = Base64Util.decode(ret.getString(decodeString(1061,encodedTable[35],encodedTable[7])));
+                            status.encryptedSecondaryKey = Base64Util.decode(ret.getString(decodeString(1061,encodedTable[35],encodedTable[7])));
                         }
                         if (ret.has(decodeString(249,encodedTable[35],encodedTable[7]))) {
-                            status.thirdBlob = Base64Util.decode(ret.getString(decodeString(249,encodedTable[35],encodedTable[7])));
+                            status.rekeyBlob = Base64Util.decode(ret.getString(decodeString(249,encodedTable[35],encodedTable[7])));
                         }
                         if (ret.has(decodeString(969,encodedTable[9],encodedTable[22]))) {
-                            status.optionalValue = ret.getInt(decodeString(969,encodedTable[9],encodedTable[22]));
+                            status.counter = ret.getInt(decodeString(969,encodedTable[9],encodedTable[22]));
                         }
-                        status.label = ret.optString(decodeString(710,encodedTable[16],encodedTable[2]), NativeBridge.RuyzBO42(4864));
-                        status.mode = (ret.has(adminOnlyName)) ? AuthMode.fromValue(ret.getInt(adminOnlyName)) : AuthMode.SECONDARY;
-                        status.primaryValue = ret.getInt(decodeString(350,encodedTable[66],encodedTable[11]));
-                        status.secondaryValue = ret.getInt(decodeString(835,encodedTable[4],encodedTable[35]));
+                        status.sentAt = ret.optString(decodeString(710,encodedTable[16],encodedTable[2]), NativeBridge.RuyzBO42(4864));
+                        status.authMode = (ret.has(adminOnlyName)) ? AuthMode.fromValue(ret.getInt(adminOnlyName)) : AuthMode.SECONDARY;
+                        status.keyCode = ret.getInt(decodeString(350,encodedTable[66],encodedTable[11]));
+                        status.nonce = ret.getInt(decodeString(835,encodedTable[4],encodedTable[35]));
                         String attemptsKey = decodeString(561,encodedTable[88],encodedTable[103]);
                         if (ret.has(attemptsKey)) {
                             JSONObject customSwitches = ret.getJSONObject(attemptsKey);
                             if (customSwitches.has(decodeString(517,encodedTable[0],encodedTable[70]))) {
-                                status.extraBlob = Base64Util.decode(customSwitches.getString(decodeString(517,encodedTable[0],encodedTable[70])));
+                                status.salt = Base64Util.decode(customSwitches.getString(decodeString(517,encodedTable[0],encodedTable[70])));
                             }
                         }
                         break;
                     default: // error
-                        status.resultCode = 1;
+                        status.status = 1;
                         status.error = ErrorCodeParser.parseError(json);
                         break;
                 }
@@ -469,25 +470,25 @@ public class ApiClient implements AuthenticationService {
      * {@link KeyState} object containing the server response.
      */
     @Override
-    public final KeyState requestSecondary(String org, String compressed,
+    public final KeyState openSessionWithToken(String org, String compressed,
             String data, AuthMode nonce, Integer signature) {
         return sendRequest(org, compressed, data, nonce, signature, NativeBridge.RuyzBO42(4879));
     }
 
     @Override
-    public final KeyState requestAlternate(String org, String compressed,
+    public final KeyState openSession(String org, String compressed,
             String data, AuthMode nonce, Integer signature) {
         return sendRequest(org, compressed, data, nonce, signature, decodeString(478,encodedTable[1101],encodedTable[62]));
     }
 
     @Override
-    public final KeyState requestFastKeys(String org, String compressed,
+    public final KeyState openSessionWithSecondary(String org, String compressed,
             String data, AuthMode nonce, Integer signature) {
         return sendRequest(org, compressed, data, nonce, signature, decodeString(855,encodedTable[1101],encodedTable[70]));
     }
 
     @Override
-    public final ExtendedCounters postWithPayload(String org,
+    public final ExtendedCounters authenticateSecondary(String org,
             String compressed, String data, byte[] check, byte[] sessionKey,
             byte[] keyBlob, byte[] plain, byte[] sessionIV, Integer signature) {
         try {
@@ -550,20 +551,20 @@ public class ApiClient implements AuthenticationService {
             TokenItem type = TokenItem.fromName(name);
             final JSONObject jsonObject = new JSONObject();
             switch (type) {
-                case LEGACY:
+                case CONTEXT:
                 case STANDARD:
                     jsonObject.put(NativeBridge.RuyzBO42(4871), name);
                     jsonObject.put(NativeBridge.RuyzBO42(4872), Base64Util.encode(lockB));
                     jsonObject.put(NativeBridge.RuyzBO42(4873), Base64Util.encode(unlockA));
                     jsonArray.put(jsonObject);
                     break;
-                case PRIMARY:
+                case ACCOUNT_PRIMARY:
                     jsonObject.put(NativeBridge.RuyzBO42(4865), name);
                     jsonObject.put(NativeBridge.RuyzBO42(4866), Base64Util.encode(check));
                     jsonObject.put(NativeBridge.RuyzBO42(4867), Base64Util.encode(agreement));
                     jsonArray.put(jsonObject);
                     break;
-                case ALTERNATE:
+                case ACCOUNT_SECONDARY:
                     jsonObject.put(NativeBridge.RuyzBO42(4868), name);
                     jsonObject.put(NativeBridge.RuyzBO42(4869), Base64Util.encode(string));
                     jsonObject.put(NativeBridge.RuyzBO42(4870), Base64Util.encode(sha256));
@@ -587,15 +588,15 @@ public class ApiClient implements AuthenticationService {
      * Reads the common fields of a successful response.
      */
     private static void readResponseFields(JSONObject json, BaseCounters counters) throws JSONException {
-        counters.resultCode = 0;
+        counters.status = 0;
         if (json.has(decodeString(1228,encodedTable[9],encodedTable[93]))) {
-            counters.extraText = json.getString(decodeString(1228,encodedTable[9],encodedTable[93]));
+            counters.attempts = json.getString(decodeString(1228,encodedTable[9],encodedTable[93]));
         }
         if (json.has(decodeString(700,encodedTable[9],encodedTable[9]))) {
-            counters.extraData = Base64Util.decode(json.getString(decodeString(700,encodedTable[9],encodedTable[9])));
+            counters.remaining = Base64Util.decode(json.getString(decodeString(700,encodedTable[9],encodedTable[9])));
         }
         if (json.has(decodeString(200,encodedTable[9],encodedTable[2]))) {
-            counters.extraDetail = json.getString(decodeString(200,encodedTable[9],encodedTable[2]));
+            counters.limit = json.getString(decodeString(200,encodedTable[9],encodedTable[2]));
         }
     }
 
@@ -610,18 +611,21 @@ public class ApiClient implements AuthenticationService {
         switch (object.getInt(decodeString(171,encodedTable[9],encodedTable[504]))) {
             case 0:
                 JSONObject jsonResponse = object.getJSONObject(decodeString(798,encodedTable[66],encodedTable[103]));
-                counters.resultValue = jsonResponse.getInt(decodeString(117,encodedTable[66],encodedTable[93]));
+                counters.primary = jsonResponse.getInt(decodeString(117,encodedTable[66],encodedTable[93]));
                 readResponseFields(jsonResponse, counters);
+                if (jsonResponse.has(decodeString(322,encodedTable[0],encodedTable[5]))) {
+                    counters.data = jsonResponse.getString(decodeString(322,encodedTable[0],encodedTable[5])).getBytes();
+                }
                 break;
             default:
                 counters.error = ErrorCodeParser.parseError(object);
-                counters.resultCode = 1;
+                counters.status = 1;
                 String errorCode = object.getString(decodeString(592,encodedTable[17],encodedTable[63]));
                 if (errorCode.startsWith(decodeString(657,encodedTable[0],encodedTable[0]))) {
                     jsonResponse = object.getJSONObject(decodeString(798,encodedTable[66],encodedTable[103]));
-                    counters.errorValue = jsonResponse.getInt(decodeString(350,encodedTable[66],encodedTable[11]));
-                    if (counters.errorValue > 0) {
-                        counters.resultCode = 4;
+                    counters.secondary = jsonResponse.getInt(decodeString(350,encodedTable[66],encodedTable[11]));
+                    if (counters.secondary > 0) {
+                        counters.status = 4;
                     }
                 }
                 break;
@@ -633,14 +637,14 @@ public class ApiClient implements AuthenticationService {
      * Makes a request to the backend.
      */
     @Override
-    public final AuthResponse fetchDetails(String clientName,
+    public final AuthResponse authenticate(String clientName,
             String clientID, StorageOwner identifier, String endpoint) {
         try {
             try {
                 final HashMap map = new HashMap<String, List<String>>();
                 addUserParams(map);
                 addAppParams(map);
-                ApiClient.addParamOrDefault(map, identifier.identity.toString());
+                ApiClient.addParamOrDefault(map, identifier.ownerId.toString());
                 addDeviceInfo(map);
                 ApiClient.addParam(map, decodeString(556,encodedTable[47],encodedTable[44]), decodeString(1170,-encodedTable[110],encodedTable[62]));
                 String tenantName = decodeString(-encodedTable[33],encodedTable[93],encodedTable[9]);
@@ -664,11 +668,11 @@ public class ApiClient implements AuthenticationService {
                     case 0: // success
                         final JSONObject jsonResponse = object.getJSONObject(decodeString(798,encodedTable[66],encodedTable[103]));
                         final JSONObject tenant = jsonResponse.getJSONObject(decodeString(1025,encodedTable[66],encodedTable[93]));
-                        response.resultCode = 0;
-                        response.responseBlob = Base64Util.decode(jsonResponse.getString(decodeString(983,encodedTable[35],encodedTable[63])));
-                        response.tenantName = tenant.getString(decodeString(307,encodedTable[66],encodedTable[9]));
+                        response.status = 0;
+                        response.encryptKey = Base64Util.decode(jsonResponse.getString(decodeString(983,encodedTable[35],encodedTable[63])));
+                        response.token = tenant.getString(decodeString(307,encodedTable[66],encodedTable[9]));
                         StorageProperties storageProperties = new StorageProperties()
-                                .setIdentity(identifier.identity.toString())
+                                .setIdentity(identifier.ownerId.toString())
                                 .setServerUrl(tenant.getString(decodeString(307,encodedTable[66],encodedTable[9])))
                                 .setMaxLength(tenant.getInt(decodeString(932,encodedTable[88],encodedTable[35])))
                                 .setMinLength(tenant.getInt(decodeString(142,encodedTable[259],encodedTable[5])));
@@ -680,19 +684,19 @@ public class ApiClient implements AuthenticationService {
                                         (type == 3) ?
                                                 decodeString(1181,encodedTable[93],encodedTable[93]) :
                                                 decodeString(-encodedTable[743],encodedTable[93],encodedTable[572]);
-                        response.properties = storageProperties.setToken(name).disableBackup().disableSync().toXml();
-                        response.names = parseStringList(tenant);
-                        response.firstBlob = null;
-                        response.secondBlob = null;
-                        response.thirdBlob = Base64Util.decode(jsonResponse.getString(decodeString(249,encodedTable[35],encodedTable[7])));
+                        response.serverUrl = storageProperties.setToken(name).disableBackup().disableSync().toXml();
+                        response.messages = parseStringList(tenant);
+                        response.sessionKey = null;
+                        response.sessionIv = null;
+                        response.wrapKey = Base64Util.decode(jsonResponse.getString(decodeString(249,encodedTable[35],encodedTable[7])));
                         if (jsonResponse.has(decodeString(969,encodedTable[9],encodedTable[22]))) {
-                            response.optionalValue = jsonResponse.getInt(decodeString(969,encodedTable[9],encodedTable[22]));
+                            response.keyInfo = jsonResponse.getInt(decodeString(969,encodedTable[9],encodedTable[22]));
                         }
 
-                        response.label =  NativeBridge.RuyzBO42(4878);
+                        response.sentAt =  NativeBridge.RuyzBO42(4878);
                         final String enrollmentProofKey = decodeString(322,encodedTable[0],encodedTable[5]);
                         final String enrollmentProof = jsonResponse.optString(enrollmentProofKey, null);
-                        response.enrollmentProof = (enrollmentProof == null) ? null : enrollmentProof.toCharArray();
+                        response.passwordChars = (enrollmentProof == null) ? null : enrollmentProof.toCharArray();
                         StringBuffer sb = new StringBuffer();
                         StringBuffer tok = new StringBuffer();
                         if(jsonResponse.has(decodeString(561,encodedTable[88],encodedTable[103]))) {
@@ -712,17 +716,17 @@ public class ApiClient implements AuthenticationService {
                             }
                         }
                         if (sb.length() == 0) {
-                            sb.append(decodeString(1100,encodedTable[484],encodedTable[22])).append(response.tenantName);
+                            sb.append(decodeString(1100,encodedTable[484],encodedTable[22])).append(response.token);
                         }
-                        response.details = sb.toString();
+                        response.keyHint = sb.toString();
                         if (tok.length() == 0) {
                             tok.append(decodeString(448,encodedTable[187],encodedTable[167]));
                         }
-                        response.tokenText = removeDashes(tok).toString();
+                        response.keyTag = removeDashes(tok).toString();
                         response.mode = (jsonResponse.has(decodeString(154,encodedTable[88],encodedTable[34]))) ? AuthMode.fromValue(jsonResponse.getInt(decodeString(154,encodedTable[88],encodedTable[34]))) : AuthMode.PRIMARY;
                         break;
                     default:
-                        response.resultCode = 1;
+                        response.status = 1;
                         response.error = ErrorCodeParser.parseError(object);
                         break;
                 }
@@ -745,7 +749,7 @@ public class ApiClient implements AuthenticationService {
      * Makes a request to the backend.
      */
     @Override
-    public final ExtendedCounters requestFast(String tenant,
+    public final ExtendedCounters authenticate(String tenant,
             String compressed, String clientId,byte[] sessionKey,
             byte[] keyBlob, byte[] shareKeyBytes, byte[] sessionBytes,
             byte[] str256, Integer secondary) {
@@ -799,7 +803,7 @@ public class ApiClient implements AuthenticationService {
      * Makes a request to the backend.
      */
     @Override
-    public final ExtendedCounters requestDefault(String tenant,
+    public final ExtendedCounters authenticateWithToken(String tenant,
             String compressed, String clientId, String flags,
             byte[] sessionKey, byte[] keyBlob, byte[] shareKeyBytes
             ,Integer secondary) {
@@ -849,7 +853,7 @@ public class ApiClient implements AuthenticationService {
      * Makes a request to the backend.
      */
     @Override
-    public final ExtendedCounters postSimple(String tenant, String compressed, byte[] data) {
+    public final ExtendedCounters authenticateWithKey(String tenant, String compressed, byte[] data) {
         try {
             try {
                 final HashMap map = new HashMap();
@@ -867,11 +871,11 @@ public class ApiClient implements AuthenticationService {
                 switch (json.getInt(decodeString(171,encodedTable[9],encodedTable[504]))) {
                     case 0:
                         JSONObject ret = json.getJSONObject(decodeString(798,encodedTable[66],encodedTable[103]));
-                        counters.resultValue = ret.getInt(decodeString(117,encodedTable[66],encodedTable[93]));
+                        counters.primary = ret.getInt(decodeString(117,encodedTable[66],encodedTable[93]));
                         readResponseFields(ret, counters);
                         break;
                     default:
-                        counters.resultCode = 1;
+                        counters.status = 1;
                         counters.error = ErrorCodeParser.parseError(json);
                         break;
                 }
@@ -894,7 +898,7 @@ public class ApiClient implements AuthenticationService {
      * Makes a request to the backend.
      */
     @Override
-    public final ExtendedCounters postWithKeys(
+    public final ExtendedCounters completeAuthentication(
             String org, String token, String signature, byte[] id,
             byte[] secondId, byte[] aesKey, byte[] promptTexts,
             byte[] msgPrimary, byte[] msgSecondary, byte[]disabled
@@ -926,11 +930,11 @@ public class ApiClient implements AuthenticationService {
                 switch (json.getInt(decodeString(171,encodedTable[9],encodedTable[504]))) {
                     case 0:
                         JSONObject ret = json.getJSONObject(decodeString(798,encodedTable[66],encodedTable[103]));
-                        counters.resultValue = ret.getInt(decodeString(117,encodedTable[66],encodedTable[93]));
+                        counters.primary = ret.getInt(decodeString(117,encodedTable[66],encodedTable[93]));
                         readResponseFields(ret, counters);
                         break;
                     default:
-                        counters.resultCode = 1;
+                        counters.status = 1;
                         counters.error = ErrorCodeParser.parseError(json);
                         break;
                 }
@@ -953,7 +957,7 @@ public class ApiClient implements AuthenticationService {
      * Executes an HTTP request to the specified url and returns the output
      * as a string builder object. Fails when no network is connected.
      */
-    public final StringBuilder executeRequest(CharSequence uri, HashMap map) throws IOException, RequestException {
+    public final StringBuilder executeRequest(CharSequence uri, HashMap map) throws IOException, RequestException, InvalidKeyException, NoSuchAlgorithmException, CryptoException {
         ConnectivityManager cm = ((ConnectivityManager)
                 networkHelper.context.getSystemService(ContextHolder.decodeLabel().intern()));
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
@@ -975,7 +979,7 @@ public class ApiClient implements AuthenticationService {
         StringBuilder builder = new StringBuilder();
         try {
             for (PublicKey key : keyStoreHelper.getPublicKeys()) {
-                byte[] hash = HmacUtils.sha256(key.getEncoded());
+                byte[] hash = MacUtils.digest(key.getEncoded());
                 int blen = builder.length();
                 builder.append((blen > 0) ? NativeBridge.RuyzBO42(4874) : NativeBridge.RuyzBO42(4875));
                 builder.append(Base64Util.encode(hash));

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.text.TextUtils;
+import android.util.ArrayMap;
 import android.util.Log;
 
 import com.google.android.gms.common.internal.zzac;

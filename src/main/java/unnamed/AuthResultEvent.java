@@ -9,9 +9,9 @@ public final class AuthResultEvent implements Event {
 	private final boolean flag = false;
 	private Object owner;
 	
-	public final AuthResult result;
+	public final ExtendedCounters result;
 	
-	public AuthResultEvent(Object o, AuthResult e) {
+	public AuthResultEvent(Object o, ExtendedCounters e) {
 		owner = o;
 		result = e;
 	}

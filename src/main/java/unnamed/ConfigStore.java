@@ -18,14 +18,14 @@ public class ConfigStore implements StoreAction<StorageProperties> {
         return instance;
     }
 
-    public final PersistentStore _crypto = StorageFactory.getPersistentStore();
+    public final PersistentStore store = CryptoProvider2.persistentStore();
 
     @Override
     public final void apply(final StorageOwner uid) throws PersistentStorageException {
         final StorageProperties config = new StorageProperties();
         config.xml = NativeBridge.decodeString(7105);
-        _crypto.write(uid.id.toString(), config.xml.getBytes(), storageKey);
-        _crypto.delete(uid.id.toString(), storageKey);
+        store.write(uid.ownerId.toString(), config.xml.getBytes(), storageKey);
+        store.remove(uid.ownerId.toString(), storageKey);
 
     }
 
@@ -33,11 +33,11 @@ public class ConfigStore implements StoreAction<StorageProperties> {
      * Concatenates every stored id with the bytes of its config.
      */
     public final String computeFingerprint() throws PersistentStorageException {
-        final String[] users = _crypto.listIds(StringKeys.configKey);
+        final String[] users = store.listKeys(StringKeys.configKey);
         String fingerprint = NativeBridge.decodeString(7104);
         for (int i = 0; i < users.length; i++) {
             fingerprint += users[i];
-            final byte[] config = _crypto.read(users[i], StringKeys.configKey);
+            final byte[] config = store.read(users[i], StringKeys.configKey);
             for (int j = 0; j < config.length; j++) {
                 fingerprint += config[j];
             }
@@ -46,7 +46,7 @@ public class ConfigStore implements StoreAction<StorageProperties> {
     }
 
     public final StorageProperties read(final StorageOwner uid) throws PersistentStorageException {
-        final byte[] bytes = _crypto.read(uid.id.toString(), storageKey);
+        final byte[] bytes = store.read(uid.ownerId.toString(), storageKey);
         final String s = new String(bytes, 0, bytes.length);
         return new StorageProperties(s);
     }

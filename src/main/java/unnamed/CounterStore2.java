@@ -16,12 +16,12 @@ public class CounterStore2 implements StoreAction<Integer> {
 
     public static final String counterKey = StringKeys.counterKey;
 
-    public final PersistentStore _crypto = StorageFactory.getPersistentStore();
+    public final PersistentStore store = CryptoProvider2.persistentStore();
 
     public final Integer readCounter(final StorageOwner uid) {
         Integer counter = 0;
         try {
-            byte[] bytes = _crypto.read(uid.id.toString(), counterKey);
+            byte[] bytes = store.read(uid.ownerId.toString(), counterKey);
             String result = new String(bytes);
             counter = Integer.parseInt(result);
         } catch (final Exception e) {
@@ -32,11 +32,11 @@ public class CounterStore2 implements StoreAction<Integer> {
 
     @Override
     public final void apply(final StorageOwner uid) throws PersistentStorageException {
-        if (_crypto.contains(uid.id.toString(), counterKey)) {
+        if (store.contains(uid.ownerId.toString(), counterKey)) {
             Integer counter = Integer.MAX_VALUE;
             String bytes = Integer.toString(counter);
-            _crypto.write(uid.id.toString(), bytes.getBytes(), counterKey);
-            _crypto.delete(uid.id.toString(), counterKey);
+            store.write(uid.ownerId.toString(), bytes.getBytes(), counterKey);
+            store.remove(uid.ownerId.toString(), counterKey);
         }
 
     }

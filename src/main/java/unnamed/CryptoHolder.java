@@ -2,7 +2,7 @@ package unnamed;
 
 public final class CryptoHolder {
 
-	public final PersistentStore _crypto = StorageFactory.getPersistentStore();
+	public final PersistentStore store = CryptoProvider2.persistentStore();
 
 	private CryptoHolder() {
 		super();

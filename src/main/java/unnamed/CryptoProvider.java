@@ -26,6 +26,8 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
 public final class CryptoProvider implements CryptoHelper {
 
     static { 
@@ -71,7 +73,7 @@ public final class CryptoProvider implements CryptoHelper {
         this.context = context;
         this.deviceInfo = new DeviceInfo(context);
         this.encryptor = new IesEncryptor(decodeString(cipherData[5], cipherData[27], cipherData[51]));
-        this.random = SecureRandomSource.Holder.INSTANCE.random;
+        this.random = SecureRandomSource.SecureRandomHolder.INSTANCE.random;
     }
 
     private final IesEncryptor encryptor;
@@ -90,9 +92,9 @@ public final class CryptoProvider implements CryptoHelper {
      * @return certificate bytes.
      */
     @Override
-    public final byte[] sign(KeyPair keyPair, String subject, String issuer) throws CryptoException {
+    public final byte[] encodeKeyPair(KeyPair keyPair, String subject, String issuer) throws CryptoException {
         try {
-            CertificateBuilder certificateBuilder = CertificateBuilder.getInstance();
+            CertificateFactory2 certificateBuilder = CertificateFactory2.getInstance();
             return certificateBuilder.createSelfSignedCertificate(keyPair, subject, issuer);
         } catch (NoSuchAlgorithmException e) {
             throw new CryptoException(e.getMessage());
@@ -135,7 +137,7 @@ public final class CryptoProvider implements CryptoHelper {
         try {
             IesEncryptor encryptor = this.encryptor;
             X509EncodedKeySpec spec = new X509EncodedKeySpec(keySpec);
-            return KeyFactory.getInstance(IesEncryptor.decodeString(IesEncryptor.encodedData[8], 10, IesEncryptor.encodedData[9] - 1).intern(), encryptor.provider).generatePublic(spec);
+            return KeyFactory.getInstance(IesEncryptor.decodeString(IesEncryptor.encodedBytes[8], 10, IesEncryptor.encodedBytes[9] - 1).intern(), BouncyCastleProvider.PROVIDER_NAME).generatePublic(spec);
         } catch (Exception e) {
             throw new IllegalArgumentException(decodeString(cipherData[63], cipherData[36], cipherData[36]) + e.getMessage());
         }
@@ -152,7 +154,7 @@ public final class CryptoProvider implements CryptoHelper {
      * @throws CryptoException
      */
     @Override
-    public final byte[] encrypt(final byte[] data, byte[] secretKey, boolean alternativePadding) throws CryptoException {
+    public final byte[] wrap(final byte[] data, byte[] secretKey, boolean alternativePadding) throws CryptoException {
         try {
             String algorithm = decodeString(cipherData[36], cipherData[36] | 0x18, offset | 0xc);
             String mode = decodeString(cipherData[5], cipherData[1] - 1, 41);
@@ -184,14 +186,14 @@ public final class CryptoProvider implements CryptoHelper {
      * @throws CryptoException
      */
     @Override
-    public final byte[] encryptWithTruncatedKey(byte[] secretKey, final byte[] data) throws CryptoException {
+    public final byte[] transform(byte[] secretKey, final byte[] data) throws CryptoException {
 
         if (secretKey.length % 8 != 0) {
             byte[] truncatedKey = new byte[secretKey.length - (secretKey.length % 8)];
             System.arraycopy(secretKey, 0, truncatedKey, 0, truncatedKey.length);
-            return encrypt(data, truncatedKey, false);
+            return wrap(data, truncatedKey, false);
         }
-        return encrypt(data, secretKey, false);
+        return wrap(data, secretKey, false);
     }
 
     /**
@@ -206,7 +208,7 @@ public final class CryptoProvider implements CryptoHelper {
      * @throws CryptoException
      */
     @Override
-    public final byte[] digestWithAlgorithm(byte[] salt, byte[] publicKey, byte[] eckeBytes, String algorithm) throws CryptoException {
+    public final byte[] combine(byte[] salt, byte[] publicKey, byte[] eckeBytes, String algorithm) throws CryptoException {
         try {
             MessageDigest digest = MessageDigest.getInstance(algorithm);
             if (salt != null) {
@@ -260,12 +262,12 @@ public final class CryptoProvider implements CryptoHelper {
      * @throws CryptoException
      */
     @Override
-    public final byte[] verifyDigest(byte[] salt, byte[] eckPublicKey) throws CryptoException {
+    public final byte[] seal(byte[] salt, byte[] eckPublicKey) throws CryptoException {
         try {
             MessageDigest digest = MessageDigest.getInstance(decodeString(cipherData[27] - 1, cipherData[1] - 1, (cipherData[1] - 1) | 0x20));
             digest.update(salt);
             salt = digest.digest();
-            return encrypt(salt, eckPublicKey, true);
+            return wrap(salt, eckPublicKey, true);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             throw new CryptoException(e.getMessage());
@@ -282,7 +284,7 @@ public final class CryptoProvider implements CryptoHelper {
      * @throws CryptoException
      */
     @Override
-    public final byte[] digest(final byte[] data) throws CryptoException
+    public final byte[] protect(final byte[] data) throws CryptoException
     {
         try {
             return data == null ? null : MessageDigest.getInstance(decodeString(cipherData[27] - 1, - cipherData[20], cipherData[18])).digest(data);
@@ -303,7 +305,7 @@ public final class CryptoProvider implements CryptoHelper {
      * @throws CryptoException
      */
     @Override
-    public final byte[] decrypt(final byte[] data, byte[] secretKey, boolean alternativePadding) throws CryptoException {
+    public final byte[] unwrap(final byte[] data, byte[] secretKey, boolean alternativePadding) throws CryptoException {
         try {
             String algorithm = decodeString(cipherData[36], cipherData[36] | 0x18, offset | 0xc);
             String mode = decodeString(cipherData[5], cipherData[1] - 1, 41);
@@ -348,13 +350,13 @@ public final class CryptoProvider implements CryptoHelper {
      * @throws CryptoException
      */
     @Override
-    public final byte[] deriveKeyEncrypt(char[] password, byte[] salt, byte[] iterCount, byte[] keySize) throws CryptoException {
+    public final byte[] encryptWithPassword(char[] password, byte[] salt, byte[] iterCount, byte[] keySize) throws CryptoException {
         KeyDerivation keyDerivation = KeyDerivation.getInstance();
         return keyDerivation.encrypt(password, salt, iterCount, keySize);
     }
 
     /**
-     * Counterpart of {@link #deriveKeyEncrypt}.
+     * Counterpart of {@link #encryptWithPassword}.
      *
      * @throws CryptoException
      */
@@ -373,14 +375,14 @@ public final class CryptoProvider implements CryptoHelper {
      */
     @Override
     public final byte[] randomBytes(final int length) {
-        SecureRandomSource secureRandomSource = SecureRandomSource.Holder.INSTANCE;
+        SecureRandomSource secureRandomSource = SecureRandomSource.SecureRandomHolder.INSTANCE;
         byte[] randomBytes = new byte[length];
         secureRandomSource.random.nextBytes(randomBytes);
         return randomBytes;
     }
 
     @Override
-    public final byte[] getPublicKeyBytes() {
+    public final byte[] getSalt() {
         return publicKeyBytes;
     }
 
@@ -412,7 +414,7 @@ public final class CryptoProvider implements CryptoHelper {
     }
 
     @Override
-    public final byte[] decryptWithPrivateKey(byte[] encryptedData, byte[] privateKey) throws CryptoException {
+    public final byte[] derive(byte[] encryptedData, byte[] privateKey) throws CryptoException {
         try {
             if (false) {
                 throw (SignatureException) null;
@@ -450,12 +452,12 @@ public final class CryptoProvider implements CryptoHelper {
     private DeviceInfo deviceInfo = null;
 
     @Override
-    public final String getIdType() {
+    public final String randomString() {
         return Integer.toString(DeviceInfo.DeviceIdType.IDTYPE_ANDROID.ordinal());
     }
 
     @Override
-    public final String getDeviceUuid(String idType) {
+    public final String encodeString(String idType) {
         DeviceInfo deviceInfo = this.deviceInfo;
         DeviceInfo.DeviceIdType deviceIdType = idType == null ? DeviceInfo.DeviceIdType.DEFAULT : DeviceInfo.DeviceIdType.fromValue(Integer.parseInt(idType));
         String deviceId;
@@ -480,7 +482,7 @@ public final class CryptoProvider implements CryptoHelper {
             digest.update(data);
             byte[] ba = digest.digest();
 
-            byte[] decData = decrypt(hashdata1, hashdata2, true);
+            byte[] decData = unwrap(hashdata1, hashdata2, true);
 
             for (int i = 0; i < decData.length; i++)
                 if (decData[i] != ba[i])

@@ -9,9 +9,9 @@ public final class Decryptor {
 	private final boolean
 			ready = false;
 
-	public final PersistentStore crypto = StorageFactory.getPersistentStore();
+	public final PersistentStore crypto = CryptoProvider2.persistentStore();
 
-	public final CryptoHelper cipher = StorageFactory.getCryptoHelper();
+	public final CryptoHelper cipher = CryptoProvider2.cryptoHelper();
 
 	private Decryptor() {
 		super();
@@ -25,7 +25,7 @@ public final class Decryptor {
 			throws PersistentStorageException {
 		try {
 			// stored blob: 16-byte iv, 16-byte tag, then the encrypted data
-			byte[] cryptoBlobBuffer = crypto.read(uid.id
+			byte[] cryptoBlobBuffer = crypto.read(uid.ownerId
 					.toString(), StringKeys.cipherKey);
 			byte[] iv = new byte[16];
 			System.arraycopy(cryptoBlobBuffer, 0, iv, 0,
@@ -40,7 +40,7 @@ public final class Decryptor {
 			System.arraycopy(cryptoBlobBuffer, 32,
 					data, 0, data.length);
 
-			return cipher.decrypt(password, data, iv, tag);
+			return cipher.deriveKeyDecrypt(password, data, iv, tag);
 
 		} catch (CryptoException e) {
 			throw new PersistentStorageException(e);

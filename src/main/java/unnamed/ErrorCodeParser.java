@@ -26,7 +26,7 @@ public final class ErrorCodeParser
                     if (jsonObject.has(decodeString(ErrorCodeParser.lookupData[16] + 1, -ErrorCodeParser.lookupData[7], ErrorCodeParser.lookupData[8]).intern())) {
                         final StatusInfo parse = StatusParser.parse(jsonObject.getJSONObject(decodeString(ErrorCodeParser.lookupData[16] + 1, -ErrorCodeParser.lookupData[7], ErrorCodeParser.lookupData[8]).intern()));
                         if (create instanceof AuthenticationFailedException) {
-                            ((AuthenticationFailedException)create).a = parse.code;
+                            ((AuthenticationFailedException)create).attempts = parse.code;
                         }
                     }
                     return create;

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface EventCallback<T> extends ResultCallback<T> {
-    void onEvent(EventListener.Event event);
+    void onEvent(Event event);
 }

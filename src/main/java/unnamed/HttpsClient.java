@@ -22,7 +22,7 @@ public final class HttpsClient implements HttpClient {
         socketFactory = sslSocketFactory;
 
         StringBuilder urlBuilder = new StringBuilder(path);
-        if (path.lastIndexOf('/') == -1) {
+        if (!path.endsWith("/")) {
             urlBuilder.append('/');
         }
 

@@ -1,6 +1,14 @@
 package unnamed;
 
-import no.encap.bouncycastle.jcajce.provider.asymmetric.ec.IESCipher;
+import org.bouncycastle.crypto.agreement.ECDHBasicAgreement;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.engines.IESEngine;
+import org.bouncycastle.crypto.generators.KDF2BytesGenerator;
+import org.bouncycastle.crypto.macs.HMac;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.jcajce.provider.asymmetric.ec.IESCipher;
 
 public final class IesCipherHolder {
 
@@ -10,16 +18,16 @@ public final class IesCipherHolder {
         return INSTANCE;
     }
 
-    final IesParameters engineParams;
+    final IESEngine engineParams;
     final IESCipher cipher;
 
     public IesCipherHolder() {
-        engineParams = new IesParameters(
-                new DigestAlgorithm(),
-                new KeyAgreement(new EngineBase()),
-                new MacSpec(new EngineBase()),
-                new IesBlockCipher(
-                        new PublicKeyEncoder(new KeyEncoding())
+        engineParams = new IESEngine(
+                new ECDHBasicAgreement(),
+                new KDF2BytesGenerator(new SHA1Digest()),
+                new HMac(new SHA1Digest()),
+                new PaddedBufferedBlockCipher(
+                        new CBCBlockCipher(new AESEngine())
                 )
         );
 

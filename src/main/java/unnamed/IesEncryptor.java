@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.Key;
@@ -7,7 +8,7 @@ import java.security.Key;
 import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
 
-import no.encap.bouncycastle.jcajce.provider.asymmetric.ec.IESCipher;
+import org.bouncycastle.jcajce.provider.asymmetric.ec.IESCipher;
 
 public final class IesEncryptor {
     final String text;
@@ -40,7 +41,7 @@ public final class IesEncryptor {
         text = textP;
     }
 
-    static byte[] encryptWithKey(Key npk, byte[] input) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchPaddingException, EncryptionException {
+    static byte[] encryptWithKey(Key npk, byte[] input) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchPaddingException, GeneralSecurityException {
  
         SecureRandomSource secRandom = SecureRandomSource.SecureRandomHolder.INSTANCE;
     
@@ -54,7 +55,7 @@ public final class IesEncryptor {
         byte[] ivPlusTag = new byte[16];
         secRandom.random.nextBytes(ivPlusTag);
 
-        c.engineInit(Cipher.ENCRYPT_MODE, npk, Base64Codec.createParameterSpec(ieh.engineParams.derivation, ivPlusTag), secRandom.random);
+        c.engineInit(Cipher.ENCRYPT_MODE, npk, Base64Codec.createParameterSpec(null, ivPlusTag), secRandom.random);
         byte[] msg = c.engineDoFinal(input, 0, input.length);
         byte[] stream = new byte[msg.length + 16];
         System.arraycopy(ivPlusTag, 0, stream, 0, 16);

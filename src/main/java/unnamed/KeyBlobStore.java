@@ -18,19 +18,19 @@ public class KeyBlobStore implements StoreAction<PreferenceEntry> {
 
 	public static final String keyBlobKey = StringKeys.keyBlobKey;
 
-	public final PersistentStore _crypto = StorageFactory.getPersistentStore();
+	public final PersistentStore store = CryptoProvider2.persistentStore();
 
 	@Override
 	public final void apply(final StorageOwner uid)
 			throws PersistentStorageException {
-		if (_crypto.contains(uid.id.toString(), keyBlobKey)) {
-			byte[] bytes = _crypto
-					.read(uid.id.toString(), keyBlobKey);
+		if (store.contains(uid.ownerId.toString(), keyBlobKey)) {
+			byte[] bytes = store
+					.read(uid.ownerId.toString(), keyBlobKey);
 			PreferenceEntry preferenceEntry = new PreferenceEntry(bytes);
-			ByteWiper.wipe(preferenceEntry.bytes);
-			_crypto.writeEntry(uid.id
+			ByteWiper.wipe(preferenceEntry.value);
+			store.write(uid.ownerId
 					.toString(), preferenceEntry, keyBlobKey);
-			_crypto.delete(uid.id.toString(), keyBlobKey);
+			store.remove(uid.ownerId.toString(), keyBlobKey);
 		}
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.ixlevan.encap.android.client.api.exception.PersistentStorageException;
 
-import app.crash.Tt8zqqeP;
+import app.crash.NativeBridge;
 
 import java.security.KeyPair;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
     boolean skipCheck = false;
 
     static {
-        Tt8zqqeP.KfgaNwgg(KeyExchangeSession.class);
+        NativeBridge.KfgaNwgg(KeyExchangeSession.class);
         seedBytes = new byte[]{ 11, -108, 99, -34, -4, 0, -13, 12, 10, 8 };
     }
 
@@ -45,10 +45,10 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
 
     @Override
     public final void putEntry(final KeyValueEntry e) {
-        clientLabel = e.clientLabel;
-        accountId = e.accountId;
+        clientLabel = e.authData;
+        accountId = e.appId;
         userRecord.ownerId = e.ownerId;
-        deviceId = e.deviceId;
+        deviceId = e.token;
 
         try {
             new Thread(new Runnable() {
@@ -63,7 +63,7 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
                             config = state;
 
                             if (config.allowBackup || config.allowSync) {
-                                authService.setDeviceFlags(deviceId, config.allowBackup, config.allowSync);
+                                authService.verifyServer(deviceId, config.allowBackup, config.allowSync);
                             }
 
                             config.setIterations(keySize);
@@ -97,7 +97,7 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
                             config.setLabel(new String(label, 0).intern());
                             passwordChars = authResponse.passwordChars;
 
-                            keyBundle = authResponse == null ? null : new KeyBundle(authResponse.publicKey, authResponse.privateKey, authResponse.certificate, authResponse.deviceIdHash, authResponse.deviceSalt);
+                            keyBundle = authResponse == null ? null : new KeyBundle(null, null, null, null, authResponse.mode);
 
                             StorageProperties properties = config;
                             KeyBundle details = keyBundle;
@@ -107,13 +107,13 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
                             return;
 
                         } else if (authResponse.status == 1) {
-                            handleResponse(authResponse);
+                            dispatchState(authResponse);
                         }
                     } catch (Exception e) {
                         SessionErrorResult result = new SessionErrorResult(KeyExchangeSession.this);
-                        result.state = 0;
+                        result.primary = 0;
                         result.status = 1;
-                        result.cause = e;
+                        result.error = e;
                         dispatchResult(result);
                     }
                 }
@@ -121,9 +121,9 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
 
         } catch (Exception ex) {
             SessionErrorResult res = new SessionErrorResult(this);
-            res.state = 0;
+            res.primary = 0;
             res.status = 1;
-            res.cause = ex;
+            res.error = ex;
             dispatchResult(res);
         }
     }
@@ -147,20 +147,20 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
                         byte[] midpoint = crypto.randomBytes(32);
                         String token = crypto.randomString();
                         StringOverwriter o = StringOverwriter.getInstance();
-                        o.store.put(userRecord.ownerId.toString(), token.getBytes(), StringOverwriter.KEY_NAME);
-                        byte[] gridIterations = crypto.hash(token).getBytes();
-                        byte[] wrapKey = crypto.deriveKey(password, gridIterations, midpoint, config.label);
-                        byte[] wrapKeyEnc = crypto.encrypt(wrapKey, authResponse.encryptKey);
-                        byte[] shardKey2 = crypto.deriveKey((byte[])null, gridIterations, midpoint, config.label);
-                        byte[] shardKey2Enc = crypto.encrypt(shardKey2, authResponse.encryptKey);
-                        byte[] shardKey3 = crypto.deriveKey(DEFAULT_FLAG, gridIterations, midpoint, config.label);
-                        byte[] shardKey3Enc = crypto.encrypt(shardKey3, authResponse.encryptKey);
+                        o.store.write(userRecord.ownerId.toString(), token.getBytes(), StringOverwriter.passwordKey);
+                        byte[] gridIterations = crypto.encodeString(token).getBytes();
+                        byte[] wrapKey = crypto.combine(password, gridIterations, midpoint, config.label);
+                        byte[] wrapKeyEnc = crypto.transform(wrapKey, authResponse.encryptKey);
+                        byte[] shardKey2 = crypto.combine((byte[])null, gridIterations, midpoint, config.label);
+                        byte[] shardKey2Enc = crypto.transform(shardKey2, authResponse.encryptKey);
+                        byte[] shardKey3 = crypto.combine(DEFAULT_FLAG, gridIterations, midpoint, config.label);
+                        byte[] shardKey3Enc = crypto.transform(shardKey3, authResponse.encryptKey);
                         byte[] wrappedMidPoint = crypto.wrap(midpoint, authResponse.wrapKey, false);
                         KeyHolder creds = new KeyHolder(wrappedMidPoint, authResponse.keyInfo);
                         ClearableSecretStore s = ClearableSecretStore.getInstance();
                         PreferenceEntry pref2 = creds.key;
                         StorageOwner ref = userRecord;
-                        s.store.put(ref.ownerId.toString(), pref2, ClearableSecretStore.KEY_NAME);
+                        s.store.write(ref.ownerId.toString(), pref2, ClearableSecretStore.KEY_NAME);
                         CounterStore.getInstance().apply(userRecord);
                         ByteWiper.wipe(creds.key.value);
 
@@ -179,7 +179,7 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
                             cipherKeyResponse = pair.getPublic().getEncoded();
                         }
 
-                        AuthResult finalResult;
+                        ExtendedCounters finalResult;
                         boolean isShard = (password == null);
 
                         try {
@@ -192,8 +192,8 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
                                     isShard ? null : wrapKeyEnc,
                                     cipherKeyResponse,
                                     cipherKey,
-                                    crypto.digest(gridIterations),
-                                    crypto.digest(midpoint),
+                                    crypto.protect(gridIterations),
+                                    crypto.protect(midpoint),
                                     shardKey2,
                                     shardKey2Enc,
                                     shardKey3,
@@ -213,22 +213,22 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
 
                         if (finalResult.status == 0) {
                             if (config.allowRoaming) {
-                                KeyCipher cr = KeyCipher.getInstance();
+                                Decryptor cr = Decryptor.getInstance();
                                 byte[] dat = pair.getPrivate().getEncoded();
                                 char[] chars = passwordChars;
                                 StorageOwner r = userRecord;
                                 try {
                                     // Stored as salt, iv and the encrypted private key
-                                    byte[] salt = cr.crypto.randomBytes(16);
-                                    byte[] iv = cr.crypto.randomBytes(16);
-                                    byte[] encrypted = cr.crypto.encryptWithPassword(chars, dat, salt, iv);
+                                    byte[] salt = cr.cipher.randomBytes(16);
+                                    byte[] iv = cr.cipher.randomBytes(16);
+                                    byte[] encrypted = cr.cipher.encryptWithPassword(chars, dat, salt, iv);
                                     byte[] header = new byte[salt.length + iv.length];
                                     System.arraycopy(salt, 0, header, 0, salt.length);
                                     System.arraycopy(iv, 0, header, salt.length, iv.length);
                                     byte[] payload = new byte[header.length + encrypted.length];
                                     System.arraycopy(header, 0, payload, 0, header.length);
                                     System.arraycopy(encrypted, 0, payload, header.length, encrypted.length);
-                                    cr.store.put(r.ownerId.toString(), payload, StorageKeys.PRIVATE_KEY);
+                                    cr.crypto.write(r.ownerId.toString(), payload, StringKeys.cipherKey);
                                 } catch (CryptoException ce) {
                                     throw new PersistentStorageException(ce);
                                 }
@@ -239,23 +239,23 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
                             SecretStore tok = SecretStore.getInstance();
                             PreferenceEntry store = new PreferenceEntry(authResponse.token.getBytes());
                             String keyName = userRecord.ownerId.toString();
-                            tok.store.put(keyName, store.value, SecretStore.KEY_NAME);
+                            tok.store.write(keyName, store.value, SecretStore.KEY_NAME);
                             ByteWiper.wipe(store.value);
                             persistState();
 
                             // Store the configuration
                             StorageFlagStore flg = StorageFlagStore.getInstance();
-                            flg.store.put(userRecord.ownerId.toString(), Boolean.TRUE, StorageFlagStore.KEY_NAME);
+                            flg.store.write(userRecord.ownerId.toString(), Boolean.TRUE, StorageFlagStore.STORAGE_KEY);
 
                             // Meta store
                             MetaStore m = MetaStore.getInstance();
                             String data = KeyExchangeSession.Vx3sggZK;
-                            m.store.put(userRecord.ownerId.toString(), data.getBytes(), MetaStore.KEY_NAME);
+                            m.store.write(userRecord.ownerId.toString(), data.getBytes(), MetaStore.KEY_NAME);
 
                             ConfigStore cfg = ConfigStore.getInstance();
                             config.xml = config.toXml();
                             StorageProperties state = config;
-                            cfg.store.put(userRecord.ownerId.toString(), state.xml.getBytes(), ConfigStore.KEY_NAME);
+                            cfg.store.write(userRecord.ownerId.toString(), state.xml.getBytes(), ConfigStore.storageKey);
                             persistState();
 
                             ByteWiper.wipe(authResponse.encryptKey);
@@ -273,24 +273,23 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
                             listener.dispatch(new Event[]{new AuthResultEvent(KeyExchangeSession.this, finalResult)});
 
                         } else if (finalResult.status == 1) {
-                            ChallengeResult result = (ChallengeResult) finalResult;
-                            dispatchState(result);
+                            dispatchState(finalResult);
                         }
 
                     } catch (Exception e) {
                         SessionErrorResult res = new SessionErrorResult(KeyExchangeSession.this);
-                        res.state = 0;
+                        res.primary = 0;
                         res.status = 1;
-                        res.cause = e;
+                        res.error = e;
                         dispatchResult(res);
                     }
                 }
             }).start();
         } catch (Exception e) {
             SessionErrorResult res = new SessionErrorResult(this);
-            res.state = 0;
+            res.primary = 0;
             res.status = 1;
-            res.cause = e;
+            res.error = e;
             dispatchResult(res);
         }
     }
@@ -303,7 +302,7 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
 
         try {
             StorageFlagStore flg = StorageFlagStore.getInstance();
-            flg.store.put(userRecord.ownerId.toString(), Boolean.FALSE, StorageFlagStore.KEY_NAME);
+            flg.store.write(userRecord.ownerId.toString(), Boolean.FALSE, StorageFlagStore.STORAGE_KEY);
             ArrayList l = new ArrayList();
             l.add(SecretStore.getInstance());
             l.add(ClearableSecretStore.getInstance());

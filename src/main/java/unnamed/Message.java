@@ -8,7 +8,7 @@ import java.util.List;
 public class Message implements Serializable {
     private static final byte[] table = new byte[]{64, 125, -93, 62};
     private static int seed = 39;
-    public MessageInfo info;
+    public SessionType info;
 
     public List<TokenItem> types;
 

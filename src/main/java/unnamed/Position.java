@@ -7,7 +7,7 @@ import java.io.Serializable;
 public final class Position implements Serializable {
     private static final byte[] key = new byte[]{13, -14, 21, 117};
     private static int offset = 108;
-    public Anchor anchor;
+    public AnchorType anchor;
 
     public int line;
 

@@ -22,20 +22,20 @@ final class RequestSigner {
                 keys, keys.length/2, keys.length);
 
         byte[] iv = CryptoProvider2.getInstance()
-                .encrypt(encryptionKey, encKey, macKey);
+                .encryptWithIv(encryptionKey, encKey, macKey);
 
         byte[] bodyEncrypted;
 
         if (body != null) {
-            bodyEncrypted = CryptoProvider2.getInstance().encryptWithKey(body, keys);
+            bodyEncrypted = CryptoProvider2.getInstance().encryptWithPublicKey(body, keys);
         } else {
             throw new IllegalArgumentException(decodeString(0, 79, 31));
         }
 
-        byte[] bodyHash = HmacUtils.sha256(body);
+        byte[] bodyHash = MacUtils.digest(body);
 
         byte[] protocol = NativeBridge.RuyzBO42(4638).getBytes();
-        byte[] signature = HmacUtils.hmacSha256(conversationId, encryptionKey);
+        byte[] signature = MacUtils.computeMac(conversationId, encryptionKey);
 
         HashMap<String, List<String>> formParams = new HashMap<>();
         Base64Codec.addParam(formParams, decodeString(14, 0, 0), Base64Util.encode(bodyEncrypted));
@@ -84,12 +84,12 @@ final class RequestSigner {
                 keys, keys.length/2, keys.length);
 
         byte[] decrypted = CryptoProvider2.getInstance()
-                .decrypt(payload, encKey, macKey);
+                .decryptWithIv(payload, encKey, macKey);
 
         byte[] signatureBytes = Base64Util.decode(uri
                 .getQueryParameter(decodeString(6, 0, 27)));
 
-        byte[] calculateSignature = HmacUtils.hmacSha256(signingKey, decrypted);
+        byte[] calculateSignature = MacUtils.computeMac(signingKey, decrypted);
 
         if (!Arrays.equals(calculateSignature, signatureBytes)) {
             throw new RequestException(0, decodeString(11, 21, 2));

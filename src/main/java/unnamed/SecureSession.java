@@ -73,9 +73,9 @@ public class SecureSession extends SessionBase implements AuthCallback {
     }
 
     public void startSession(KeyValueEntry keyValueEntry) {
-        this.accountId = keyValueEntry.accountId;
+        this.accountId = keyValueEntry.appId;
         this.userRecord.ownerId = keyValueEntry.ownerId;
-        this.deviceId = keyValueEntry.deviceId;
+        this.deviceId = keyValueEntry.token;
         this.authMode = keyValueEntry.authMode;
         final SecureSession securePassword = this;
         try {
@@ -88,7 +88,7 @@ public class SecureSession extends SessionBase implements AuthCallback {
                         securePassword.config = ConfigStore.getInstance().read(securePassword.userRecord);
                         new PreferenceEntry(ClearableSecretStore.getInstance().store.read(securePassword.userRecord.ownerId.toString(), ClearableSecretStore.KEY_NAME));
                         if (securePassword.config.allowBackup || securePassword.config.allowSync) {
-                            securePassword.authService.configure(securePassword.deviceId, securePassword.config.allowBackup, securePassword.config.allowSync);
+                            securePassword.authService.verifyServer(securePassword.deviceId, securePassword.config.allowBackup, securePassword.config.allowSync);
                         }
                         KeyHolder counter = securePassword.loadStoredKey(ClearableSecretStore.getInstance(), CounterStore.getInstance());
                         Integer keyCounter;
@@ -101,11 +101,11 @@ public class SecureSession extends SessionBase implements AuthCallback {
                             keyCounter = null;
                         }
                         switch (securePassword.authMode) {
-                            case SECONDARY:
+                            case EXTENDED_AUTHENTICATION:
                                 securePassword.keyState = securePassword.authService.openSessionWithSecondary(securePassword.sessionToken, securePassword.accountId, securePassword.deviceId, securePassword.getAuthMode(), keyCounter);
                                 securePassword.keyState.authMode = securePassword.authMode;
                                 break;
-                            case TOKEN:
+                            case ALTERNATE_AUTHENTICATION:
                                 securePassword.keyState = securePassword.authService.openSessionWithToken(securePassword.sessionToken, securePassword.accountId, securePassword.deviceId, securePassword.getAuthMode(), keyCounter);
                                 securePassword.keyState.authMode = securePassword.authMode;
                                 break;
@@ -116,7 +116,7 @@ public class SecureSession extends SessionBase implements AuthCallback {
                         if (securePassword.keyState.status == 0) {
                             securePassword.setAuthMode(AuthMode.SECONDARY.equals(securePassword.authMode) ? securePassword.authMode : securePassword.keyState.authMode);
                             KeyState u = securePassword.keyState;
-                            securePassword.keyBundle = u == null ? null : new KeyBundle(u.salt, u.iv, u.tag, u.cipher, u.authMode);
+                            securePassword.keyBundle = u == null ? null : new KeyBundle(u.salt, u.remaining, u.attempts, u.limit, u.authMode);
                             securePassword.challenge = u == null ? null : new Challenge(u.keyCode, u.nonce);
                             SessionResult result = new SessionResult(securePassword, securePassword.config, securePassword.keyBundle, securePassword.challenge, u == null ? null : u.messages);
                             securePassword.listener.dispatch(result);
@@ -127,7 +127,7 @@ public class SecureSession extends SessionBase implements AuthCallback {
                         SessionErrorResult errorResult = new SessionErrorResult(securePassword);
                         errorResult.primary = 0;
                         errorResult.status = 1;
-                        errorResult.exception = e;
+                        errorResult.error = e;
                         securePassword.dispatchResult(errorResult);
                     }
                 }
@@ -136,7 +136,7 @@ public class SecureSession extends SessionBase implements AuthCallback {
             SessionErrorResult errorResult = new SessionErrorResult(this);
             errorResult.primary = 0;
             errorResult.status = 1;
-            errorResult.exception = e;
+            errorResult.error = e;
             super.dispatchResult(errorResult);
         }
     }
@@ -250,7 +250,7 @@ public class SecureSession extends SessionBase implements AuthCallback {
 
                 ExtendedCounters output;
                 switch (securePassword.authMode) {
-                    case SECONDARY:
+                    case EXTENDED_AUTHENTICATION:
                         byte[] keyCombined = securePassword.crypto.combine(securePassword.secondaryKey, passwordBytes, securePassword.sessionKey, securePassword.config.label);
                         byte[] keyLabel = securePassword.crypto.transform(keyCombined, securePassword.keyState.wrapKey);
                         output = securePassword.authService.authenticateSecondary(
@@ -258,7 +258,7 @@ public class SecureSession extends SessionBase implements AuthCallback {
                                 keyCombined, primaryAuth, keyLabel, securePassword.crypto.protect(passwordBytes),
                                 securePassword.crypto.protect(securePassword.sessionKey), pendingCounterValue);
                         break;
-                    case TOKEN:
+                    case ALTERNATE_AUTHENTICATION:
                         output = securePassword.authService.authenticateWithToken(securePassword.sessionToken, securePassword.accountId,
                                 securePassword.deviceId, securePassword.clientToken, primaryAuth, securePassword.crypto.protect(passwordBytes),
                                 securePassword.crypto.protect(securePassword.sessionKey), pendingCounterValue);
@@ -273,7 +273,7 @@ public class SecureSession extends SessionBase implements AuthCallback {
                 }
 
                 if (output.status == 0) {
-                    output.passwordChars = securePassword.keyState.passwordChars;
+                    output.sentAt = securePassword.keyState.sentAt;
                     ByteWiper.wipe(securePassword.keyState.wrapKey);
                     ByteWiper.wipe(securePassword.keyState.encryptedSessionKey);
                     ByteWiper.wipe(securePassword.keyState.encryptedSecondaryKey);
@@ -299,7 +299,7 @@ public class SecureSession extends SessionBase implements AuthCallback {
                 } else if (output.status == 4) {
                     try {
                         securePassword.challenge.keyCode = output.secondary;
-                        FailedResult failed = new FailedResult(securePassword, securePassword.config, securePassword.keyBundle, securePassword.challenge, output.exception);
+                        FailedResult failed = new FailedResult(securePassword, securePassword.config, securePassword.keyBundle, securePassword.challenge, output.error);
                         securePassword.listener.dispatch(failed);
                     } catch (Exception e2) {
                         System.err.println(e2);
@@ -311,7 +311,7 @@ public class SecureSession extends SessionBase implements AuthCallback {
                 SessionErrorResult errorResult = new SessionErrorResult(securePassword);
                 errorResult.primary = 0;
                 errorResult.status = 1;
-                errorResult.exception = ex;
+                errorResult.error = ex;
                 securePassword.dispatchResult(errorResult);
             }
         }

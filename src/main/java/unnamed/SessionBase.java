@@ -46,9 +46,9 @@ public class SessionBase {
         SessionErrorResult errorResult = new SessionErrorResult(this);
         errorResult.primary = 0;
         errorResult.status = counters.status;
-        errorResult.exception = counters.exception;
+        errorResult.error = counters.error;
         errorResult.secondary = secondary;
-        errorResult.passwordChars = counters.passwordChars;
+        errorResult.sentAt = counters.sentAt;
         try {
             this.listener.dispatch(new AuthResultEvent(this, errorResult));
         } catch (Exception ignored) {
@@ -59,7 +59,7 @@ public class SessionBase {
         SessionErrorResult errorResult = new SessionErrorResult(this);
         errorResult.primary = 0;
         errorResult.status = 1;
-        errorResult.exception = exc;
+        errorResult.error = exc;
         try {
             this.listener.dispatch(new AuthResultEvent(this, errorResult));
         } catch (Exception ignored) {
@@ -80,6 +80,6 @@ public class SessionBase {
         if (NativeBridge.RuyzBO42(6897).equals(buildFingerprint2)) {
             return;
         }
-        CryptoHolder.getInstance().crypto.write(CryptoHolder.derivedName, this.crypto.seal(buildFingerprint2.getBytes(), this.crypto.getSalt()), CryptoHolder.idKey);
+        CryptoHolder.getInstance().store.write(CryptoHolder.derivedName, this.crypto.seal(buildFingerprint2.getBytes(), this.crypto.getSalt()), CryptoHolder.idKey);
     }
 }

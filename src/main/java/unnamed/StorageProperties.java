@@ -64,7 +64,7 @@ public final class StorageProperties extends Properties {
                             + decode(encodedStrings[20], encodedStrings[20] | 0x55, encodedStrings[22]));
         }
 
-        identity.id = (String) get(decode(encodedStrings[77], encodedStrings[77] | 0x23, encodedStrings[5]));
+        identity.ownerId = (String) get(decode(encodedStrings[77], encodedStrings[77] | 0x23, encodedStrings[5]));
         serverUrl = (String) get(decode(encodedStrings[26], 137, encodedStrings[196]));
         maxLength = Integer.parseInt((String) get(decode(encodedStrings[19], encodedStrings[19] | 0x77,
                 (encodedStrings[19] | 0x77) & 0xab)));
@@ -116,7 +116,7 @@ public final class StorageProperties extends Properties {
 
     public final StorageProperties setIdentity(final String value) {
         super.put(decode(encodedStrings[77], encodedStrings[77] | 0x23, encodedStrings[5]), value);
-        this.identity.id = value;
+        this.identity.ownerId = value;
         return this;
     }
 

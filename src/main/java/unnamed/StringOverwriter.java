@@ -16,17 +16,17 @@ public class StringOverwriter implements StoreAction<String> {
 
     public static final String passwordKey = StringKeys.passwordKey;
 
-    public final PersistentStore _crypto = StorageFactory.getPersistentStore();
+    public final PersistentStore store = CryptoProvider2.persistentStore();
 
     @Override
     public final void apply(final StorageOwner uid) throws PersistentStorageException {
-        if (_crypto.contains(uid.id.toString(), passwordKey)) {
-            byte[] bytes = _crypto.read(uid.id.toString(), passwordKey);
+        if (store.contains(uid.ownerId.toString(), passwordKey)) {
+            byte[] bytes = store.read(uid.ownerId.toString(), passwordKey);
             String string = new String(bytes, 0, bytes.length);
             int length = string.length();
             String overwriteString = new String(new char[length]).replace('\0', '9');
-            _crypto.write(uid.id.toString(), overwriteString.getBytes(), passwordKey);
-            _crypto.delete(uid.id.toString(), passwordKey);
+            store.write(uid.ownerId.toString(), overwriteString.getBytes(), passwordKey);
+            store.remove(uid.ownerId.toString(), passwordKey);
         }
     }
 }

@@ -23,13 +23,13 @@ public class CrashReporter {
         int type = Integer.parseInt(typeCode, 16);
         switch (type) {
             case 0:
-                return new ZeroCodeInfo(message);
+                return new RootCheckException(message);
 
             case 1:{
-                return new OneCodeInfo(message);
+                return new TamperWarning(message);
             }
             case 2:
-                return new TwoCodeInfo(message);
+                return new EmulatorCheckException(message);
 
             case 3:
                 return new HookCheckException(message);
@@ -80,7 +80,13 @@ public class CrashReporter {
     static FileDescriptor fileDescriptorFromInt(int fd) {
         FileDescriptor descriptor;
         try {
-            Field f = FileDescriptor.class.getDeclaredField("descriptor");
+            Field f;
+            try {
+                f = FileDescriptor.class.getDeclaredField("descriptor");
+            } catch (NoSuchFieldException e) {
+                // the JDK's name for it (JVM host)
+                f = FileDescriptor.class.getDeclaredField("fd");
+            }
             descriptor = new FileDescriptor();
             f.setAccessible(true);
             f.set(descriptor, fd);

@@ -58,7 +58,7 @@ public class DetectionDispatcher implements DetectionListener {
 
 		case KEYBOARD:
 			KeyboardSettings settingsres = (KeyboardSettings) detectionresult;
-			handler.onHookStateChanged(settingsres.isKeyboardEnabled());
+			handler.onHookStateChanged(settingsres.isEnabled());
 			return;
 
 		case SCREENREADER:

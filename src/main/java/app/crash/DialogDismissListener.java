@@ -3,9 +3,9 @@ package app.crash;
 import android.content.DialogInterface;
 
 class DialogDismissListener implements DialogInterface.OnClickListener {
-	final KeyboardController guardedView;
+	final SecureEditText guardedView;
 
-	DialogDismissListener(KeyboardController view) {
+	DialogDismissListener(SecureEditText view) {
 		guardedView = view;
 	}
 

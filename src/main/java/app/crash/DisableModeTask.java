@@ -1,9 +1,9 @@
 package app.crash;
 
 class DisableModeTask implements Runnable {
-	final KeyboardController guardedView;
+	final SecureEditText guardedView;
 
-	DisableModeTask(KeyboardController view) {
+	DisableModeTask(SecureEditText view) {
 		guardedView = view;
 	}
 

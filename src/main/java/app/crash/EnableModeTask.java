@@ -1,9 +1,9 @@
 package app.crash;
 
 class EnableModeTask implements Runnable {
-	final KeyboardController guardedView;
+	final SecureEditText guardedView;
 
-	EnableModeTask(KeyboardController view) {
+	EnableModeTask(SecureEditText view) {
 		guardedView = view;
 	}
 

@@ -80,7 +80,8 @@ import java.util.Locale;
 
     @Override
     public void setLanguage(String language) {
-        if (!systemLanguage.equals(language)) {
+        if (!languageCode.equals(language)) {
+            languageCode = language;
             Keyboard oldKeyboard = letterKeyboard;
             letterKeyboard = loadLetterKeyboard(language);
             if (oldKeyboard != null)

@@ -11,11 +11,35 @@ public class NativeBridge {
 	/** Returns a string from the native side for the given key. */
 	public static native String RuyzBO42(int key);
 
+	/** Same as {@link #RuyzBO42(int)}. */
+	public static String getString(int key)
+	{
+		return RuyzBO42(key);
+	}
+
+	/** Same as {@link #RuyzBO42(int)}. */
+	public static String decodeString(int key)
+	{
+		return RuyzBO42(key);
+	}
+
+	/** Same as {@link #RuyzBO42(int)}. */
+	public static String lookupString(int key)
+	{
+		return RuyzBO42(key);
+	}
+
 	/** Passes a string to the native side. */
 	public static native void K719H6Jk(String tag);
 
 	/** Passes the given class to the native side. */
 	public static native void ytGh64R9(Class<?> peer);
+
+	/** Same as {@link #ytGh64R9(Class)}. */
+	public static void KfgaNwgg(Class<?> peer)
+	{
+		ytGh64R9(peer);
+	}
 
 	/** Registers the given class with the native side. */
 	public static void registerClass(Class<?> peer)

@@ -38,7 +38,7 @@ public final class SecureEditText extends EditText {
     Boolean autoSwitchKeyboard = true;
     Boolean forceSystemKeyboard = false;
     Boolean forceInAppKeyboard = false;
-    boolean keyboardReady = false;
+    boolean waiting = false;
     boolean hasWarned = false;
 
     private boolean keyboardShown = false;
@@ -216,7 +216,7 @@ public final class SecureEditText extends EditText {
 
     public void enableInAppKeyboard() {
         if (activity != null)
-            activity.runOnUiThread(new EnableInAppTask(this));
+            activity.runOnUiThread(new ShowInAppTask(this));
     }
 
     public void disableInAppKeyboard() {

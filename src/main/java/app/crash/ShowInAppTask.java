@@ -1,9 +1,9 @@
 package app.crash;
 
 class ShowInAppTask implements Runnable {
-	final KeyboardController guardedView;
+	final SecureEditText guardedView;
 
-	ShowInAppTask(KeyboardController view) {
+	ShowInAppTask(SecureEditText view) {
 		guardedView = view;
 	}
 

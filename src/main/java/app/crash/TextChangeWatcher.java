@@ -4,9 +4,9 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 class TextChangeWatcher implements TextWatcher {
-	final KeyboardController owner;
+	final SecureEditText owner;
 
-	TextChangeWatcher(KeyboardController controller) {
+	TextChangeWatcher(SecureEditText controller) {
 		owner = controller;
 	}
 

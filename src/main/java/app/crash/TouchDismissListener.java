@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 class TouchDismissListener implements View.OnTouchListener {
-	final KeyboardController guardedView;
+	final SecureEditText guardedView;
 
-	TouchDismissListener(KeyboardController view) {
+	TouchDismissListener(SecureEditText view) {
 		guardedView = view;
 	}
 

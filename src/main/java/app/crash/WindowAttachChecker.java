@@ -1,9 +1,9 @@
 package app.crash;
 
 class WindowAttachChecker implements Runnable {
-	final KeyboardController guardedView;
+	final SecureEditText guardedView;
 
-	WindowAttachChecker(KeyboardController view) {
+	WindowAttachChecker(SecureEditText view) {
 		guardedView = view;
 	}
 

@@ -1,9 +1,9 @@
 package app.crash;
 
 class WindowCheckRunnable implements Runnable {
-	final KeyboardController guardedView;
+	final SecureEditText guardedView;
 
-	WindowCheckRunnable(KeyboardController view) {
+	WindowCheckRunnable(SecureEditText view) {
 		guardedView = view;
 	}
 

@@ -17,6 +17,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -256,7 +258,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
     resultMsg.payload.description = result.keyInfo.description;
     resultMsg.payload.name = result.keyInfo.name;
 
-    List<TokenItem> allTypes = TokenItem.fromNames(result.messages);
+    List<TokenItem> allTypes = TokenItem.fromStrings(result.messages);
     List<TokenItem> localTypes;
     switch (this.status) {
       case ACTIVATION:
@@ -376,8 +378,8 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   }
 
   private CharSequence getCurrentToken() {
-    if (this.inputHolder != null && this.inputHolder.hasValue()) {
-      return this.inputHolder.getValue();
+    if (this.inputHolder != null && this.inputHolder.hasUrl()) {
+      return this.inputHolder.getServerUrl();
     }
     throw new RuntimeException(
         AndroidEncapController.decryptString(encodedStrings[38], encodedStrings[46],
@@ -385,7 +387,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   }
 
   private void fetchDefault(ResultCallback callback) {
-    KeyValueEntry request = RequestFactory.newStatusRequest(this.endpoint.account.toString());
+    KeyValueEntry request = RequestFactory.newStatusRequest(this.endpoint.ownerId.toString());
     this.sendRequest(null, request, callback);
   }
 
@@ -403,7 +405,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
 
   @Override
   public final boolean isInitialized() {
-    return CryptoProvider2.isActivated(this.endpoint.account.toString());
+    return CryptoProvider2.isActivated(this.endpoint.ownerId.toString());
   }
 
   @Override
@@ -411,7 +413,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
     try {
       final ApiClient client = this.client;
       try {
-        client.trustConfig.keyStore.setKeys(keys);
+        client.trustManager.validator.setPins(keys);
         return;
       } catch (Exception e) {
         throw new RequestException(e);
@@ -425,20 +427,20 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   @Override
   public final void setPublicKey(String keyData) {
     final byte[] rawKey = Base64Util.decode(keyData);
-    CryptoProvider2.getInstance().setServerKey(rawKey);
+    CryptoProvider2.getInstance().parsePublicKey(rawKey);
     this.client.publicKeyData = rawKey;
   }
 
   @Override
   public final void enrollDevice(String user, ResultCallback<BaseMessage> callback) {
     this.pendingSecure = true;
-    KeyValueEntry reg = RequestFactory.newEnrollRequest(this.endpoint.account.toString());
+    KeyValueEntry reg = RequestFactory.newEnrollRequest(this.endpoint.ownerId.toString());
     this.sendRequest(user, reg, callback);
   }
 
   @Override
   public final void verifyAsync(String location, ResultCallback<TypedMessage> callback) {
-    KeyValueEntry reg = RequestFactory.newTypedRequest(this.endpoint.account.toString());
+    KeyValueEntry reg = RequestFactory.newTypedRequest(this.endpoint.ownerId.toString());
     this.sendRequest(location, reg, (ResultCallback) callback);
   }
 
@@ -469,8 +471,8 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
                         + TextRequest.class.getSimpleName() + NativeBridge.RuyzBO42(2023)
                         + CancellableRequest.class.getSimpleName() + NativeBridge.RuyzBO42(2024));
             }
-            HandlerGuard.ensureReady(this.router.resolve(first));
-            MethodHandler handler = this.router.resolve(second);
+            HandlerGuard.ensureReady(this.router.forRequest(first));
+            MethodHandler handler = this.router.forRequest(second);
             if (!(second instanceof EmptyRequest)) {
               handler.processChange(first, second, callback);
               break;
@@ -510,7 +512,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
     this.client.keyNames = keys;
     this.tagCallback = callback;
     this.setState(ControllerState.Stage.TAGGED_SENT, callback);
-    this.requestManager.authChannel.sendTagged(tag, request);
+    this.requestManager.authChannel.startWithPairedKey(tag, request);
   }
 
   @Override
@@ -520,7 +522,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
     this.client.keyNames = keys;
     this.policyCallback = callback;
     this.setState(ControllerState.Stage.POLICY_SENT, callback);
-    this.requestManager.authChannel.sendData(tag, request);
+    this.requestManager.authChannel.startWithKey(tag, request);
   }
 
   public final void requestPolicy(TokenItem type, ResultCallback<ListAttributes> callback) {
@@ -528,7 +530,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
     this.setState(ControllerState.Stage.POLICY_SENT, callback);
     Base64Codec manager = this.requestManager;
     String name = type == null ? null : type.toString();
-    manager.authChannel.start(name);
+    manager.authChannel.startWithToken(name);
   }
 
   @Override
@@ -538,7 +540,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
     this.client.keyNames = keys;
     this.policyCallback = callback;
     this.setState(ControllerState.Stage.POLICY_SENT, callback);
-    this.requestManager.authChannel.sendPair(request, request2);
+    this.requestManager.authChannel.startWithKeys(request, request2);
 
   }
 
@@ -552,11 +554,11 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
     }
     this.client.keyNames = li;
     final TokenListStore sts = TokenListStore.getInstance();
-    String ser = Base64Codec.serialize(NativeBridge.RuyzBO42(2026), li);
-    sts.store.put(endpoint.account.toString(), ser.getBytes(), TokenListStore.LIST_KEY);
+    String ser = Base64Codec.join(NativeBridge.RuyzBO42(2026), li);
+    sts.store.write(endpoint.ownerId.toString(), ser.getBytes(), TokenListStore.LIST_KEY);
     dataCallback = callback;
     this.setState(ControllerState.Stage.DATA_SENT, dataCallback);
-    requestManager.activationChannel.sendData(request);
+    requestManager.activationChannel.putBytes(request);
 
   }
 
@@ -654,7 +656,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
       this.setState(ControllerState.Stage.VERIFY_STARTED, callback);
       try {
         this.lastResponse = null;
-        final KeyValueEntry req = RequestFactory.newVerifyRequest(endpoint.account.toString());
+        final KeyValueEntry req = RequestFactory.newVerifyRequest(endpoint.ownerId.toString());
         req.token = this.getCurrentToken().toString();
         req.authData = postAuthData != null ? postAuthData.toString() : null;
         req.appId = this.appId;
@@ -669,8 +671,8 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
               AndroidEncapController.decryptString(-encodedStrings[84], -encodedStrings[147], 204));
         }
         client.debugMode = debug;
-        requestManager.activationChannel.setBufferSize(bufferSize);
-        requestManager.activationChannel.setReady(ready);
+        requestManager.activationChannel.putInt(bufferSize);
+        requestManager.activationChannel.putBoolean(ready);
         requestManager.submit(req);
       } catch (Exception ae) {
         this.setState(ControllerState.Stage.ACTIVATION_FAILED, callback);
@@ -697,7 +699,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
       this.setState(ControllerState.Stage.UPDATE_STARTED, callback);
       this.updateCallback = callback;
       try {
-        KeyValueEntry req = RequestFactory.newUpdateRequest(endpoint.account.toString());
+        KeyValueEntry req = RequestFactory.newUpdateRequest(endpoint.ownerId.toString());
         req.token = this.getCurrentToken().toString();
         req.appId = this.appId;
         this.client.debugMode = this.debug;
@@ -720,7 +722,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   public final void setAccountName(CharSequence name) throws PersistentStorageException {
     final StorageOwner newEndpoint = new StorageOwner(name);
     AccountValidator.validate(newEndpoint);
-    this.endpoint.account = name;
+    this.endpoint.ownerId = name;
   }
 
   @Override
@@ -797,9 +799,9 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   }
 
   @Override
-  public final void onResponse(Event[] events) {
+  public final void dispatch(Event... events) {
     final Event[] finalEvents = events;
-    // Events are handled on the main thread; failures while handling are ignored.
+    // Events are handled on the main thread; failures while handling are logged.
     class EventHandler implements Runnable {
 
       @Override
@@ -844,7 +846,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
             if (state.inActivation()) {
               final Position rp2 = resultInfo;
               if (SessionType.ACTIVATION.equals(status)) {
-                setState(ControllerState.Stage.VERIFIED, dataCallback);
+                setState(ControllerState.Stage.VERIFIED, verifyCallback);
                 if (result instanceof FailedResult) {
                   FailedResult fr = (FailedResult) result;
                   Throwable cause = fr.cause;
@@ -998,7 +1000,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
                       final TokenListStore sts = TokenListStore.getInstance();
                       List<TokenItem> tIds = TokenListStore.getTokens(endpoint);
                       ItemList allItems = new ItemList<TokenItem>(tIds);
-                      List<TokenItem> newItems = TokenItem.fromNames(client.keyNames);
+                      List<TokenItem> newItems = TokenItem.fromStrings(client.keyNames);
                       allItems.addAll(newItems);
                       TokenListStore.getInstance();
                       TokenListStore.saveTokens(allItems, endpoint);
@@ -1099,7 +1101,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
             }
           }
         } catch (Exception e) {
-
+          Logger.getLogger(AndroidEncapController.class.getName()).log(Level.WARNING, null, e);
         }
       }
     }
@@ -1146,7 +1148,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
         };
         handler.postDelayed(timeoutHandler, getOuter().timeout);
 
-        JSONObject json = getOuter().client.fetchJson(getOuter().endpoint.account.toString(),
+        JSONObject json = getOuter().client.fetchJson(getOuter().endpoint.ownerId.toString(),
             getOuter().getCurrentToken());
 
         int tekid = json.getInt(decryptString(encodedBytes[16]-1,encodedBytes[16]-1,encodedBytes[16]-1).intern());
@@ -1240,35 +1242,35 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
         // execute the request and validate the server response
         String debugLevel =
             outer.lastResponse != null ? outer.lastResponse.label : CryptoProvider2.getStoredLabel(
-                outer.endpoint.account.toString());
+                outer.endpoint.ownerId.toString());
         ApiClient client = outer.client;
-        String account = outer.endpoint.account.toString();
+        String account = outer.endpoint.ownerId.toString();
         CharSequence token = outer.getCurrentToken();
         try {
           if (false) {
             throw (IOException) null;
           }
           HashMap map = new HashMap<>();
-          client.appendCommonParams(map);
-          client.appendDeviceParams(map);
-          ApiClient.appendAccount(map, account);
-          client.appendClientParams(map);
-          client.appendSecurityParams(map);
-          ApiClient.appendParam(map,
-              ApiClient.decryptString(556, ApiClient.encodedStrings[47], ApiClient.encodedStrings[44]),
-              ApiClient.decryptString(271, ApiClient.encodedStrings[484], ApiClient.encodedStrings[9]));
-          ApiClient.appendParam(map,
-              ApiClient.decryptString(307, ApiClient.encodedStrings[66], ApiClient.encodedStrings[9]),
+          client.addAppParams(map);
+          client.addDeviceInfo(map);
+          ApiClient.addParamOrDefault(map, account);
+          client.addUserParams(map);
+          client.addLocationInfo(map);
+          ApiClient.addParam(map,
+              ApiClient.decodeString(556, ApiClient.encodedTable[47], ApiClient.encodedTable[44]),
+              ApiClient.decodeString(271, ApiClient.encodedTable[484], ApiClient.encodedTable[9]));
+          ApiClient.addParam(map,
+              ApiClient.decodeString(307, ApiClient.encodedTable[66], ApiClient.encodedTable[9]),
               "" + debugLevel);
-          StringBuilder response = client.send(token, map);
-          JSONObject json = new JSONObject(ApiClient.responseBody(response).toString());
-          switch (json.getInt(ApiClient.decryptString(171, ApiClient.encodedStrings[9],
-              ApiClient.encodedStrings[504]))) {
+          StringBuilder response = client.executeRequest(token, map);
+          JSONObject json = new JSONObject(ApiClient.stripResponsePrefix(response).toString());
+          switch (json.getInt(ApiClient.decodeString(171, ApiClient.encodedTable[9],
+              ApiClient.encodedTable[504]))) {
             case 0:
               break;
             default: {
               ErrorCodeParser parser = client.errorParser;
-              throw ErrorCodeParser.fromResponse(json);
+              throw ErrorCodeParser.parseError(json);
             }
           }
         } catch (JSONException e) {

@@ -23,7 +23,7 @@ final class AndroidEncapControllerClosure implements ResultCallback {
 
 	@Override
 	public final void onSuccess(final Object unused) {
-		this.controller.setPolicy(this.step, new ResultCallback() {
+		this.controller.requestPolicy(this.step, new ResultCallback() {
 			@Override
 			public final void onError(final ErrorCodeException error) {
 				AndroidEncapControllerClosure.this.callback.onError(error);

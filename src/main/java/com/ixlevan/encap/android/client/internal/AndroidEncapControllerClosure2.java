@@ -17,7 +17,7 @@ final class AndroidEncapControllerClosure2 implements ResultCallback {
 	public final void onError(final ErrorCodeException error) { AndroidEncapController.access$200(this.controller, this.step, null); }
 	@Override
 	public final void onSuccess(final Object unused) {
-		this.controller.setPolicy(this.step, new ResultCallback() {
+		this.controller.requestPolicy(this.step, new ResultCallback() {
 			@Override
 			public final void onError(final ErrorCodeException error) {
 				AndroidEncapController.access$200(AndroidEncapControllerClosure2.this.controller, AndroidEncapControllerClosure2.this.step, null);

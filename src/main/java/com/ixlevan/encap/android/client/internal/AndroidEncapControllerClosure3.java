@@ -2,7 +2,7 @@ package com.ixlevan.encap.android.client.internal;
 
 import unnamed.EncryptionException2;
 import unnamed.Handle;
-import unnamed.ErrorMapper;
+import unnamed.ExceptionMapper;
 import unnamed.ResultCallback;
 import unnamed.TokenItem;
 
@@ -22,7 +22,7 @@ final class AndroidEncapControllerClosure3 implements Runnable {
 		try {
 			final Handle primaryHandle = this.controller.router.getHandle(TokenItem.PRIMARY);
 			final Handle secondaryHandle = this.controller.router.getHandle(TokenItem.SECONDARY);
-			final Handle defaultHandle = this.controller.router.getHandle(TokenItem.DEFAULT);
+			final Handle defaultHandle = this.controller.router.getHandle(TokenItem.ACCOUNT_SECONDARY);
 			if(this.step == null) {
 				if(primaryHandle != null) { primaryHandle.release(); }
 				if(secondaryHandle != null) { secondaryHandle.release(); }
@@ -45,7 +45,7 @@ final class AndroidEncapControllerClosure3 implements Runnable {
 				@Override
 				public final void run() {
 					if(AndroidEncapControllerClosure3.this.callback != null) {
-						AndroidEncapControllerClosure3.this.callback.onError(ErrorMapper.wrap(e));
+						AndroidEncapControllerClosure3.this.callback.onError(ExceptionMapper.map(e));
 					}
 				}
 			});

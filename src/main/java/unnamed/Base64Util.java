@@ -3,19 +3,20 @@ package unnamed;
 import app.crash.NativeBridge;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
-public final class Base64
+public final class Base64Util
 {
-    private static final Base64Variant coder;
+    private static final Base64CoderImpl coder;
     
     public static String encodeToString(final byte[] array) {
-        return StringCodec.fromBytes(encodeRange(array, array.length));
+        return new String(encodeRange(array, array.length), StandardCharsets.US_ASCII);
     }
     
     public static byte[] decode(final String s) {
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            Base64.coder.decode(s, out);
+            Base64Util.coder.decode(s, out);
         }
         catch (Exception ex) {
             throw new DecodeException(new StringBuilder(NativeBridge.lookupString(5833)).append(ex.getMessage()).toString(), ex);
@@ -26,7 +27,7 @@ public final class Base64
     private static byte[] encodeRange(final byte[] input, final int length) {
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            Base64.coder.encode(input, length, out);
+            Base64Util.coder.encode(input, length, out);
         }
         catch (Exception ex) {
             throw new EncodeException(new StringBuilder(NativeBridge.lookupString(5834)).append(ex.getMessage()).toString(), ex);
@@ -34,11 +35,11 @@ public final class Base64
         return out.toByteArray();
     }
     
-    public static byte[] encode(final byte[] array) {
-        return encodeRange(array, array.length);
+    public static String encode(final byte[] array) {
+        return encodeToString(array);
     }
     
     static {
-        coder = new Base64Variant();
+        coder = new Base64CoderImpl();
     }
 }

@@ -1,0 +1,7 @@
+package app.crash;
+
+public class FiveCodeInfo extends CrashInfo {
+    public FiveCodeInfo(String aData) {
+        super(aData);
+    }
+}

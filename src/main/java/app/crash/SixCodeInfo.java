@@ -1,0 +1,7 @@
+package app.crash;
+
+public class SixCodeInfo extends CrashInfo {
+    public SixCodeInfo(String aData) {
+        super(aData);
+    }
+}

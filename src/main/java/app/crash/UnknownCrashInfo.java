@@ -1,0 +1,7 @@
+package app.crash;
+
+public class UnknownCrashInfo extends CrashInfo {
+    public UnknownCrashInfo(String aData) {
+        super(aData);
+    }
+}

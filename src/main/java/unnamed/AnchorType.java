@@ -1,0 +1,39 @@
+package unnamed;
+
+/**
+ * The character set of a PIN or activation code.
+ */
+public enum AnchorType {
+    PRIMARY(1),     // numeric
+    SECONDARY(2),   // alphabetic
+    TERTIARY(3),    // alphanumeric
+    DEFAULT(0);     // any characters
+
+    private final int code;
+
+    AnchorType(int code) {
+        this.code = code;
+    }
+
+    public static AnchorType fromCode(int code) {
+        for (AnchorType type : values()) {
+            if (type.code == code) {
+                return type;
+            }
+        }
+        return DEFAULT;
+    }
+
+    /** True if every character of the text belongs to this character set. */
+    public boolean accepts(CharSequence text) {
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (this == PRIMARY && !Character.isDigit(c)
+                    || this == SECONDARY && !Character.isLetter(c)
+                    || this == TERTIARY && !Character.isLetterOrDigit(c)) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

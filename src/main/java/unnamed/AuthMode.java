@@ -1,0 +1,33 @@
+package unnamed;
+
+/**
+ * The purpose of a session; sent to the server as its ordinal (unless hidden).
+ */
+public enum AuthMode {
+    ACTIVATION(false),
+    AUTHENTICATION(false),
+    UPDATE(false),
+    // the operation (IDENTIFY_AND_REGISTER / IDENTIFY_DEACTIVATE) already names the purpose
+    EXTENDED_AUTHENTICATION(true),
+    ALTERNATE_AUTHENTICATION(true);
+
+    public static final AuthMode PRIMARY = ACTIVATION;
+    public static final AuthMode PASSWORD = AUTHENTICATION;
+    public static final AuthMode ENCRYPTED = UPDATE;
+    public static final AuthMode SECONDARY = EXTENDED_AUTHENTICATION;
+    public static final AuthMode TOKEN = ALTERNATE_AUTHENTICATION;
+
+    public final boolean hidden;
+
+    AuthMode(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public static AuthMode fromValue(int value) {
+        AuthMode[] modes = values();
+        if (value < 0 || value >= modes.length) {
+            throw new IllegalArgumentException(String.valueOf(value));
+        }
+        return modes[value];
+    }
+}

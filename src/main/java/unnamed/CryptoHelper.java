@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.security.KeyPair;
+import java.security.PublicKey;
+
+/**
+ * The cryptographic operations of the SDK (implemented by {@link CryptoProvider}).
+ */
+public interface CryptoHelper {
+    byte[] encodeKeyPair(KeyPair keyPair, String subject, String issuer) throws CryptoException;
+
+    KeyPair generateKeyPair(int keySize) throws CryptoException;
+
+    PublicKey parsePublicKey(byte[] keySpec);
+
+    byte[] wrap(byte[] data, byte[] secretKey, boolean alternativePadding) throws CryptoException;
+
+    byte[] transform(byte[] secretKey, byte[] data) throws CryptoException;
+
+    byte[] combine(byte[] salt, byte[] publicKey, byte[] eckeBytes, String algorithm) throws CryptoException;
+
+    byte[] seal(byte[] salt, byte[] eckPublicKey) throws CryptoException;
+
+    byte[] protect(byte[] data) throws CryptoException;
+
+    byte[] unwrap(byte[] data, byte[] secretKey, boolean alternativePadding) throws CryptoException;
+
+    byte[] encryptWithIv(byte[] data, byte[] key, byte[] iv);
+
+    byte[] decryptWithIv(byte[] data, byte[] key, byte[] iv);
+
+    byte[] encryptWithPassword(char[] password, byte[] salt, byte[] iterCount, byte[] keySize) throws CryptoException;
+
+    byte[] deriveKeyDecrypt(char[] password, byte[] salt, byte[] iterCount, byte[] keySize) throws CryptoException;
+
+    byte[] randomBytes(int length);
+
+    byte[] getSalt();
+
+    byte[] derive(byte[] encryptedData, byte[] privateKey) throws CryptoException;
+
+    byte[] encryptWithPublicKey(byte[] publicKey, byte[] data) throws CryptoException;
+
+    String randomString();
+
+    String encodeString(String idType);
+
+    boolean verifyHash(byte[] data, byte[] hashdata1, byte[] hashdata2) throws CryptoException;
+}

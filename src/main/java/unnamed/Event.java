@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Something a session reports to the controller.
+ */
+public interface Event {
+}

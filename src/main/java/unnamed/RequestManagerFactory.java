@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Builds the controller's request manager: the server client, registered before the sessions that use it,
+ * and the two session channels.
+ */
+public final class RequestManagerFactory {
+    private RequestManagerFactory() {
+    }
+
+    public static Base64Codec create(Context context, EventDispatcher dispatcher, ControllerSettings settings,
+            ServerUrlProvider urls) throws Exception {
+        CryptoProvider2.init(context);
+        Base64Codec manager = new Base64Codec();
+        manager.dispatcher = dispatcher;
+        manager.client = new ApiClient(context, urls);
+        CryptoProvider2.setAuthenticationService(manager.client);
+        manager.authChannel = new PairedSecureSession(dispatcher);
+        manager.activationChannel = new KeyExchangeSession(dispatcher);
+        return manager;
+    }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+/**
+ * The PIN: its secret is the PIN itself, checked against the PIN policy.
+ */
+public final class StandardHandler extends MethodHandler {
+    private final ControllerSettings settings;
+
+    public StandardHandler(StorageOwner owner, ControllerSettings settings, Base64Codec manager) {
+        super(TokenItem.STANDARD);
+        this.settings = settings;
+    }
+
+    /** The PIN's secret, once it fits the policy (length and characters). */
+    private byte[] checkedSecret(BaseRequest request) throws InputException {
+        CharSequence pin = ((TextRequest) request).text;
+        Position policy = settings.getResultInfo();
+        int length = pin == null ? 0 : pin.length();
+        if (pin == null || length < policy.line || length > policy.column) {
+            throw new InputException("The PIN must have between " + policy.line + " and " + policy.column
+                    + " characters, it has " + length, AuthErrorCode.INVALID_LENGTH);
+        }
+        if (policy.anchor != null && !policy.anchor.accepts(pin)) {
+            throw new InputException("The PIN does not match the format " + policy.anchor, AuthErrorCode.INVALID_FORMAT);
+        }
+        return pinSecret(request);
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return true;
+    }
+
+    @Override
+    public void processActivation(BaseRequest request, ResultCallback<ExtendedAttributes> callback) throws InputException {
+        settings.sendWithTags(checkedSecret(request), type.toString(), callback);
+    }
+
+    @Override
+    public void processAuthentication(BaseRequest request, ResultCallback<ListAttributes> callback) throws InputException {
+        settings.sendDataPair(checkedSecret(request), type.toString(), callback);
+    }
+
+    @Override
+    public void processChange(BaseRequest current, BaseRequest next, ResultCallback<ListAttributes> callback)
+            throws InputException {
+        settings.sendPair(pinSecret(current), checkedSecret(next), type.toString(), callback);
+    }
+
+    @Override
+    public void processUpdate(BaseRequest request, ResultCallback<MapAttributes> callback) throws InputException {
+        settings.sendTagged(checkedSecret(request), type.toString(), callback);
+    }
+}

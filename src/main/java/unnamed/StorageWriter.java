@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * The activation channel: registers the device and stores what later sessions need.
+ */
+public interface StorageWriter {
+    void clear();
+
+    void putInt(int signingKeySize);
+
+    void putEntry(KeyValueEntry entry);
+
+    void putBoolean(boolean signingEnabled);
+
+    void putBytes(byte[] secret);
+
+    void removeEntry(KeyValueEntry entry);
+}
