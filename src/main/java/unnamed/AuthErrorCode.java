@@ -17,11 +17,11 @@ import com.ixlevan.encap.android.client.api.exception.UnknownRegistrationExcepti
 public enum AuthErrorCode {
     // reported by the server: error key and exception class
     AUTHENTICATION_FAILED("server.error.incorrectResponse", AuthenticationFailedException.class),
-    ACTIVATION_CODE_VERIFICATION_FAILED("server.error.incorrectActivationCode", ActivationCodeVerificationException.class),
+    ACTIVATION_CODE_VERIFICATION_FAILED("server.error.invalidActivationCode", ActivationCodeVerificationException.class),
     LOCKED("server.error.locked", LockedException.class),
-    METHOD_NOT_ALLOWED("server.error.authMethodNotAllowed", AuthenticationMethodNotAllowedException.class),
+    METHOD_NOT_ALLOWED("server.error.methodNotAllowed", AuthenticationMethodNotAllowedException.class),
     PUSH_VERIFICATION_FAILED("server.error.pushVerification", PushVerificationException.class),
-    SESSION_ERROR("server.error.session", SessionException.class),
+    SESSION_ERROR("server.error.noSession", SessionException.class),
     UNKNOWN_REGISTRATION("server.error.unknownRegistration", UnknownRegistrationException.class),
 
     // transport (RequestException), the first seven may succeed when retried
