@@ -20,6 +20,9 @@ final class SecurityInit {
     // the shield library binds to one class loader, once
     private static boolean loaded = false;
 
+    // the Instrumentation the ActivityHookInstrumentation took the place of
+    private static Instrumentation replacedInstrumentation = null;
+
     private SecurityInit() {
     }
 
@@ -46,27 +49,36 @@ final class SecurityInit {
                 (AccessibilityManager) application.getSystemService(Context.ACCESSIBILITY_SERVICE);
         accessibilityManager.addAccessibilityStateChangeListener(new AccessibilityWatcher());
 
-        installInstrumentation();
-    }
-
-    // puts an ActivityHookInstrumentation in place of the process's Instrumentation
-    private static void installInstrumentation() {
         try {
-            Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
-            Object activityThread = activityThreadClass.getMethod("currentActivityThread").invoke(null);
-            Field instrumentationField = activityThreadClass.getDeclaredField("mInstrumentation");
-            instrumentationField.setAccessible(true);
-            Instrumentation original = (Instrumentation) instrumentationField.get(activityThread);
-
             ActivityHookInstrumentation hook = new ActivityHookInstrumentation();
+            replacedInstrumentation = swapInstrumentation(hook);
             for (String name : INSTRUMENTATION_FIELDS) {
                 Field field = Instrumentation.class.getDeclaredField(name);
                 field.setAccessible(true);
-                field.set(hook, field.get(original));
+                field.set(hook, field.get(replacedInstrumentation));
             }
-            instrumentationField.set(activityThread, hook);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Puts back the Instrumentation attach() replaced (an emulated process environment ends the application). */
+    static void detach() {
+        try {
+            swapInstrumentation(replacedInstrumentation);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    // sets the process's Instrumentation and returns the one it replaces
+    private static Instrumentation swapInstrumentation(Instrumentation instrumentation) throws ReflectiveOperationException {
+        Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
+        Object activityThread = activityThreadClass.getMethod("currentActivityThread").invoke(null);
+        Field instrumentationField = activityThreadClass.getDeclaredField("mInstrumentation");
+        instrumentationField.setAccessible(true);
+        Instrumentation current = (Instrumentation) instrumentationField.get(activityThread);
+        instrumentationField.set(activityThread, instrumentation);
+        return current;
     }
 }

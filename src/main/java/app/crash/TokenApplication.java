@@ -19,4 +19,11 @@ public class TokenApplication extends MainApplication {
 
         super.onCreate();
     }
+
+    @Override
+    public void onTerminate() {
+        SecurityInit.detach();
+
+        super.onTerminate();
+    }
 }

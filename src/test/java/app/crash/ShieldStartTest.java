@@ -34,6 +34,7 @@ import unnamed.SecureSession;
 @RunWith(RobolectricTestRunner.class)
 public class ShieldStartTest {
 
+    // the manifest's TokenApplication loaded the library out of its package (NativeLibraryLoader + ApkExtractor)
     @Test
     public void appStartsWithTheShieldLoadedAndOneUninitializedController() {
         Application app = RuntimeEnvironment.getApplication();
@@ -51,19 +52,6 @@ public class ShieldStartTest {
         assertEquals("", AndroidEncapController.SESSION_TYPE_PREFIX);
         assertEquals(NativeBridge.RuyzBO42(6794), SecureSession.HASH_KEY_TAG);
         assertNotNull(KeyExchangeSession.Vx3sggZK);
-    }
-
-    @Test
-    public void loaderExtractsLoadsAndDeletesTheLibraryCopy() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        int descriptor = CrashReporter.descriptorId;
-        try {
-            new NativeLibraryLoader(new ApkExtractor(app)).load();
-        } finally {
-            // a second copy of the library opens its own crash pipe: keep the reader's one
-            CrashReporter.descriptorId = descriptor;
-        }
-        assertFalse(new File(new ApkExtractor(app).getExtractDir(), "libshield.standin.so").exists());
     }
 
     @Test

@@ -1,0 +1,201 @@
+package unnamed.e2e;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.ixlevan.encap.android.client.api.AndroidControllerFactory;
+import com.ixlevan.encap.android.client.api.exception.AuthenticationFailedException;
+import com.ixlevan.encap.android.client.api.exception.ErrorCodeException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+import java.util.function.Consumer;
+
+import standin.keystore.AndroidKeyStoreProvider;
+import unnamed.AuthErrorCode;
+import unnamed.BaseMessage;
+import unnamed.CancellableRequest;
+import unnamed.CombinedListener;
+import unnamed.DecryptionException;
+import unnamed.DetailedMessage;
+import unnamed.EncryptionException2;
+import unnamed.ExtendedAttributes;
+import unnamed.ListAttributes;
+import unnamed.MapAttributes;
+import unnamed.ResultCallback;
+import unnamed.SimpleMessage;
+import unnamed.TextRequest;
+import unnamed.TokenItem;
+import unnamed.TypedMessage;
+
+/** Issue 6: the controller's jobs after activation, end to end against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AuthenticationFlowsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer s;
+    private CombinedListener c;
+
+    /** Runs one job and waits (idling the main looper) for its result or its error. */
+    static Object await(Consumer<ResultCallback<Object>> job) throws InterruptedException {
+        Object[] out = new Object[1];
+        job.accept(new ResultCallback<Object>() {
+            @Override public void onSuccess(Object result) { out[0] = result; }
+            @Override public void onError(ErrorCodeException e) { out[0] = e; }
+        });
+        for (long end = System.currentTimeMillis() + 30000; out[0] == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        return out[0];
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static <T> ResultCallback<T> cb(ResultCallback<Object> callback) {
+        return (ResultCallback) callback;
+    }
+
+    static <T> T expect(Class<T> type, Object result) {
+        assertTrue(String.valueOf(result), type.isInstance(result));
+        return type.cast(result);
+    }
+
+    @Before
+    public void start() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        s = StandInServer.start("12345678", "attempts=3");
+        c = AndroidControllerFactory.getController(app);
+        c.setInput(s.url());
+        c.setPublicKey(s.publicKey);
+    }
+
+    @After
+    public void stop() {
+        s.close();
+    }
+
+    private void activate() throws Exception {
+        expect(DetailedMessage.class, await(cb -> c.startVerify("12345678", cb(cb))));
+        expect(ExtendedAttributes.class, await(cb -> c.processRequest(new TextRequest("1234"), cb(cb))));
+        assertTrue(c.isInitialized());
+    }
+
+    private Object authenticate(String pin) throws Exception {
+        expect(BaseMessage.class, await(cb -> c.enrollDevice("data", cb(cb))));
+        return await(cb -> c.handleRecord(new TextRequest(pin), cb(cb)));
+    }
+
+    @Test
+    public void authenticationWithPinAndTheSettingsTheServerSees() throws Exception {
+        c.setAccountName("alice");
+        c.setTrustedKeys(new String[] {s.certificatePin});
+        activate();
+        c.setLabel("api-key");
+        c.setUser("apn-token");
+        c.setAppId("push-1");
+        c.setDebug(true);
+        c.setTimeout(15000);
+        c.onStateChanged(1, true);
+        expect(ListAttributes.class, authenticate("1234"));
+        assertTrue(s.last("REGISTER").contains("\"applicationId\":[\"alice\"]"));
+        String identify = s.last("IDENTIFY"), auth = s.last("AUTHENTICATE");
+        for (String p : new String[] {"\"apiKey\":[\"api-key\"]", "\"pushSessionId\":[\"push-1\"]", "\"clientOnly\":[\"true\"]",
+                "\"device.IsRootAvailable\":[\"true\"]", "\"purpose\":[\"1\"]", "\"clientData\":[\"data\"]"}) {
+            assertTrue(p + " in " + identify, identify.contains(p));
+        }
+        assertTrue(auth, auth.contains("\"hexAPNToken\":[\"apn-token\"]") && auth.contains("\"usedAuthMethod\":[\"PIN\"]"));
+
+        AuthenticationFailedException wrong = expect(AuthenticationFailedException.class, authenticate("9999"));
+        assertEquals(2, wrong.attempts);
+        assertFalse(wrong.isRetryable());
+        assertTrue(wrong.toString(), wrong.toString().contains("server.error.incorrectResponse") && wrong.toString().contains("2"));
+        expect(ListAttributes.class, await(cb -> c.handleRecord(new TextRequest("1234"), cb(cb)))); // retry
+        expect(ListAttributes.class, authenticate("1234")); // next salt key
+    }
+
+    @Test
+    public void pinChange() throws Exception {
+        activate();
+        TypedMessage m = expect(TypedMessage.class, await(cb -> c.verifyAsync("data", cb(cb))));
+        assertTrue(m.types2.toString(), m.types2.contains(TokenItem.STANDARD));
+        expect(ListAttributes.class, await(cb -> c.mergeRecords(new TextRequest("1234"), new TextRequest("5678"), cb(cb))));
+        assertTrue(s.last("AUTH_AND_ACTIVATE").contains("\"activatedAuthMethod\":[\"PIN\"]"));
+        expect(ListAttributes.class, authenticate("5678"));
+        expect(AuthenticationFailedException.class, authenticate("1234"));
+    }
+
+    @Test
+    public void addingTheFingerprintMethod() throws Exception {
+        AndroidKeyStoreProvider.install();
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        activate();
+        TypedMessage m = expect(TypedMessage.class, await(cb -> c.verifyAsync("data", cb(cb))));
+        assertTrue(m.types2.toString(), m.types2.contains(TokenItem.CONTEXT));
+        expect(ListAttributes.class, await(cb -> {
+            c.mergeRecords(new TextRequest("1234"), new CancellableRequest(), cb(cb));
+            fingerprints.authenticationSucceeds();
+        }));
+        assertTrue(s.last("AUTH_AND_ACTIVATE").contains("\"activatedAuthMethod\":[\"FINGERPRINT\"]"));
+
+        BaseMessage auth = expect(BaseMessage.class, await(cb -> c.enrollDevice("data", cb(cb))));
+        assertTrue(auth.types.toString(), auth.types.contains(TokenItem.CONTEXT));
+        expect(ListAttributes.class, await(cb -> {
+            c.handleRecord(new CancellableRequest(), cb(cb));
+            fingerprints.authenticationSucceeds();
+        }));
+        assertTrue(s.last("AUTHENTICATE").contains("\"usedAuthMethod\":[\"FINGERPRINT\"]"));
+    }
+
+    @Test
+    public void signing() throws Exception {
+        c.setReady(true);
+        c.setBufferSize(1024);
+        activate();
+        assertTrue(s.last("ACTIVATE").contains("signing.b64SigningPubKey"));
+        c.setReady(false);
+        ErrorCodeException off = expect(ErrorCodeException.class, await(cb -> c.requestUpdate("data", cb(cb))));
+        assertEquals(AuthErrorCode.CONFIGURATION, off.errorCode);
+        c.setReady(true);
+        expect(SimpleMessage.class, await(cb -> c.requestUpdate("to sign", cb(cb))));
+        assertTrue(s.last("IDENTIFY").contains("\"purpose\":[\"2\"]"));
+        expect(MapAttributes.class, await(cb -> c.handleResult(new TextRequest("1234"), cb(cb))));
+        assertTrue(s.last("SIGNATURE").contains("signing.b64Signature"));
+    }
+
+    @Test
+    public void deactivationAndCancel() throws Exception {
+        activate();
+        expect(DecryptionException.class, await(cb -> c.startFetch(cb(cb))));
+        assertTrue(s.last("CANCEL_SESSION").contains("registrationId"));
+        expect(EncryptionException2.class, await(cb -> c.fetchStatus(false, cb(cb))));
+        String removed = s.last("DEACTIVATE");
+        assertFalse(removed.contains("deactivateAuthMethod"));
+        assertFalse(c.isInitialized());
+        expect(ErrorCodeException.class, await(cb -> c.enrollDevice("data", cb(cb))));
+
+        activate();
+        expect(EncryptionException2.class, await(cb -> c.fetchStatus(true, cb(cb))));
+        assertFalse(c.isInitialized());
+        assertEquals(removed, s.last("DEACTIVATE")); // local only
+
+        s.close();
+        assertTrue(expect(ErrorCodeException.class, await(cb -> c.startFetch(cb(cb)))).isRetryable());
+    }
+}
