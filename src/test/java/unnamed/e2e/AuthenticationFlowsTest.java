@@ -14,6 +14,7 @@ import android.provider.Settings;
 import com.ixlevan.encap.android.client.api.AndroidControllerFactory;
 import com.ixlevan.encap.android.client.api.exception.AuthenticationFailedException;
 import com.ixlevan.encap.android.client.api.exception.ErrorCodeException;
+import com.ixlevan.encap.android.client.api.exception.LockedException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +43,7 @@ import unnamed.SimpleMessage;
 import unnamed.TextRequest;
 import unnamed.TokenItem;
 import unnamed.TypedMessage;
+import unnamed.UnexpectedFailure;
 
 /** Issue 6: the controller's jobs after activation, end to end against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +104,6 @@ public class AuthenticationFlowsTest {
     @Test
     public void authenticationWithPinAndTheSettingsTheServerSees() throws Exception {
         c.setAccountName("alice");
-        c.setTrustedKeys(new String[] {s.certificatePin});
         activate();
         c.setLabel("api-key");
         c.setUser("apn-token");
@@ -125,6 +126,12 @@ public class AuthenticationFlowsTest {
         assertTrue(wrong.toString(), wrong.toString().contains("server.error.incorrectResponse") && wrong.toString().contains("2"));
         expect(ListAttributes.class, await(cb -> c.handleRecord(new TextRequest("1234"), cb(cb)))); // retry
         expect(ListAttributes.class, authenticate("1234")); // next salt key
+
+        for (int left = 2; left >= 0; left--) {
+            Object r = left == 2 ? authenticate("0000") : await(cb -> c.handleRecord(new TextRequest("0000"), cb(cb)));
+            assertEquals(left, expect(AuthenticationFailedException.class, r).attempts);
+        }
+        assertEquals(AuthErrorCode.LOCKED, expect(LockedException.class, await(cb -> c.enrollDevice("data", cb(cb)))).errorCode);
     }
 
     @Test
@@ -181,6 +188,11 @@ public class AuthenticationFlowsTest {
 
     @Test
     public void deactivationAndCancel() throws Exception {
+        c.setTrustedKeys(new String[] {"sha256/" + java.util.Base64.getEncoder().encodeToString(new byte[32])});
+        ErrorCodeException pinned = expect(ErrorCodeException.class, await(cb -> c.startVerify("12345678", cb(cb))));
+        assertEquals(pinned.toString(), AuthErrorCode.SECURE_CONNECTION_ERROR, pinned.errorCode);
+        assertFalse(pinned.isRetryable());
+        c.setTrustedKeys(new String[] {s.certificatePin});
         activate();
         expect(DecryptionException.class, await(cb -> c.startFetch(cb(cb))));
         assertTrue(s.last("CANCEL_SESSION").contains("registrationId"));
@@ -188,7 +200,7 @@ public class AuthenticationFlowsTest {
         String removed = s.last("DEACTIVATE");
         assertFalse(removed.contains("deactivateAuthMethod"));
         assertFalse(c.isInitialized());
-        expect(ErrorCodeException.class, await(cb -> c.enrollDevice("data", cb(cb))));
+        expect(UnexpectedFailure.class, await(cb -> c.enrollDevice("data", cb(cb))));
 
         activate();
         expect(EncryptionException2.class, await(cb -> c.fetchStatus(true, cb(cb))));
