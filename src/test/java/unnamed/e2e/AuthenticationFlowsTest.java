@@ -25,7 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
+import java.security.KeyFactory;
+import java.security.interfaces.RSAPublicKey;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Base64;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.keystore.AndroidKeyStoreProvider;
 import unnamed.AuthErrorCode;
@@ -36,12 +43,15 @@ import unnamed.DecryptionException;
 import unnamed.DetailedMessage;
 import unnamed.EncryptionException2;
 import unnamed.ExtendedAttributes;
+import unnamed.KeyValueEntry;
 import unnamed.ListAttributes;
 import unnamed.MapAttributes;
 import unnamed.ResultCallback;
 import unnamed.SimpleMessage;
+import unnamed.StorageOwner;
 import unnamed.TextRequest;
 import unnamed.TokenItem;
+import unnamed.TokenListStore;
 import unnamed.TypedMessage;
 import unnamed.UnexpectedFailure;
 
@@ -59,11 +69,15 @@ public class AuthenticationFlowsTest {
             @Override public void onSuccess(Object result) { out[0] = result; }
             @Override public void onError(ErrorCodeException e) { out[0] = e; }
         });
-        for (long end = System.currentTimeMillis() + 30000; out[0] == null && System.currentTimeMillis() < end; ) {
+        idleUntil(() -> out[0] != null);
+        return out[0];
+    }
+
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
-        return out[0];
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -109,7 +123,6 @@ public class AuthenticationFlowsTest {
         c.setUser("apn-token");
         c.setAppId("push-1");
         c.setDebug(true);
-        c.setTimeout(15000);
         c.onStateChanged(1, true);
         expect(ListAttributes.class, authenticate("1234"));
         assertTrue(s.last("REGISTER").contains("\"applicationId\":[\"alice\"]"));
@@ -168,6 +181,18 @@ public class AuthenticationFlowsTest {
             fingerprints.authenticationSucceeds();
         }));
         assertTrue(s.last("AUTHENTICATE").contains("\"usedAuthMethod\":[\"FINGERPRINT\"]"));
+
+        // a new enrolment invalidates the key: the method is deactivated on the server and taken off locally
+        StorageOwner owner = new StorageOwner(KeyValueEntry.DEFAULT_ACCOUNT);
+        assertTrue(TokenListStore.containsToken("FINGERPRINT", owner));
+        AndroidKeyStoreProvider.enrolmentChanged();
+        expect(BaseMessage.class, await(cb -> c.enrollDevice("data", cb(cb))));
+        ErrorCodeException reset = expect(ErrorCodeException.class, await(cb -> c.handleRecord(new CancellableRequest(), cb(cb))));
+        assertEquals(reset.toString(), AuthErrorCode.RESET_REQUIRED, reset.errorCode);
+        idleUntil(() -> !TokenListStore.containsToken("FINGERPRINT", owner));
+        assertFalse(TokenListStore.containsToken("FINGERPRINT", owner));
+        assertTrue(s.last("DEACTIVATE").contains("\"deactivateAuthMethod\":[\"FINGERPRINT\"]"));
+        expect(ListAttributes.class, authenticate("1234"));
     }
 
     @Test
@@ -175,7 +200,11 @@ public class AuthenticationFlowsTest {
         c.setReady(true);
         c.setBufferSize(1024);
         activate();
-        assertTrue(s.last("ACTIVATE").contains("signing.b64SigningPubKey"));
+        Matcher key = Pattern.compile("\"signing.b64SigningPubKey\":\\[\"([^\"]+)").matcher(s.last("ACTIVATE"));
+        assertTrue(key.find());
+        RSAPublicKey pub = (RSAPublicKey) KeyFactory.getInstance("RSA")
+                .generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(key.group(1))));
+        assertEquals(1024, pub.getModulus().bitLength()); // setBufferSize
         c.setReady(false);
         ErrorCodeException off = expect(ErrorCodeException.class, await(cb -> c.requestUpdate("data", cb(cb))));
         assertEquals(AuthErrorCode.CONFIGURATION, off.errorCode);
@@ -188,7 +217,7 @@ public class AuthenticationFlowsTest {
 
     @Test
     public void deactivationAndCancel() throws Exception {
-        c.setTrustedKeys(new String[] {"sha256/" + java.util.Base64.getEncoder().encodeToString(new byte[32])});
+        c.setTrustedKeys(new String[] {"sha256/" + Base64.getEncoder().encodeToString(new byte[32])});
         ErrorCodeException pinned = expect(ErrorCodeException.class, await(cb -> c.startVerify("12345678", cb(cb))));
         assertEquals(pinned.toString(), AuthErrorCode.SECURE_CONNECTION_ERROR, pinned.errorCode);
         assertFalse(pinned.isRetryable());
