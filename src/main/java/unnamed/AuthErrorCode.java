@@ -15,7 +15,8 @@ import com.ixlevan.encap.android.client.api.exception.UnknownRegistrationExcepti
  * error key and the exception class it is raised as ({@link #create(String, String)}).
  */
 public enum AuthErrorCode {
-    // reported by the server: error key and exception class
+    // reported by the server: error key and exception class (only incorrectResponse is named by the client code;
+    // the other keys are this project's choice, shared with the stand-in server)
     AUTHENTICATION_FAILED("server.error.incorrectResponse", AuthenticationFailedException.class),
     ACTIVATION_CODE_VERIFICATION_FAILED("server.error.invalidActivationCode", ActivationCodeVerificationException.class),
     LOCKED("server.error.locked", LockedException.class),

@@ -15,7 +15,6 @@ public enum AuthMode {
     public static final AuthMode PASSWORD = AUTHENTICATION;
     public static final AuthMode ENCRYPTED = UPDATE;
     public static final AuthMode SECONDARY = EXTENDED_AUTHENTICATION;
-    public static final AuthMode TOKEN = ALTERNATE_AUTHENTICATION;
 
     public final boolean hidden;
 

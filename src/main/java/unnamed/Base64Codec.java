@@ -5,7 +5,6 @@ import android.content.pm.ApplicationInfo;
 
 import org.bouncycastle.jce.spec.IESParameterSpec;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -80,16 +79,7 @@ public final class Base64Codec {
     /** Reads the stream as UTF-8 text; a null stream reads as empty. */
     public static StringBuilder readFully(InputStream in) throws IOException {
         StringBuilder builder = new StringBuilder();
-        if (in == null) {
-            return builder;
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return builder.append(out.toString("UTF-8"));
+        return in == null ? builder : builder.append(new String(StreamUtils.readAll(in), "UTF-8"));
     }
 
     /** Four bytes, big-endian. */

@@ -21,7 +21,6 @@ public class zzaav {
     public final Map<Api.zzc<?>, Api.zze> clients;
     public final zzg settings;
     public final Map<Api<?>, Boolean> flags;
-    public final Api.zza<? extends zzbai, zzbaj> builder;
     public final ArrayList<zzaag> handlers;
     public final zzabc.zza callbacks;
     public final List<zzaad.zza<?, ?>> calls = new ArrayList<>();
@@ -30,7 +29,6 @@ public class zzaav {
     public boolean connecting;
     public boolean connected;
     public int suspendCause = -1;
-    public int signOutCount;
 
     public zzaav(Context context, zzaat broker, Lock lock, Looper looper, zze availability,
                  Map<Api.zzc<?>, Api.zze> clients, zzg settings, Map<Api<?>, Boolean> flags,
@@ -38,7 +36,6 @@ public class zzaav {
         this.clients = clients;
         this.settings = settings;
         this.flags = flags;
-        this.builder = builder;
         this.handlers = handlers;
         this.callbacks = callbacks;
     }
@@ -79,6 +76,5 @@ public class zzaav {
 
     /** maybeSignOut */
     public void d() {
-        signOutCount++;
     }
 }
