@@ -23,17 +23,4 @@ public enum AnchorType {
         }
         return DEFAULT;
     }
-
-    /** True if every character of the text belongs to this character set. */
-    public boolean accepts(CharSequence text) {
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (this == PRIMARY && !Character.isDigit(c)
-                    || this == SECONDARY && !Character.isLetter(c)
-                    || this == TERTIARY && !Character.isLetterOrDigit(c)) {
-                return false;
-            }
-        }
-        return true;
-    }
 }

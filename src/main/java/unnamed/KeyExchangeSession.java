@@ -21,7 +21,7 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
     boolean skipCheck = false;
 
     static {
-        NativeBridge.KfgaNwgg(KeyExchangeSession.class);
+        NativeBridge.registerClass(KeyExchangeSession.class);
         seedBytes = new byte[]{ 11, -108, 99, -34, -4, 0, -13, 12, 10, 8 };
     }
 

@@ -13,7 +13,7 @@ public class SecureSession extends SessionBase implements AuthCallback {
     Challenge challenge;
 
     static {
-        NativeBridge.KfgaNwgg(SecureSession.class);
+        NativeBridge.registerClass(SecureSession.class);
     }
 
     public SecureSession(EventDispatcher eventDispatcher) {

@@ -11,7 +11,7 @@ public final class StandardHandler extends MethodHandler {
         this.settings = settings;
     }
 
-    /** The PIN's secret, once it fits the policy (length and characters). */
+    /** The PIN's secret, once it has the length the policy allows. */
     private byte[] checkedSecret(BaseRequest request) throws InputException {
         CharSequence pin = ((TextRequest) request).text;
         Position policy = settings.getResultInfo();
@@ -19,9 +19,6 @@ public final class StandardHandler extends MethodHandler {
         if (pin == null || length < policy.line || length > policy.column) {
             throw new InputException("The PIN must have between " + policy.line + " and " + policy.column
                     + " characters, it has " + length, AuthErrorCode.INVALID_LENGTH);
-        }
-        if (policy.anchor != null && !policy.anchor.accepts(pin)) {
-            throw new InputException("The PIN does not match the format " + policy.anchor, AuthErrorCode.INVALID_FORMAT);
         }
         return pinSecret(request);
     }

@@ -35,12 +35,6 @@ public class NativeBridge {
 	/** Passes the given class to the native side. */
 	public static native void ytGh64R9(Class<?> peer);
 
-	/** Same as {@link #ytGh64R9(Class)}. */
-	public static void KfgaNwgg(Class<?> peer)
-	{
-		ytGh64R9(peer);
-	}
-
 	/** Registers the given class with the native side. */
 	public static void registerClass(Class<?> peer)
 	{

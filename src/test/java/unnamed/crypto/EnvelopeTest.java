@@ -33,8 +33,7 @@ import unnamed.HttpClient;
 import unnamed.RequestException;
 
 /**
- * The request envelope of ClientRequest, opened and answered the way the server does it (/tmp/envelope.md):
- * the keys come out of EMK with the server's EC private key.
+ * ClientRequest's envelope opens with the server's EC key (EMK, EMD, MAC, PKH, MPV), its reply's MAC is checked, and no key is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnvelopeTest {

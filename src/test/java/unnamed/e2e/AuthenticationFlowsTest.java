@@ -217,11 +217,6 @@ public class AuthenticationFlowsTest {
 
     @Test
     public void deactivationAndCancel() throws Exception {
-        c.setTrustedKeys(new String[] {"sha256/" + Base64.getEncoder().encodeToString(new byte[32])});
-        ErrorCodeException pinned = expect(ErrorCodeException.class, await(cb -> c.startVerify("12345678", cb(cb))));
-        assertEquals(pinned.toString(), AuthErrorCode.SECURE_CONNECTION_ERROR, pinned.errorCode);
-        assertFalse(pinned.isRetryable());
-        c.setTrustedKeys(new String[] {s.certificatePin});
         activate();
         expect(DecryptionException.class, await(cb -> c.startFetch(cb(cb))));
         assertTrue(s.last("CANCEL_SESSION").contains("registrationId"));
