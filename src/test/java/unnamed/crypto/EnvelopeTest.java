@@ -33,7 +33,7 @@ import unnamed.HttpClient;
 import unnamed.RequestException;
 
 /**
- * ClientRequest's envelope opens with the server's EC key (EMK, EMD, MAC, PKH, MPV), its reply's MAC is checked, and no key is refused.
+ * ClientRequest's envelope opens with the server's EC key (EMK, EMD, MAC, PKH, MPV), its reply's MAC is checked, and a missing server key is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnvelopeTest {
