@@ -24,7 +24,7 @@ public final class Base64CoderImpl implements Base64Coder
     
     public Base64CoderImpl() {
         super();
-        this.decodeTable = new byte[128];
+        this.decodeTable = new byte[Character.MAX_VALUE + 1];
         this.buildDecodeTable();
     }
     
@@ -48,6 +48,12 @@ public final class Base64CoderImpl implements Base64Coder
                 break;
             }
             --end;
+        }
+        if (end == 0) {
+            return 0;
+        }
+        if (end < 4) {
+            throw new IOException(NativeBridge.lookupString(5593));
         }
         // The last four characters form the final, possibly padded, group.
         int limit = end - 4;

@@ -483,6 +483,8 @@ public final class CryptoProvider implements CryptoHelper {
             byte[] ba = digest.digest();
 
             byte[] decData = unwrap(hashdata1, hashdata2, true);
+            if (decData.length != ba.length)
+                return false;
 
             for (int i = 0; i < decData.length; i++)
                 if (decData[i] != ba[i])

@@ -44,7 +44,11 @@ public final class DeviceIdentifier {
         String wifi;
         
         TelephonyManager tm = (TelephonyManager) context.getSystemService(decodeString(seedOffset - 4, 68, encodedBytes[36]));
-        telephone = tm.getDeviceId();
+        try {
+            telephone = tm.getDeviceId();
+        } catch (SecurityException e) {
+            telephone = null;
+        }
         if (telephone != null) {
             telephone = telephone.replace(NativeBridge.getString(4994), NativeBridge.getString(4995));
             if (telephone.length() > 14) 

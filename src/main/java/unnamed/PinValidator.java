@@ -20,6 +20,7 @@ public class PinValidator {
 
     public PinValidator(boolean indexIssuerKeys, X509Certificate[] certificates) throws NoSuchAlgorithmException {
         issuerKeys = new HashMap();
+        checkIssuers = indexIssuerKeys;
 
         setPins((String[])null);
         if (indexIssuerKeys) {

@@ -110,15 +110,15 @@ public class PinnedTrustManager implements X509TrustManager {
     @Override
     public void checkServerTrusted(X509Certificate[] chain,
                                           String authType) throws CertificateException {
-        if (extensions != null) // API 17 or above
+        if (extensions != null && hostSource != null) // API 17 or above, with a host source
         {
-            if (hostSource == null || !hostSource.hasUrl())
+            if (!hostSource.hasUrl())
                 throw new RuntimeException(NativeBridge.getString(4841));
             Uri uri = Uri.parse(hostSource.getServerUrl().toString());
             String host = uri.getHost();
             extensions.checkServerTrusted(chain, authType, host);
         }
-        else // API below 17
+        else // API below 17, or no host source
         {
             trustManager.checkServerTrusted(chain, authType);
         }

@@ -89,7 +89,7 @@ public final class StorageProperties extends Properties {
                         : get(decode(-encodedStrings[9], encodedStrings[13], encodedStrings[7]))
                                 .equals(decode(encodedStrings[25], 169, decodeSeed | 0x28));
         allowRoaming =
-                get(decode(encodedStrings[26], 226, encodedStrings[18])) == null ? false
+                get(decode(encodedStrings[26], 226, encodedStrings[18])) == null ? true
                         : get(decode(encodedStrings[26], 226, encodedStrings[18]))
                                 .equals(decode(encodedStrings[25], 169, decodeSeed | 0x28));
         iterations =

@@ -5,6 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
@@ -14,28 +20,33 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import unnamed.Base64Util;
 import unnamed.CertificateFactory2;
 import unnamed.CryptoException;
+import unnamed.CryptoProvider;
 import unnamed.DecodeException;
 import unnamed.DigestFactory;
 import unnamed.KeyDerivation;
 import unnamed.PinValidator;
+import unnamed.PinnedTrustManager;
 import unnamed.RsaCrypto;
 
-/** The small crypto utilities: Base64, digest names, password key derivation, public key pins. */
+/** The small crypto utilities: Base64, digest names, password key derivation, public key pins, the trust manager, device id, hash check. */
 @RunWith(RobolectricTestRunner.class)
 public class CryptoUtilitiesTest {
 
     @Test
     public void base64EncodesWithPaddingAndDecodesBack() {
-        byte[][] inputs = {{1}, {1, 2}, {1, 2, 3}, {-1, 0, 127, -128}};
-        String[] encoded = {"AQ==", "AQI=", "AQID", "/wB/gA=="};
+        byte[][] inputs = {{}, {1}, {1, 2}, {1, 2, 3}, {-1, 0, 127, -128}};
+        String[] encoded = {"", "AQ==", "AQI=", "AQID", "/wB/gA=="};
         for (int i = 0; i < inputs.length; i++) {
             assertEquals(encoded[i], Base64Util.encode(inputs[i]));
             assertArrayEquals(inputs[i], Base64Util.decode(encoded[i]));
@@ -49,6 +60,7 @@ public class CryptoUtilitiesTest {
                 Base64Util.decode(bad);
                 fail(bad);
             } catch (DecodeException expected) {
+                assertTrue(bad, expected.getCause() instanceof IOException);
             }
         }
     }
@@ -93,6 +105,39 @@ public class CryptoUtilitiesTest {
         } catch (CertificateException expected) {
             assertTrue(expected.getMessage().startsWith("No public key hash found for certificate chain"));
         }
+
+        // Both certificates are named "CN=pin test": other's issuer is cert, whose key is pinned.
+        PinValidator withIssuers = new PinValidator(true, new X509Certificate[] {cert});
+        withIssuers.setPins(new String[] {pin});
+        withIssuers.verifyChain(new X509Certificate[] {other});
+    }
+
+    @Test
+    public void trustManagerWithoutHostSourceChecksTheChainWithThePlatform() throws Exception {
+        PinnedTrustManager manager = new PinnedTrustManager();
+        X509Certificate trusted = manager.getAcceptedIssuers()[0];
+        manager.checkServerTrusted(new X509Certificate[] {trusted}, "RSA");
+        X509Certificate untrusted = certificate(RsaCrypto.generateKeyPair(1024));
+        try {
+            manager.checkServerTrusted(new X509Certificate[] {untrusted}, "RSA");
+            fail();
+        } catch (CertificateException expected) {
+        }
+    }
+
+    @Test
+    public void deviceIdFallsBackToTheAndroidIdWhenThePhoneIdIsRefused() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        assertEquals(UUID.nameUUIDFromBytes("0123456789abcdef".getBytes()).toString(), new CryptoProvider(app).encodeString(null));
+    }
+
+    @Test
+    public void verifyHashRefusesAnEmptyHash() throws Exception {
+        CryptoProvider provider = new CryptoProvider(RuntimeEnvironment.getApplication());
+        byte[] key = provider.randomBytes(16);
+        assertFalse(provider.verifyHash("signed data".getBytes(StandardCharsets.US_ASCII), provider.wrap(new byte[0], key, true), key));
     }
 
     @Test

@@ -39,6 +39,7 @@ import unnamed.InputException;
 import unnamed.ResultCallback;
 import unnamed.SecretStore;
 import unnamed.SessionType;
+import unnamed.StorageProperties;
 import unnamed.StorageOwner;
 import unnamed.StringKeys;
 import unnamed.StringOverwriter;
@@ -97,6 +98,12 @@ public class ActivationTest {
         assertTrue(Decryptor.getInstance().crypto.contains("", StringKeys.cipherKey));
         String activate = server.last("ACTIVATE");
         assertTrue(activate.contains(policy.label) && activate.contains("signing.b64SigningCSR"));
+    }
+
+    @Test
+    public void settingsKeepTheirDefaultsThroughXml() throws Exception {
+        StorageProperties saved = new StorageProperties().setMaxLength(6);
+        assertTrue(new StorageProperties(saved.toXml()).allowRoaming);
     }
 
     @Test
