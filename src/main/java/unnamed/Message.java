@@ -25,7 +25,7 @@ public class Message implements Serializable {
 
     @Deprecated
     public final boolean hasDefaultType() {
-        return this.types.contains(TokenItem.DEFAULT);
+        return this.types != null && this.types.contains(TokenItem.DEFAULT);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A session result represents the result of a session operation
@@ -32,6 +33,9 @@ public class SessionResult implements Event {
             } else if (getClass() != o.getClass()) {
                 return false;
             }
+            SessionResult other = (SessionResult) o;
+            return Objects.equals(state, other.state) && Objects.equals(keyInfo, other.keyInfo)
+                    && Objects.equals(options, other.options);
         }
 
         return true;

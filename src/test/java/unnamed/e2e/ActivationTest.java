@@ -3,6 +3,7 @@ package unnamed.e2e;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,8 +37,10 @@ import unnamed.DetailedMessage;
 import unnamed.ExtendedAttributes;
 import unnamed.ExtendedMessage;
 import unnamed.InputException;
+import unnamed.Message;
 import unnamed.ResultCallback;
 import unnamed.SecretStore;
+import unnamed.SessionResult;
 import unnamed.SessionType;
 import unnamed.StorageProperties;
 import unnamed.StorageOwner;
@@ -107,6 +110,15 @@ public class ActivationTest {
     }
 
     @Test
+    public void sessionResultsCompareByContentAndMessagesPrintWithoutTypes() throws Exception {
+        StorageProperties four = new StorageProperties().setMaxLength(4);
+        assertEquals(new SessionResult(null, four, null, null, null), new SessionResult(null, four, null, null, null));
+        assertNotEquals(new SessionResult(null, four, null, null, null),
+                new SessionResult(null, new StorageProperties().setMaxLength(6), null, null, null));
+        assertTrue(new Message().toString().startsWith(Message.class.getName()));
+    }
+
+    @Test
     public void wrongCodeAndWrongPinLengthAreRefusedAndTheFlowGoesOn() throws Exception {
         call(controller::startInit).success();
         ErrorCodeException wrongCode = this.<DetailedMessage>call(cb -> controller.startVerify("87654321", cb)).error();
@@ -147,6 +159,7 @@ public class ActivationTest {
         ErrorCodeException unreachable = call(controller::startInit).error();
         assertEquals(AuthErrorCode.NETWORK_ERROR, unreachable.errorCode);
         assertTrue(unreachable.isRetryable());
+        assertFalse(new ErrorCodeException("no error code").isRetryable());
 
         controller.setInput(server.url());
         controller.setTrustedKeys(new String[] {"sha256/" + "A".repeat(43) + "="});

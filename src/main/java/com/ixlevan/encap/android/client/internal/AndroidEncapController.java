@@ -130,7 +130,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   private ResultCallback<MapAttributes> tagCallback;
   private DetailedMessage lastResponse;
   private ResultCallback<ExtendedAttributes> dataCallback;
-  private ControllerState.Stage state;
+  private volatile ControllerState.Stage state;
 
   final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -1083,9 +1083,11 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
                 policyCallback.onError(ExceptionMapper.map(cause));
                 break;
               case UPDATE_STARTED:
+                setState(ControllerState.Stage.UPDATE_FAILED, updateCallback);
                 updateCallback.onError(ExceptionMapper.map(cause));
                 break;
               case TAGGED_SENT:
+                setState(ControllerState.Stage.UPDATE_FAILED, tagCallback);
                 tagCallback.onError(ExceptionMapper.map(cause));
                 break;
               case INIT_STARTED:

@@ -86,6 +86,9 @@ public class ErrorCodeException extends Exception {
 
 	public final boolean isRetryable() {
 		boolean ret;
+		if (this.errorCode == null) {
+			return false;
+		}
 		switch (this.errorCode) {
 			case NETWORK_ERROR:
 			case CONNECTION_TIMEOUT:
