@@ -23,6 +23,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * Helper class to compute and evaluate measurement filters.
@@ -195,13 +196,17 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
             }
             switch (matchType) {
                 case MATCH_TYPE_REGEXP:
-                    Pattern pattern =
-                            Pattern.compile(
-                                    regExpValue,
-                                    caseSensitive
-                                            ? 0 /* no flags */
-                                            : (Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE));
-                    return pattern.matcher(localValue).matches();
+                    try {
+                        Pattern pattern =
+                                Pattern.compile(
+                                        regExpValue,
+                                        caseSensitive
+                                                ? 0 /* no flags */
+                                                : (Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE));
+                        return pattern.matcher(localValue).matches();
+                    } catch (PatternSyntaxException e) {
+                        return null;
+                    }
                 case MATCH_TYPE_BEGINS_WITH:
                     return localValue.startsWith(expectedValue);
                 case MATCH_TYPE_ENDS_WITH:

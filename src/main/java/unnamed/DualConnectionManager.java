@@ -60,7 +60,7 @@ public final class DualConnectionManager implements zzabc {
         this.broker = broker;
         this.lock = lock;
         this.looper = looper;
-        this.signInClient = null;
+        this.signInClient = secondary.values().iterator().next();
 
         // Create the clients
         this.primaryClient = new zzaav(this.context, this.broker, this.lock, this.looper, availability, primary,
@@ -170,7 +170,7 @@ public final class DualConnectionManager implements zzabc {
                     pendingIntent = null;
                 else {
                     pendingIntent = PendingIntent.getActivity(this.context, System.identityHashCode(this.broker),
-                            this.signInClient.e(), 134217728);
+                            this.signInClient.e(), 134217728 | PendingIntent.FLAG_IMMUTABLE);
                 }
                 Status status = new Status(4, null, pendingIntent);
                 t.b(status);

@@ -35,7 +35,7 @@ public class MockLocationTracker
     
     @Override
     public String toString() {
-        return this.location.toString() + NativeBridge.lookupString(5890) + this.mockDetected + NativeBridge.lookupString(5891);
+        return String.valueOf(this.location) + NativeBridge.lookupString(5890) + this.mockDetected + NativeBridge.lookupString(5891);
     }
     
     static {

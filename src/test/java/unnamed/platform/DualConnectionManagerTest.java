@@ -2,6 +2,7 @@ package unnamed.platform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +44,7 @@ public class DualConnectionManagerTest {
     private static Api.zze client(boolean requiresSignIn) {
         return new Api.zze() {
             @Override public boolean d() { return requiresSignIn; }
-            @Override public Intent e() { return null; }
+            @Override public Intent e() { return requiresSignIn ? new Intent("sign in") : null; }
         };
     }
 
@@ -98,6 +99,7 @@ public class DualConnectionManagerTest {
         assertTrue(manager.c());
         Call refused = manager.a(new Call(signInKey));
         assertEquals(4, refused.failure.getStatusCode());
+        assertNotNull(ReflectionHelpers.getField(refused.failure, "pendingIntent")); // the resolution: sign in
         assertEquals(1, signIn.calls.size());
 
         manager.b();

@@ -86,6 +86,7 @@ public class LocationAndFingerprintTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(50, tracker.location.getLatitude(), 0);
         assertSame(tracker, helper.getTracker());
+        assertTrue(new MockLocationTracker(app).toString().startsWith("null")); // no fix yet
     }
 
     @Test

@@ -117,6 +117,12 @@ public class MeasurementTest {
         property.b = "level";
         property.c = criterion("level", string(1, "pro.*", null), null, false);
         store.addPropertyFilter(APP, 4, property);
+        // audience 5: a malformed regexp: only this audience is dropped
+        zzauu.zze malformed = new zzauu.zze();
+        malformed.a = 7;
+        malformed.b = "level";
+        malformed.c = criterion("level", string(1, "pro[", null), null, false);
+        store.addPropertyFilter(APP, 5, malformed);
 
         zzauw.zzb event = new zzauw.zzb();
         event.b = "buy";
@@ -137,6 +143,7 @@ public class MeasurementTest {
         assertEquals(0, result(first, 2).b.b.length);
         assertNull(result(first, 3));
         assertArrayEquals(new long[] {1 << 6}, result(first, 4).b.b);
+        assertNull(result(first, 5));
         assertEquals(1, store.a(APP, "buy").count);
         assertArrayEquals(one.b.b, store.e(APP).get(1).b);
 
