@@ -296,8 +296,8 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
     return resultMsg;
   }
 
-  static void access$200(AndroidEncapController controller, TokenItem type, ResultCallback callback) {
-    new Thread(new AndroidEncapControllerClosure3(controller, type, callback)).start();
+  static void releaseHandlesInBackground(AndroidEncapController controller, TokenItem type, ResultCallback callback) {
+    new Thread(new ReleaseHandlesTask(controller, type, callback)).start();
   }
 
   private static void checkLength(CharSequence text, int min, int max) throws InputException {
@@ -499,9 +499,9 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   @Override
   public final void fetchStatus(boolean fetchInBackground, ResultCallback<EncryptionException2> callback) {
     if (fetchInBackground) {
-      new Thread(new AndroidEncapControllerClosure3(this, null, callback)).start();
+      new Thread(new ReleaseHandlesTask(this, null, callback)).start();
     } else {
-      this.fetchDefault(new AndroidEncapControllerClosure(this, callback));
+      this.fetchDefault(new DeactivateCallback(this, callback));
     }
   }
 
@@ -613,7 +613,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
         ErrorCodeException exception = ExceptionMapper.map(ex);
         if (AuthErrorCode.RESET_REQUIRED.equals(exception.errorCode)) {
           TokenItem tokenType = TokenItem.CONTEXT;
-          this.fetchDefault(new AndroidEncapControllerClosure2(this, tokenType));
+          this.fetchDefault(new DeactivateMethodCallback(this, tokenType));
         }
         callback.onError(exception);
       }

@@ -5,15 +5,15 @@ import com.ixlevan.encap.android.client.api.exception.ErrorCodeException;
 import unnamed.ResultCallback;
 import unnamed.TokenItem;
 
-final class AndroidEncapControllerClosure implements ResultCallback {
+final class DeactivateCallback implements ResultCallback {
 	final AndroidEncapController controller;
 	final ResultCallback callback;
-	final TokenItem step;
+	final TokenItem method;
 
-	AndroidEncapControllerClosure(final AndroidEncapController controller, final ResultCallback callback) {
+	DeactivateCallback(final AndroidEncapController controller, final ResultCallback callback) {
 		this.controller = controller;
 		this.callback = callback;
-		this.step = null;
+		this.method = null;
 	}
 
 	@Override
@@ -23,15 +23,15 @@ final class AndroidEncapControllerClosure implements ResultCallback {
 
 	@Override
 	public final void onSuccess(final Object unused) {
-		this.controller.requestPolicy(this.step, new ResultCallback() {
+		this.controller.requestPolicy(this.method, new ResultCallback() {
 			@Override
 			public final void onError(final ErrorCodeException error) {
-				AndroidEncapControllerClosure.this.callback.onError(error);
+				DeactivateCallback.this.callback.onError(error);
 			}
 			@Override
 			public final void onSuccess(final Object unused) {
-				AndroidEncapController.access$200(AndroidEncapControllerClosure.this.controller,
-						AndroidEncapControllerClosure.this.step, AndroidEncapControllerClosure.this.callback);
+				AndroidEncapController.releaseHandlesInBackground(DeactivateCallback.this.controller,
+						DeactivateCallback.this.method, DeactivateCallback.this.callback);
 			}
 		});
 	}

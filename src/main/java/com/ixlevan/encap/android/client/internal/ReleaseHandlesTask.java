@@ -6,15 +6,15 @@ import unnamed.ExceptionMapper;
 import unnamed.ResultCallback;
 import unnamed.TokenItem;
 
-final class AndroidEncapControllerClosure3 implements Runnable {
+final class ReleaseHandlesTask implements Runnable {
 	private AndroidEncapController controller;
-	private TokenItem step;
+	private TokenItem method;
 	final ResultCallback callback;
 
-	AndroidEncapControllerClosure3(final AndroidEncapController controller,
-			final TokenItem step, final ResultCallback callback) {
+	ReleaseHandlesTask(final AndroidEncapController controller,
+			final TokenItem method, final ResultCallback callback) {
 		this.controller = controller;
-		this.step = step;
+		this.method = method;
 		this.callback = callback;
 	}
 	@Override
@@ -23,20 +23,20 @@ final class AndroidEncapControllerClosure3 implements Runnable {
 			final Handle primaryHandle = this.controller.router.getHandle(TokenItem.PRIMARY);
 			final Handle secondaryHandle = this.controller.router.getHandle(TokenItem.SECONDARY);
 			final Handle defaultHandle = this.controller.router.getHandle(TokenItem.ACCOUNT_SECONDARY);
-			if(this.step == null) {
+			if(this.method == null) {
 				if(primaryHandle != null) { primaryHandle.release(); }
 				if(secondaryHandle != null) { secondaryHandle.release(); }
 				if(defaultHandle != null) { defaultHandle.release(); }
-			} else if(this.step == TokenItem.SECONDARY) {
+			} else if(this.method == TokenItem.SECONDARY) {
 				if(secondaryHandle != null) { secondaryHandle.release(); }
-			} else if(this.step == TokenItem.PRIMARY && primaryHandle != null) {
+			} else if(this.method == TokenItem.PRIMARY && primaryHandle != null) {
 				primaryHandle.release();
 			}
 			this.controller.mainHandler.post(new Runnable() {
 				@Override
 				public final void run() {
-					if(AndroidEncapControllerClosure3.this.callback != null) {
-						AndroidEncapControllerClosure3.this.callback.onSuccess(new EncryptionException2());
+					if(ReleaseHandlesTask.this.callback != null) {
+						ReleaseHandlesTask.this.callback.onSuccess(new EncryptionException2());
 					}
 				}
 			});
@@ -44,8 +44,8 @@ final class AndroidEncapControllerClosure3 implements Runnable {
 			this.controller.mainHandler.post(new Runnable() {
 				@Override
 				public final void run() {
-					if(AndroidEncapControllerClosure3.this.callback != null) {
-						AndroidEncapControllerClosure3.this.callback.onError(ExceptionMapper.map(e));
+					if(ReleaseHandlesTask.this.callback != null) {
+						ReleaseHandlesTask.this.callback.onError(ExceptionMapper.map(e));
 					}
 				}
 			});
