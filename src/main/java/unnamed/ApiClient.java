@@ -414,7 +414,7 @@ public class ApiClient implements AuthenticationService {
                             status.counter = ret.getInt(decodeString(969,encodedTable[9],encodedTable[22]));
                         }
                         status.sentAt = ret.optString(decodeString(710,encodedTable[16],encodedTable[2]), NativeBridge.RuyzBO42(4864));
-                        status.authMode = (ret.has(adminOnlyName)) ? AuthMode.fromValue(ret.getInt(adminOnlyName)) : AuthMode.SECONDARY;
+                        status.authMode = (ret.has(adminOnlyName)) ? AuthMode.fromValue(ret.getInt(adminOnlyName)) : AuthMode.EXTENDED_AUTHENTICATION;
                         status.keyCode = ret.getInt(decodeString(350,encodedTable[66],encodedTable[11]));
                         status.nonce = ret.getInt(decodeString(835,encodedTable[4],encodedTable[35]));
                         String attemptsKey = decodeString(561,encodedTable[88],encodedTable[103]);
@@ -723,7 +723,7 @@ public class ApiClient implements AuthenticationService {
                             tok.append(decodeString(448,encodedTable[187],encodedTable[167]));
                         }
                         response.keyTag = removeDashes(tok).toString();
-                        response.mode = (jsonResponse.has(decodeString(154,encodedTable[88],encodedTable[34]))) ? AuthMode.fromValue(jsonResponse.getInt(decodeString(154,encodedTable[88],encodedTable[34]))) : AuthMode.PRIMARY;
+                        response.mode = (jsonResponse.has(decodeString(154,encodedTable[88],encodedTable[34]))) ? AuthMode.fromValue(jsonResponse.getInt(decodeString(154,encodedTable[88],encodedTable[34]))) : AuthMode.ACTIVATION;
                         break;
                     default:
                         response.status = 1;

@@ -11,11 +11,6 @@ public enum AuthMode {
     EXTENDED_AUTHENTICATION(true),
     ALTERNATE_AUTHENTICATION(true);
 
-    public static final AuthMode PRIMARY = ACTIVATION;
-    public static final AuthMode PASSWORD = AUTHENTICATION;
-    public static final AuthMode ENCRYPTED = UPDATE;
-    public static final AuthMode SECONDARY = EXTENDED_AUTHENTICATION;
-
     public final boolean hidden;
 
     AuthMode(boolean hidden) {

@@ -12,10 +12,10 @@ public final class PairedSecureSession extends SecureSession implements SessionC
 
     @Override // unnamed.SecureSession
     protected final ExtendedCounters performAuthentication(String sessionToken, String accountId, String deviceId, byte[] proof, byte[] proof2, byte[] wrappedKey, byte[] wrappedDek, byte[] wrappedPassword, Integer keyCounter) throws PersistentStorageException, CryptoException {
-        if (AuthMode.PASSWORD.equals(getAuthMode())) {
+        if (AuthMode.AUTHENTICATION.equals(getAuthMode())) {
             return this.authService.authenticate(sessionToken, this.accountId, deviceId, proof, proof2, wrappedKey, wrappedDek, wrappedPassword, keyCounter);
         }
-        if (AuthMode.ENCRYPTED.equals(getAuthMode())) {
+        if (AuthMode.UPDATE.equals(getAuthMode())) {
             ExtendedCounters authenticate = this.authService.authenticate(sessionToken, this.accountId, deviceId, proof, proof2, wrappedKey, wrappedDek, wrappedPassword, keyCounter);
             if (authenticate.status == 0) {
                 char[] chars = new char[authenticate.data.length];
@@ -34,7 +34,7 @@ public final class PairedSecureSession extends SecureSession implements SessionC
             return authenticate;
         }
         throw new UnsupportedOperationException(new StringBuilder(NativeBridge.RuyzBO42(6875)).append(getAuthMode())
-                .append(NativeBridge.RuyzBO42(6876)).append(AuthMode.PASSWORD).append(NativeBridge.RuyzBO42(6877)).append(AuthMode.ENCRYPTED)
+                .append(NativeBridge.RuyzBO42(6876)).append(AuthMode.AUTHENTICATION).append(NativeBridge.RuyzBO42(6877)).append(AuthMode.UPDATE)
                 .toString());
     }
 

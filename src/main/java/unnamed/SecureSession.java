@@ -114,7 +114,7 @@ public class SecureSession extends SessionBase implements AuthCallback {
                                 break;
                         }
                         if (securePassword.keyState.status == 0) {
-                            securePassword.setAuthMode(AuthMode.SECONDARY.equals(securePassword.authMode) ? securePassword.authMode : securePassword.keyState.authMode);
+                            securePassword.setAuthMode(AuthMode.EXTENDED_AUTHENTICATION.equals(securePassword.authMode) ? securePassword.authMode : securePassword.keyState.authMode);
                             KeyState u = securePassword.keyState;
                             securePassword.keyBundle = u == null ? null : new KeyBundle(u.salt, u.remaining, u.attempts, u.limit, u.authMode);
                             securePassword.challenge = u == null ? null : new Challenge(u.keyCode, u.nonce);
