@@ -79,7 +79,6 @@ import unnamed.RequestException;
 import unnamed.AuthErrorCode;
 import unnamed.InputException;
 import unnamed.ServerUrlProvider;
-import unnamed.ValueTransformer;
 import unnamed.ItemList;
 import unnamed.ControllerSettings;
 import unnamed.StorageOwner;
@@ -269,11 +268,10 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
       case AUTHENTICATION:
       case UPDATE:
       case ALTERNATE_AUTHENTICATION: {
-        List supported = this.router.filterSupported(allTypes);
-        HandlerRegistry registry = this.router;
+        List<TokenItem> supported = this.router.filterSupported(allTypes);
         localTypes = new ArrayList<TokenItem>();
-        for (TokenItem type : (List<TokenItem>) supported) {
-          if (registry.get(type).isAvailable()) {
+        for (TokenItem type : supported) {
+          if (this.router.get(type).isAvailable()) {
             localTypes.add(type);
           }
         }
@@ -328,8 +326,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
         req.token = this.getCurrentToken().toString();
         req.appId = this.appId;
         this.client.debugMode = this.debug;
-        final ApiClient client = this.client;
-        client.clientId = authToken;
+        this.client.clientId = authToken;
         this.requestManager.submit(req);
       } catch (Exception e) {
         this.setState(ControllerState.Stage.ENROLL_FAILED, callback);
@@ -341,8 +338,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   private void setState(ControllerState.Stage newState, ResultCallback cb) {
     this.state = newState;
     if (cb instanceof EventCallback) {
-      EventCallback eventCallback = (EventCallback) cb;
-      eventCallback.onEvent(newState);
+      ((EventCallback) cb).onEvent(newState);
     }
   }
 
@@ -411,9 +407,8 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   @Override
   public final void setTrustedKeys(String[] keys) throws RequestException {
     try {
-      final ApiClient client = this.client;
       try {
-        client.trustManager.validator.setPins(keys);
+        this.client.trustManager.validator.setPins(keys);
         return;
       } catch (Exception e) {
         throw new RequestException(e);
@@ -491,8 +486,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
       }
     } catch (Exception e) {
       e.printStackTrace();
-      ErrorCodeException ae = ExceptionMapper.map(e);
-      callback.onError(ae);
+      callback.onError(ExceptionMapper.map(e));
     }
   }
 
@@ -528,9 +522,8 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   public final void requestPolicy(TokenItem type, ResultCallback<ListAttributes> callback) {
     this.policyCallback = callback;
     this.setState(ControllerState.Stage.POLICY_SENT, callback);
-    Base64Codec manager = this.requestManager;
     String name = type == null ? null : type.toString();
-    manager.authChannel.startWithToken(name);
+    this.requestManager.authChannel.startWithToken(name);
   }
 
   @Override
@@ -612,8 +605,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
         this.setState(ControllerState.Stage.ENROLL_FAILED, callback);
         ErrorCodeException exception = ExceptionMapper.map(ex);
         if (AuthErrorCode.RESET_REQUIRED.equals(exception.errorCode)) {
-          TokenItem tokenType = TokenItem.CONTEXT;
-          this.fetchDefault(new DeactivateMethodCallback(this, tokenType));
+          this.fetchDefault(new DeactivateMethodCallback(this, TokenItem.CONTEXT));
         }
         callback.onError(exception);
       }
@@ -703,8 +695,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
         req.token = this.getCurrentToken().toString();
         req.appId = this.appId;
         this.client.debugMode = this.debug;
-        final ApiClient c = this.client;
-        c.clientId = user;
+        this.client.clientId = user;
         this.requestManager.submit(req);
       } catch (Exception e) {
         this.setState(ControllerState.Stage.UPDATE_FAILED, callback);
@@ -732,8 +723,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
           AndroidEncapController.decryptString(encodedStrings[10], encodedStrings[100], encodedStrings[40])));
     } else {
       this.setState(ControllerState.Stage.INIT_STARTED, callback);
-      final Thread r = new Thread(new InitRunnable(callback));
-      r.start();
+      new Thread(new InitRunnable(callback)).start();
     }
   }
 
@@ -744,15 +734,13 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
 
   @Override
   public final void setLabel(CharSequence text) {
-    final ApiClient client = this.client;
-    client.userId = text;
+    this.client.userId = text;
   }
 
   @Override
   public final void setTimeout(int timeout) {
     this.timeout = timeout;
-    final int t = this.timeout;
-    this.client.timeoutMillis = t;
+    this.client.timeoutMillis = this.timeout;
   }
 
   @Override
@@ -771,10 +759,9 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
       throw new NullPointerException();
     }
     if (stateFlags == StateListener.StateFlags.DEFAULT_VALUE) {
-      final ApiClient client = this.client;
       if (stateFlags == StateListener.StateFlags.DEFAULT_VALUE) {
-        client.reportSecondary = state;
-        client.reportEnabled = true;
+        this.client.reportSecondary = state;
+        this.client.reportEnabled = true;
         return;
       }
       throw new IllegalArgumentException(NativeBridge.RuyzBO42(2017));
@@ -789,8 +776,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
 
   @Override
   public final void setInput(CharSequence serverUrl) {
-    final ServerUrlProvider holder = this.inputHolder;
-    holder.value = ((ValueTransformer) holder.transformer).transform(serverUrl);
+    this.inputHolder.value = this.inputHolder.transformer.transform(serverUrl);
   }
 
   @Override
@@ -800,7 +786,6 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
 
   @Override
   public final void dispatch(Event... events) {
-    final Event[] finalEvents = events;
     // Events are handled on the main thread; failures while handling are logged.
     class EventHandler implements Runnable {
 
@@ -808,7 +793,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
       public void run() {
 
         try {
-          Event event = finalEvents[0];
+          Event event = events[0];
           if (event instanceof SessionResult) {
             SessionResult result = (SessionResult) event;
             StorageProperties properties = result.state;
@@ -997,12 +982,10 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
                   }
                   switch (status) {
                     case EXTENDED_AUTHENTICATION:
-                      final TokenListStore sts = TokenListStore.getInstance();
                       List<TokenItem> tIds = TokenListStore.getTokens(endpoint);
                       ItemList allItems = new ItemList<TokenItem>(tIds);
                       List<TokenItem> newItems = TokenItem.fromStrings(client.keyNames);
                       allItems.addAll(newItems);
-                      TokenListStore.getInstance();
                       TokenListStore.saveTokens(allItems, endpoint);
                       break;
 
@@ -1271,7 +1254,6 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
             case 0:
               break;
             default: {
-              ErrorCodeParser parser = client.errorParser;
               throw ErrorCodeParser.parseError(json);
             }
           }

@@ -46,10 +46,9 @@ public class AndroidLocationEncapController implements CombinedListener {
 	}
 	@Override
 	public final void onStateChanged(final int layer, final boolean targetState) {
-		final ApiClient aclient = this.sessionState;
 		if(layer == StateListener.StateFlags.DEFAULT_VALUE) {
-			aclient.reportSecondary = targetState;
-			aclient.reportEnabled = true;
+			this.sessionState.reportSecondary = targetState;
+			this.sessionState.reportEnabled = true;
 		} else {
 			throw new IllegalArgumentException(NativeBridge.getString(0x3E2));
 		}
