@@ -30,7 +30,7 @@ public final class RequestFactory {
         return newRequest(account, AuthMode.UPDATE);
     }
 
-    public static KeyValueEntry newStatusRequest(String account) {
+    public static KeyValueEntry newDeactivationRequest(String account) {
         return newRequest(account, AuthMode.ALTERNATE_AUTHENTICATION);
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 public final class TypedMessage extends BaseMessage implements Serializable {
     private static final byte[] key2 = new byte[]{118, 56, -100, 24};
     private static int seed2 = 21;
-    public List<TokenItem> types2;
+    public List<TokenItem> activatableTypes;
 
     private static String decodeString(int index) {
         index = 93 - index * 2;
@@ -22,7 +22,7 @@ public final class TypedMessage extends BaseMessage implements Serializable {
     protected final CharSequence describe() {
         StringBuilder builder = new StringBuilder();
         builder.append(super.describe());
-        builder.append(NativeBridge.decodeString(2033)).append(this.types2);
+        builder.append(NativeBridge.decodeString(2033)).append(this.activatableTypes);
         return builder;
     }
 
@@ -41,9 +41,9 @@ public final class TypedMessage extends BaseMessage implements Serializable {
         } else {
             final TypedMessage other = (TypedMessage) pOther;
 
-            if (types2 == null && other.types2 != null) {
+            if (activatableTypes == null && other.activatableTypes != null) {
                 result = false;
-            } else if (types2 != null && !types2.equals(other.types2)) {
+            } else if (activatableTypes != null && !activatableTypes.equals(other.activatableTypes)) {
                 result = false;
             } else {
                 return super.equals(other);
@@ -57,8 +57,8 @@ public final class TypedMessage extends BaseMessage implements Serializable {
     public final int hashCode() {
         int result = super.hashCode();
 
-        if (types2 != null) {
-            result = result * types2.hashCode();
+        if (activatableTypes != null) {
+            result = result * activatableTypes.hashCode();
         } else {
             result = result * super.hashCode();
         }

@@ -151,7 +151,7 @@ public class AuthenticationFlowsTest {
     public void pinChange() throws Exception {
         activate();
         TypedMessage m = expect(TypedMessage.class, await(cb -> c.verifyAsync("data", cb(cb))));
-        assertTrue(m.types2.toString(), m.types2.contains(TokenItem.STANDARD));
+        assertTrue(m.activatableTypes.toString(), m.activatableTypes.contains(TokenItem.STANDARD));
         expect(ListAttributes.class, await(cb -> c.mergeRecords(new TextRequest("1234"), new TextRequest("5678"), cb(cb))));
         assertTrue(s.last("AUTH_AND_ACTIVATE").contains("\"activatedAuthMethod\":[\"PIN\"]"));
         expect(ListAttributes.class, authenticate("5678"));
@@ -167,7 +167,7 @@ public class AuthenticationFlowsTest {
         shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
         activate();
         TypedMessage m = expect(TypedMessage.class, await(cb -> c.verifyAsync("data", cb(cb))));
-        assertTrue(m.types2.toString(), m.types2.contains(TokenItem.CONTEXT));
+        assertTrue(m.activatableTypes.toString(), m.activatableTypes.contains(TokenItem.CONTEXT));
         expect(ListAttributes.class, await(cb -> {
             c.mergeRecords(new TextRequest("1234"), new CancellableRequest(), cb(cb));
             fingerprints.authenticationSucceeds();

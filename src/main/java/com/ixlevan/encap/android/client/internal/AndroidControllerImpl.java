@@ -24,11 +24,11 @@ import unnamed.TypedMessage;
 
 public class AndroidControllerImpl implements CombinedListener {
 	private final AndroidLocationEncapController locationController;
-	private volatile AuthenticationService state;
+	private volatile AuthenticationService authService;
 
 	public AndroidControllerImpl(final Context context, final AttributeSet attrs) throws ErrorCodeException {
 		this.locationController = new AndroidLocationEncapController(context, attrs);
-		this.state = this.locationController.sessionState;
+		this.authService = this.locationController.client;
 	}
 
 	@Override
@@ -60,8 +60,8 @@ public class AndroidControllerImpl implements CombinedListener {
 	@Override
 	public final synchronized void setDebug(final boolean enable) { this.locationController.setDebug(enable); }
 	@Override
-	public final synchronized void fetchStatus(final boolean firstName, final ResultCallback<EncryptionException2> callback) {
-		this.locationController.fetchStatus(firstName, callback);
+	public final synchronized void fetchStatus(final boolean localOnly, final ResultCallback<EncryptionException2> callback) {
+		this.locationController.fetchStatus(localOnly, callback);
 	}
 	@Override
 	public final synchronized void setTrustedKeys(final String[] hosts) throws RequestException { this.locationController.setTrustedKeys(hosts); }

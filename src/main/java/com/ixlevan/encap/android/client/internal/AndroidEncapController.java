@@ -115,7 +115,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
     CombinedListener.class.getName();
   }
 
-  private SessionType status;
+  private SessionType sessionType;
   private Position resultInfo;
   private boolean pendingSecure;
   private ResultCallback<BaseMessage> enrollCallback;
@@ -123,7 +123,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   private ResultCallback<Message> joinCallback;
   private ResultCallback<DetailedMessage> verifyCallback;
   private Base64Codec requestManager;
-  private ServerUrlProvider inputHolder;
+  private ServerUrlProvider serverUrlProvider;
   private final AttributeSet attributes;
   private ResultCallback<ListAttributes> policyCallback;
   private ResultCallback<MapAttributes> tagCallback;
@@ -134,13 +134,13 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   final Handler mainHandler = new Handler(Looper.getMainLooper());
 
   int timeout = 20000;
-  int bufferSize = 1024;
-  boolean ready = false;
+  int signingKeySize = 1024;
+  boolean signingEnabled = false;
   String appId;
   boolean debug;
   final HandlerRegistry router;
   final ApiClient client;
-  final StorageOwner endpoint;
+  final StorageOwner owner;
 
   public AndroidEncapController(Context context, AttributeSet attrs) throws ErrorCodeException {
     String prefix = NativeBridge.RuyzBO42(2007);
@@ -150,11 +150,11 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
 
     this.attributes = attrs;
 
-    inputHolder = new ServerUrlProvider();
-    endpoint = new StorageOwner(KeyValueEntry.DEFAULT_ACCOUNT);
+    serverUrlProvider = new ServerUrlProvider();
+    owner = new StorageOwner(KeyValueEntry.DEFAULT_ACCOUNT);
 
     try {
-      requestManager = RequestManagerFactory.create(context, this, this, inputHolder);
+      requestManager = RequestManagerFactory.create(context, this, this, serverUrlProvider);
     } catch (Exception e) {
       throw ExceptionMapper.map(e);
     }
@@ -163,15 +163,15 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
     client.timeoutMillis = timeout;
     setState(ControllerState.Stage.IDLE, null);
 
-    AccountValidator.validate(endpoint);
+    AccountValidator.validate(owner);
 
     // Add all of our handlers
     List<MethodHandler> handlers = new ArrayList<MethodHandler>();
-    handlers.add(new AccountHandler(TokenItem.ACCOUNT_PRIMARY, endpoint, this, requestManager));
+    handlers.add(new AccountHandler(TokenItem.ACCOUNT_PRIMARY, owner, this, requestManager));
 
-    handlers.add(new StandardHandler(endpoint, this, requestManager));
+    handlers.add(new StandardHandler(owner, this, requestManager));
 
-    handlers.add(new ContextHandler(endpoint, this, requestManager, context));
+    handlers.add(new ContextHandler(owner, this, requestManager, context));
 
     handlers.add(new InactiveHandler(TokenItem.RESERVED_FIRST));
     handlers.add(new InactiveHandler(TokenItem.RESERVED_SECOND));
@@ -179,7 +179,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
     handlers.add(new InactiveHandler(TokenItem.RESERVED_FOURTH));
     handlers.add(new InactiveHandler(TokenItem.RESERVED_FIFTH));
 
-    handlers.add(new AccountHandler(TokenItem.ACCOUNT_SECONDARY, endpoint, this, requestManager));
+    handlers.add(new AccountHandler(TokenItem.ACCOUNT_SECONDARY, owner, this, requestManager));
 
     router = new HandlerRegistry();
     router.handlers = handlers;
@@ -259,7 +259,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
 
     List<TokenItem> allTypes = TokenItem.fromStrings(result.messages);
     List<TokenItem> localTypes;
-    switch (this.status) {
+    switch (this.sessionType) {
       case ACTIVATION:
       case EXTENDED_AUTHENTICATION:
         localTypes = this.router.filterSupported(allTypes);
@@ -279,14 +279,14 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
       }
 
       default:
-        throw new IllegalArgumentException(this.status.toString());
+        throw new IllegalArgumentException(this.sessionType.toString());
     }
 
     if (resultMsg instanceof TypedMessage) {
       List<TokenItem> typesList = new ArrayList<TokenItem>();
       typesList.add(TokenItem.STANDARD);
       resultMsg.types = typesList;
-      ((TypedMessage) resultMsg).types2 = localTypes;
+      ((TypedMessage) resultMsg).activatableTypes = localTypes;
     } else {
       resultMsg.types = localTypes;
     }
@@ -316,7 +316,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
           AndroidEncapController.decryptString(encodedStrings[6], decodeSeed & 0x7f, (decodeSeed & 0x7f) | 0x18));
       callback.onError(ExceptionMapper.map(error));
     } else if (this.state.isBusy()) {
-      callback.onError(this.createError(
+      callback.onError(this.createBusyError(
           AndroidEncapController.decryptString(encodedStrings[13], encodedStrings[46], encodedStrings[46] | 0x56)));
     } else {
       this.lastResponse = null;
@@ -374,34 +374,34 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   }
 
   private CharSequence getCurrentToken() {
-    if (this.inputHolder != null && this.inputHolder.hasUrl()) {
-      return this.inputHolder.getServerUrl();
+    if (this.serverUrlProvider != null && this.serverUrlProvider.hasUrl()) {
+      return this.serverUrlProvider.getServerUrl();
     }
     throw new RuntimeException(
         AndroidEncapController.decryptString(encodedStrings[38], encodedStrings[46],
             encodedStrings[38]));
   }
 
-  private void fetchDefault(ResultCallback callback) {
-    KeyValueEntry request = RequestFactory.newStatusRequest(this.endpoint.ownerId.toString());
+  private void startDeactivation(ResultCallback callback) {
+    KeyValueEntry request = RequestFactory.newDeactivationRequest(this.owner.ownerId.toString());
     this.sendRequest(null, request, callback);
   }
 
-  private UnexpectedException createUnexpected(String name) {
+  private UnexpectedException createIllegalStateError(String name) {
     IllegalStateException exception = new IllegalStateException(
         NativeBridge.RuyzBO42(2012) + name + AndroidEncapController.decryptString(encodedStrings[10],
             -encodedStrings[8], 356) + this.state);
     return new UnexpectedException(exception.getMessage(), exception, AuthErrorCode.ILLEGAL_STATE);
   }
 
-  private UnexpectedException createError(String name) {
+  private UnexpectedException createBusyError(String name) {
     return new UnexpectedException(NativeBridge.RuyzBO42(2015) + name + AndroidEncapController.decryptString(encodedStrings[10],
         -encodedStrings[8], 356) + this.state, null, AuthErrorCode.BUSY);
   }
 
   @Override
   public final boolean isInitialized() {
-    return CryptoProvider2.isActivated(this.endpoint.ownerId.toString());
+    return CryptoProvider2.isActivated(this.owner.ownerId.toString());
   }
 
   @Override
@@ -429,13 +429,13 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   @Override
   public final void enrollDevice(String user, ResultCallback<BaseMessage> callback) {
     this.pendingSecure = true;
-    KeyValueEntry reg = RequestFactory.newEnrollRequest(this.endpoint.ownerId.toString());
+    KeyValueEntry reg = RequestFactory.newEnrollRequest(this.owner.ownerId.toString());
     this.sendRequest(user, reg, callback);
   }
 
   @Override
   public final void verifyAsync(String location, ResultCallback<TypedMessage> callback) {
-    KeyValueEntry reg = RequestFactory.newTypedRequest(this.endpoint.ownerId.toString());
+    KeyValueEntry reg = RequestFactory.newTypedRequest(this.owner.ownerId.toString());
     this.sendRequest(location, reg, (ResultCallback) callback);
   }
 
@@ -444,7 +444,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
       ResultCallback<ListAttributes> callback) {
     try {
       if (this.state.isBusy()) {
-        callback.onError(this.createError(
+        callback.onError(this.createBusyError(
             AndroidEncapController.decryptString(encodedStrings[334], encodedStrings[179], 337)));
       } else if (this.state == ControllerState.Stage.ENROLL_READY) {
         switch (first.getType()) {
@@ -472,7 +472,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
               handler.processChange(first, second, callback);
               break;
             }
-            callback.onError(this.createUnexpected(NativeBridge.RuyzBO42(2025) + second.toString()));
+            callback.onError(this.createIllegalStateError(NativeBridge.RuyzBO42(2025) + second.toString()));
             break;
 
           default:
@@ -481,7 +481,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
                     + TextRequest.class.getSimpleName() + NativeBridge.RuyzBO42(2020));
         }
       } else {
-        callback.onError(this.createUnexpected(
+        callback.onError(this.createIllegalStateError(
             AndroidEncapController.decryptString(encodedStrings[334], encodedStrings[179], 337)));
       }
     } catch (Exception e) {
@@ -491,11 +491,11 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   }
 
   @Override
-  public final void fetchStatus(boolean fetchInBackground, ResultCallback<EncryptionException2> callback) {
-    if (fetchInBackground) {
+  public final void fetchStatus(boolean localOnly, ResultCallback<EncryptionException2> callback) {
+    if (localOnly) {
       new Thread(new ReleaseHandlesTask(this, null, callback)).start();
     } else {
-      this.fetchDefault(new DeactivateCallback(this, callback));
+      this.startDeactivation(new DeactivateCallback(this, callback));
     }
   }
 
@@ -548,7 +548,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
     this.client.keyNames = li;
     final TokenListStore sts = TokenListStore.getInstance();
     String ser = Base64Codec.join(NativeBridge.RuyzBO42(2026), li);
-    sts.store.write(endpoint.ownerId.toString(), ser.getBytes(), TokenListStore.LIST_KEY);
+    sts.store.write(owner.ownerId.toString(), ser.getBytes(), TokenListStore.LIST_KEY);
     dataCallback = callback;
     this.setState(ControllerState.Stage.DATA_SENT, dataCallback);
     requestManager.activationChannel.putBytes(request);
@@ -558,7 +558,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   @Override
   public final void processRequest(BaseRequest request, ResultCallback<ExtendedAttributes> callback) {
     if (this.state.isBusy()) {
-      callback.onError(this.createError(
+      callback.onError(this.createBusyError(
           AndroidEncapController.decryptString(encodedStrings[30], encodedStrings[179], 138)));
     } else if (this.state == ControllerState.Stage.VERIFIED) {
       try {
@@ -571,14 +571,14 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
           defHandler.reset();
         }
         handler.processActivation(request, callback);
-      } catch (InputException email) {
-        callback.onError(email);
+      } catch (InputException e) {
+        callback.onError(e);
       } catch (Exception ex) {
         this.setState(ControllerState.Stage.ACTIVATION_FAILED, callback);
         callback.onError(ExceptionMapper.map(ex));
       }
     } else {
-      callback.onError(this.createUnexpected(
+      callback.onError(this.createIllegalStateError(
           AndroidEncapController.decryptString(encodedStrings[30], encodedStrings[179], 138)));
     }
   }
@@ -591,7 +591,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   @Override
   public final void handleRecord(BaseRequest request, ResultCallback<ListAttributes> callback) {
     if (this.state.isBusy()) {
-      callback.onError(this.createError(
+      callback.onError(this.createBusyError(
           AndroidEncapController.decryptString(encodedStrings[334], encodedStrings[179], 337)));
     } else if (this.state == ControllerState.Stage.ENROLL_READY) {
       try {
@@ -599,18 +599,18 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
           throw (InputException) null;
         }
         this.router.forRequest(request).processAuthentication(request, callback);
-      } catch (InputException email) {
-        callback.onError(email);
+      } catch (InputException e) {
+        callback.onError(e);
       } catch (Exception ex) {
         this.setState(ControllerState.Stage.ENROLL_FAILED, callback);
         ErrorCodeException exception = ExceptionMapper.map(ex);
         if (AuthErrorCode.RESET_REQUIRED.equals(exception.errorCode)) {
-          this.fetchDefault(new DeactivateMethodCallback(this, TokenItem.CONTEXT));
+          this.startDeactivation(new DeactivateMethodCallback(this, TokenItem.CONTEXT));
         }
         callback.onError(exception);
       }
     } else {
-      callback.onError(this.createUnexpected(
+      callback.onError(this.createIllegalStateError(
           AndroidEncapController.decryptString(encodedStrings[334], encodedStrings[179], 337)));
     }
   }
@@ -618,7 +618,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   @Override
   public final void handleResult(BaseRequest request, ResultCallback<MapAttributes> callback) {
     if (this.state.isBusy()) {
-      callback.onError(this.createError(
+      callback.onError(this.createBusyError(
           AndroidEncapController.decryptString(encodedStrings[14], encodedStrings[179], 126)));
     } else if (this.state == ControllerState.Stage.UPDATE_READY) {
       try {
@@ -627,14 +627,14 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
         }
         final MethodHandler handler = this.router.forRequest(request);
         handler.processUpdate(request, callback);
-      } catch (InputException email) {
-        callback.onError(email);
+      } catch (InputException e) {
+        callback.onError(e);
       } catch (Exception ex) {
         this.setState(ControllerState.Stage.UPDATE_FAILED, callback);
         callback.onError(ExceptionMapper.map(ex));
       }
     } else {
-      callback.onError(this.createUnexpected(
+      callback.onError(this.createIllegalStateError(
           AndroidEncapController.decryptString(encodedStrings[14], encodedStrings[179], 126)));
     }
   }
@@ -642,13 +642,13 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   @Override
   public final void startVerify(CharSequence postAuthData, ResultCallback<DetailedMessage> callback) {
     if (this.state.isBusy()) {
-      callback.onError(this.createError(
+      callback.onError(this.createBusyError(
           AndroidEncapController.decryptString(encodedStrings[99], encodedStrings[46], encodedStrings[46] | 0x114)));
     } else {
       this.setState(ControllerState.Stage.VERIFY_STARTED, callback);
       try {
         this.lastResponse = null;
-        final KeyValueEntry req = RequestFactory.newVerifyRequest(endpoint.ownerId.toString());
+        final KeyValueEntry req = RequestFactory.newVerifyRequest(owner.ownerId.toString());
         req.token = this.getCurrentToken().toString();
         req.authData = postAuthData != null ? postAuthData.toString() : null;
         req.appId = this.appId;
@@ -663,8 +663,8 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
               AndroidEncapController.decryptString(-encodedStrings[84], -encodedStrings[147], 204));
         }
         client.debugMode = debug;
-        requestManager.activationChannel.putInt(bufferSize);
-        requestManager.activationChannel.putBoolean(ready);
+        requestManager.activationChannel.putInt(signingKeySize);
+        requestManager.activationChannel.putBoolean(signingEnabled);
         requestManager.submit(req);
       } catch (Exception ae) {
         this.setState(ControllerState.Stage.ACTIVATION_FAILED, callback);
@@ -681,9 +681,9 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
           AndroidEncapController.decryptString(encodedStrings[6], decodeSeed & 0x7f, (decodeSeed & 0x7f) | 0x18));
       callback.onError(ExceptionMapper.map(error));
     } else if (this.state.isBusy()) {
-      callback.onError(this.createError(
+      callback.onError(this.createBusyError(
           AndroidEncapController.decryptString(encodedStrings[100], encodedStrings[46], encodedStrings[46] | 0x122)));
-    } else if (!this.ready) {
+    } else if (!this.signingEnabled) {
       callback.onError(new UnexpectedException(
           AndroidEncapController.decryptString(encodedStrings[44], -encodedStrings[59],
               -encodedStrings[59] | 0x48), null, AuthErrorCode.CONFIGURATION));
@@ -691,7 +691,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
       this.setState(ControllerState.Stage.UPDATE_STARTED, callback);
       this.updateCallback = callback;
       try {
-        KeyValueEntry req = RequestFactory.newUpdateRequest(endpoint.ownerId.toString());
+        KeyValueEntry req = RequestFactory.newUpdateRequest(owner.ownerId.toString());
         req.token = this.getCurrentToken().toString();
         req.appId = this.appId;
         this.client.debugMode = this.debug;
@@ -711,15 +711,15 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
 
   @Override
   public final void setAccountName(CharSequence name) throws PersistentStorageException {
-    final StorageOwner newEndpoint = new StorageOwner(name);
-    AccountValidator.validate(newEndpoint);
-    this.endpoint.ownerId = name;
+    final StorageOwner newOwner = new StorageOwner(name);
+    AccountValidator.validate(newOwner);
+    this.owner.ownerId = name;
   }
 
   @Override
   public final void startInit(ResultCallback<ExtendedMessage> callback) {
     if (this.state.isBusy()) {
-      callback.onError(this.createError(
+      callback.onError(this.createBusyError(
           AndroidEncapController.decryptString(encodedStrings[10], encodedStrings[100], encodedStrings[40])));
     } else {
       this.setState(ControllerState.Stage.INIT_STARTED, callback);
@@ -728,8 +728,8 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   }
 
   @Override
-  public final void setBufferSize(int bufferSize) {
-    this.bufferSize = bufferSize;
+  public final void setBufferSize(int signingKeySize) {
+    this.signingKeySize = signingKeySize;
   }
 
   @Override
@@ -776,12 +776,12 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
 
   @Override
   public final void setInput(CharSequence serverUrl) {
-    this.inputHolder.value = this.inputHolder.transformer.transform(serverUrl);
+    this.serverUrlProvider.value = this.serverUrlProvider.transformer.transform(serverUrl);
   }
 
   @Override
-  public final void setReady(boolean ready) {
-    this.ready = ready;
+  public final void setReady(boolean signingEnabled) {
+    this.signingEnabled = signingEnabled;
   }
 
   @Override
@@ -815,60 +815,58 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
 
             AuthMode authMode = result.keyInfo.mode;
             if (AuthMode.ACTIVATION.equals(authMode)) {
-              status = SessionType.ACTIVATION;
+              sessionType = SessionType.ACTIVATION;
             } else if (AuthMode.AUTHENTICATION.equals(authMode)) {
-              status = SessionType.AUTHENTICATION;
+              sessionType = SessionType.AUTHENTICATION;
             } else if (AuthMode.UPDATE.equals(authMode)) {
-              status = SessionType.UPDATE;
+              sessionType = SessionType.UPDATE;
             } else if (AuthMode.EXTENDED_AUTHENTICATION.equals(authMode)) {
-              status = SessionType.EXTENDED_AUTHENTICATION;
+              sessionType = SessionType.EXTENDED_AUTHENTICATION;
             } else if (AuthMode.ALTERNATE_AUTHENTICATION.equals(authMode)) {
-              status = SessionType.ALTERNATE_AUTHENTICATION;
+              sessionType = SessionType.ALTERNATE_AUTHENTICATION;
             } else {
-              status = SessionType.valueOf(
+              sessionType = SessionType.valueOf(
                   new StringBuilder(AndroidEncapController.SESSION_TYPE_PREFIX).append(authMode).toString());
             }
             if (state.inActivation()) {
-              final Position rp2 = resultInfo;
-              if (SessionType.ACTIVATION.equals(status)) {
+              if (SessionType.ACTIVATION.equals(sessionType)) {
                 setState(ControllerState.Stage.VERIFIED, verifyCallback);
                 if (result instanceof FailedResult) {
                   FailedResult fr = (FailedResult) result;
                   Throwable cause = fr.cause;
                   dataCallback.onError(ExceptionMapper.map(cause));
                 } else {
-                  lastResponse = (DetailedMessage) createResponse(result, rp2, status);
+                  lastResponse = (DetailedMessage) createResponse(result, resultInfo, sessionType);
                   lastResponse.payload = null;
                   verifyCallback.onSuccess(lastResponse);
                 }
               }
             } else if (state.inEnrollment()) {
-              final Position rp2 = resultInfo;
               switch (state) {
                 case ENROLL_STARTED: {
-                  if (SessionType.UPDATE.equals(status) && pendingSecure
-                      || SessionType.AUTHENTICATION.equals(status)
-                      || SessionType.EXTENDED_AUTHENTICATION.equals(status)
-                      || SessionType.ALTERNATE_AUTHENTICATION.equals(status)) {
+                  if (SessionType.UPDATE.equals(sessionType) && pendingSecure
+                      || SessionType.AUTHENTICATION.equals(sessionType)
+                      || SessionType.EXTENDED_AUTHENTICATION.equals(sessionType)
+                      || SessionType.ALTERNATE_AUTHENTICATION.equals(sessionType)) {
                     break;
                   }
                   setState(ControllerState.Stage.ENROLL_FAILED, enrollCallback);
-                  SessionType[] validStates2 = {SessionType.AUTHENTICATION, SessionType.EXTENDED_AUTHENTICATION};
+                  SessionType[] validStates = {SessionType.AUTHENTICATION, SessionType.EXTENDED_AUTHENTICATION};
                   enrollCallback.onError(
                       ExceptionMapper.map(
                           new IllegalArgumentException(
-                              buildStateMessage(validStates2, status))));
+                              buildStateMessage(validStates, sessionType))));
                   return;
                 }
                 case POLICY_SENT:
-                  if (!SessionType.AUTHENTICATION.equals(status)
-                      && !SessionType.EXTENDED_AUTHENTICATION.equals(status)) {
+                  if (!SessionType.AUTHENTICATION.equals(sessionType)
+                      && !SessionType.EXTENDED_AUTHENTICATION.equals(sessionType)) {
                     setState(ControllerState.Stage.ENROLL_FAILED, policyCallback);
-                    SessionType[] validStates2 = {SessionType.AUTHENTICATION, SessionType.EXTENDED_AUTHENTICATION};
+                    SessionType[] validStates = {SessionType.AUTHENTICATION, SessionType.EXTENDED_AUTHENTICATION};
                     policyCallback.onError(
                         ExceptionMapper.map(
                             new IllegalArgumentException(
-                                buildStateMessage(validStates2, status))));
+                                buildStateMessage(validStates, sessionType))));
                     return;
                   }
                   break;
@@ -877,38 +875,37 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
                   return;
               }
               if (result instanceof FailedResult) {
-                setStateFor(status, policyCallback);
+                setStateFor(sessionType, policyCallback);
                 FailedResult fr = (FailedResult) result;
                 Throwable cause = fr.cause;
                 policyCallback.onError(ExceptionMapper.map(cause));
               } else {
-                setStateFor(status, enrollCallback);
-                BaseMessage message = (BaseMessage) createResponse(result, rp2, status);
+                setStateFor(sessionType, enrollCallback);
+                BaseMessage message = (BaseMessage) createResponse(result, resultInfo, sessionType);
                 enrollCallback.onSuccess(message);
               }
             } else if (state.inUpdate()) {
-              final Position rp2 = resultInfo;
               switch (state) {
                 case UPDATE_STARTED:
-                  if (!SessionType.UPDATE.equals(status)) {
+                  if (!SessionType.UPDATE.equals(sessionType)) {
                     setState(ControllerState.Stage.UPDATE_FAILED, updateCallback);
-                    SessionType[] validStates2 = {SessionType.UPDATE};
+                    SessionType[] validStates = {SessionType.UPDATE};
                     updateCallback.onError(
                         ExceptionMapper.map(
                             new IllegalArgumentException(
-                                buildStateMessage(validStates2, status))));
+                                buildStateMessage(validStates, sessionType))));
                     return;
                   }
                   break;
 
                 case TAGGED_SENT:
-                  if (!SessionType.UPDATE.equals(status)) {
+                  if (!SessionType.UPDATE.equals(sessionType)) {
                     setState(ControllerState.Stage.UPDATE_FAILED, tagCallback);
-                    SessionType[] validStates2 = {SessionType.UPDATE};
+                    SessionType[] validStates = {SessionType.UPDATE};
                     tagCallback.onError(
                         ExceptionMapper.map(
                             new IllegalArgumentException(
-                                buildStateMessage(validStates2, status))));
+                                buildStateMessage(validStates, sessionType))));
                     return;
                   }
                   break;
@@ -923,7 +920,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
                 tagCallback.onError(ExceptionMapper.map(cause));
               } else {
                 setState(ControllerState.Stage.UPDATE_READY, updateCallback);
-                SimpleMessage message = (SimpleMessage) createResponse(result, rp2, status);
+                SimpleMessage message = (SimpleMessage) createResponse(result, resultInfo, sessionType);
                 updateCallback.onSuccess(message);
               }
 
@@ -980,13 +977,13 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
                   if (false) {
                     throw (PersistentStorageException) null;
                   }
-                  switch (status) {
+                  switch (sessionType) {
                     case EXTENDED_AUTHENTICATION:
-                      List<TokenItem> tIds = TokenListStore.getTokens(endpoint);
+                      List<TokenItem> tIds = TokenListStore.getTokens(owner);
                       ItemList allItems = new ItemList<TokenItem>(tIds);
                       List<TokenItem> newItems = TokenItem.fromStrings(client.keyNames);
                       allItems.addAll(newItems);
-                      TokenListStore.saveTokens(allItems, endpoint);
+                      TokenListStore.saveTokens(allItems, owner);
                       break;
 
                     default:
@@ -1133,21 +1130,21 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
         };
         handler.postDelayed(timeoutHandler, getOuter().timeout);
 
-        JSONObject json = getOuter().client.fetchJson(getOuter().endpoint.ownerId.toString(),
+        JSONObject json = getOuter().client.fetchJson(getOuter().owner.ownerId.toString(),
             getOuter().getCurrentToken());
 
         int tekid = json.getInt(decryptString(encodedBytes[16]-1,encodedBytes[16]-1,encodedBytes[16]-1).intern());
         int peerPrimaryAuthType = json.getInt(decryptString(encodedBytes[16]-1,encodedBytes[16],encodedBytes[16]).intern());
         AnchorType anchor = AnchorType.fromCode(peerPrimaryAuthType);
 
-        final Position result = new Position();
-        result.anchor = anchor;
-        result.line = tekid;
-        result.column = tekid;
+        final Position position = new Position();
+        position.anchor = anchor;
+        position.line = tekid;
+        position.column = tekid;
 
-        final ExtendedMessage result2 = new ExtendedMessage();
-        result2.position = result;
-        result2.info = SessionType.ACTIVATION;
+        final ExtendedMessage message = new ExtendedMessage();
+        message.position = position;
+        message.info = SessionType.ACTIVATION;
 
         getOuter().setState(ControllerState.Stage.INIT_DONE, runnable.callback);
         getOuter().mainHandler.post(new Runnable() {
@@ -1156,7 +1153,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
           public final void run() {
             synchronized (runnable) {
               if (runnable.callback != null) {
-                runnable.callback.onSuccess(result2);
+                runnable.callback.onSuccess(message);
                 runnable.callback = null;
               }
             }
@@ -1225,11 +1222,11 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
       try {
         outer.setState(ControllerState.Stage.FETCH_STARTED, callback);
         // execute the request and validate the server response
-        String debugLevel =
+        String label =
             outer.lastResponse != null ? outer.lastResponse.label : CryptoProvider2.getStoredLabel(
-                outer.endpoint.ownerId.toString());
+                outer.owner.ownerId.toString());
         ApiClient client = outer.client;
-        String account = outer.endpoint.ownerId.toString();
+        String account = outer.owner.ownerId.toString();
         CharSequence token = outer.getCurrentToken();
         try {
           if (false) {
@@ -1246,7 +1243,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
               ApiClient.decodeString(271, ApiClient.encodedTable[484], ApiClient.encodedTable[9]));
           ApiClient.addParam(map,
               ApiClient.decodeString(307, ApiClient.encodedTable[66], ApiClient.encodedTable[9]),
-              "" + debugLevel);
+              "" + label);
           StringBuilder response = client.executeRequest(token, map);
           JSONObject json = new JSONObject(ApiClient.stripResponsePrefix(response).toString());
           switch (json.getInt(ApiClient.decodeString(171, ApiClient.encodedTable[9],

@@ -29,26 +29,26 @@ import unnamed.TypedMessage;
 
 public class AndroidLocationEncapController implements CombinedListener {
 	public static final String CLASS_NAME = AndroidLocationEncapController.class.getName();
-	final ApiClient sessionState;
+	final ApiClient client;
 	final AndroidEncapController encapController;
-	private final LocationHelper storage;
+	private final LocationHelper locationHelper;
 
 	public AndroidLocationEncapController(final Context context, final AttributeSet attrs) throws ErrorCodeException {
 		this.encapController = new AndroidEncapController(context, attrs);
-		this.sessionState = this.encapController.client;
-		this.storage = LocationHelperProvider.getHelper(context);
-		this.storage.setInterval(this.encapController.timeout);
+		this.client = this.encapController.client;
+		this.locationHelper = LocationHelperProvider.getHelper(context);
+		this.locationHelper.setInterval(this.encapController.timeout);
 	}
 	@Override
 	public final void setTimeout(final int millis) {
 		this.encapController.setTimeout(millis);
-		this.storage.setInterval(this.encapController.timeout);
+		this.locationHelper.setInterval(this.encapController.timeout);
 	}
 	@Override
 	public final void onStateChanged(final int layer, final boolean targetState) {
 		if(layer == StateListener.StateFlags.DEFAULT_VALUE) {
-			this.sessionState.reportSecondary = targetState;
-			this.sessionState.reportEnabled = true;
+			this.client.reportSecondary = targetState;
+			this.client.reportEnabled = true;
 		} else {
 			throw new IllegalArgumentException(NativeBridge.getString(0x3E2));
 		}
@@ -59,37 +59,37 @@ public class AndroidLocationEncapController implements CombinedListener {
 	}
 	@Override
 	public final void startVerify(final CharSequence userId, final ResultCallback<DetailedMessage> callback) {
-		this.storage.start();
-		this.sessionState.locationInfo = this.storage.getTracker();
+		this.locationHelper.start();
+		this.client.locationInfo = this.locationHelper.getTracker();
 		this.encapController.startVerify(userId, callback);
 	}
 	@Override
 	public final void setPublicKey(final String key) { this.encapController.setPublicKey(key); }
 	@Override
 	public final void enrollDevice(final String id, final ResultCallback<BaseMessage> callback) {
-		this.storage.start();
-		this.sessionState.locationInfo = this.storage.getTracker();
+		this.locationHelper.start();
+		this.client.locationInfo = this.locationHelper.getTracker();
 		this.encapController.enrollDevice(id, callback);
 	}
 	@Override
 	public final void startInit(final ResultCallback<ExtendedMessage> callback) { this.encapController.startInit(callback); }
 	@Override
 	public final void processRequest(final BaseRequest request, final ResultCallback<ExtendedAttributes> callback) {
-		this.storage.stop();
-		this.sessionState.locationInfo = this.storage.getTracker();
+		this.locationHelper.stop();
+		this.client.locationInfo = this.locationHelper.getTracker();
 		this.encapController.processRequest(request, callback);
 	}
 	@Override
 	public final void mergeRecords(final BaseRequest recordA, final BaseRequest recordB, final ResultCallback<ListAttributes> callback) {
-		this.storage.stop();
-		this.sessionState.locationInfo = this.storage.getTracker();
+		this.locationHelper.stop();
+		this.client.locationInfo = this.locationHelper.getTracker();
 		this.encapController.mergeRecords(recordA, recordB, callback);
 	}
 	@Override
 	public final void setDebug(final boolean enable) { this.encapController.debug = enable; }
 	@Override
-	public final void fetchStatus(final boolean necessary, final ResultCallback<EncryptionException2> callback) {
-		this.encapController.fetchStatus(necessary, callback);
+	public final void fetchStatus(final boolean localOnly, final ResultCallback<EncryptionException2> callback) {
+		this.encapController.fetchStatus(localOnly, callback);
 	}
 	@Override
 	public final void setTrustedKeys(final String[] hosts) throws RequestException {
@@ -98,7 +98,7 @@ public class AndroidLocationEncapController implements CombinedListener {
 	@Override
 	public final boolean isInitialized() { return this.encapController.isInitialized(); }
 	@Override
-	public final void setBufferSize(final int lines) { this.encapController.bufferSize = lines; }
+	public final void setBufferSize(final int lines) { this.encapController.signingKeySize = lines; }
 	@Override
 	public final void setLabel(final CharSequence title) {
 		this.encapController.setLabel(title);
@@ -107,8 +107,8 @@ public class AndroidLocationEncapController implements CombinedListener {
 	public final void setUser(final String user) { this.encapController.setUser(user); }
 	@Override
 	public final void requestUpdate(final String id, final ResultCallback<SimpleMessage> callback) {
-		this.storage.start();
-		this.sessionState.locationInfo = this.storage.getTracker();
+		this.locationHelper.start();
+		this.client.locationInfo = this.locationHelper.getTracker();
 		this.encapController.requestUpdate(id, callback);
 	}
 	@Override
@@ -117,12 +117,12 @@ public class AndroidLocationEncapController implements CombinedListener {
 	}
 	@Override
 	public final void handleRecord(final BaseRequest request, final ResultCallback<ListAttributes> callback) {
-		this.storage.stop();
-		this.sessionState.locationInfo = this.storage.getTracker();
+		this.locationHelper.stop();
+		this.client.locationInfo = this.locationHelper.getTracker();
 		this.encapController.handleRecord(request, callback);
 	}
 	@Override
-	public final void setReady(final boolean enabled) { this.encapController.ready = enabled; }
+	public final void setReady(final boolean enabled) { this.encapController.signingEnabled = enabled; }
 	@Override
 	public final void setAccountName(final CharSequence accountName) throws PersistentStorageException {
 		this.encapController.setAccountName(accountName);
@@ -131,14 +131,14 @@ public class AndroidLocationEncapController implements CombinedListener {
 	public final void setAppId(final String id) { this.encapController.appId = id; }
 	@Override
 	public final void verifyAsync(final String accountID, final ResultCallback<TypedMessage> callback) {
-		this.storage.start();
-		this.sessionState.locationInfo = this.storage.getTracker();
+		this.locationHelper.start();
+		this.client.locationInfo = this.locationHelper.getTracker();
 		this.encapController.verifyAsync(accountID, callback);
 	}
 	@Override
 	public final void handleResult(final BaseRequest request, final ResultCallback<MapAttributes> callback) {
-		this.storage.stop();
-		this.sessionState.locationInfo = this.storage.getTracker();
+		this.locationHelper.stop();
+		this.client.locationInfo = this.locationHelper.getTracker();
 		this.encapController.handleResult(request, callback);
 	}
 }
