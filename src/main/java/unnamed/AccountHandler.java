@@ -48,7 +48,7 @@ public final class AccountHandler extends MethodHandler implements Handle {
     @Override
     public void release() throws Exception {
         if (type == TokenItem.ACCOUNT_PRIMARY) {
-            KeyValueEntry entry = new KeyValueEntry();
+            SessionRequest entry = new SessionRequest();
             entry.ownerId = owner.ownerId;
             manager.activationChannel.removeEntry(entry);
             TokenListStore.getInstance().apply(owner);

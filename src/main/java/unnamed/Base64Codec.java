@@ -26,7 +26,7 @@ public final class Base64Codec {
     EventDispatcher dispatcher;
 
     /** Starts the session the request asks for; a failure to start is dispatched as an ErrorEvent. */
-    public void submit(KeyValueEntry entry) {
+    public void submit(SessionRequest entry) {
         try {
             if (AuthMode.ACTIVATION.equals(entry.authMode)) {
                 activationChannel.putEntry(entry);

@@ -41,9 +41,9 @@ public class BaseMessage extends ExtendedRecord implements Serializable {
         StringBuilder builder = new StringBuilder();
         builder.append(NativeBridge.decodeString(2188)).append(this.types);
         builder.append(NativeBridge.decodeString(2189)).append(this.hasDefaultType());
-        builder.append(NativeBridge.decodeString(2190)).append(this.position.line);
-        builder.append(NativeBridge.decodeString(2191)).append(this.position.column);
-        builder.append(NativeBridge.decodeString(2192)).append(this.position.anchor);
+        builder.append(NativeBridge.decodeString(2190)).append(this.format.minLength);
+        builder.append(NativeBridge.decodeString(2191)).append(this.format.maxLength);
+        builder.append(NativeBridge.decodeString(2192)).append(this.format.charset);
         builder.append(NativeBridge.decodeString(2193)).append(this.payload.name);
         builder.append(NativeBridge.decodeString(2194)).append(Arrays.toString(this.payload.data));
         builder.append(NativeBridge.decodeString(2195)).append(this.payload.description);

@@ -4,7 +4,7 @@ package unnamed;
  * What the method handlers call on the controller once they have the secret of a method.
  */
 public interface ControllerSettings {
-    Position getResultInfo();
+    CodeFormat getCodeFormat();
 
     void sendTagged(byte[] secret, String method, ResultCallback<MapAttributes> callback);
 

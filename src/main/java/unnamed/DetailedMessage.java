@@ -22,11 +22,11 @@ public final class DetailedMessage extends ExtendedRecord implements Serializabl
         builder.append(decodeString(0).intern());
         builder.append(NativeBridge.decodeString(2045)).append(this.hasDefaultType());
         builder.append(NativeBridge.decodeString(2046));
-        builder.append(NativeBridge.decodeString(2047)).append(this.position.line);
+        builder.append(NativeBridge.decodeString(2047)).append(this.format.minLength);
         builder.append(NativeBridge.decodeString(2048));
-        builder.append(NativeBridge.decodeString(2049)).append(this.position.column);
+        builder.append(NativeBridge.decodeString(2049)).append(this.format.maxLength);
         builder.append(NativeBridge.decodeString(2050));
-        builder.append(NativeBridge.decodeString(2051)).append(this.position.anchor);
+        builder.append(NativeBridge.decodeString(2051)).append(this.format.charset);
         builder.append(NativeBridge.decodeString(2052));
         builder.append(NativeBridge.decodeString(2053)).append(this.types);
         builder.append(decodeString(1).intern());

@@ -11,9 +11,9 @@ public final class ExtendedMessage extends Message {
         StringBuilder builder = new StringBuilder();
         builder.append(this.getClass().getName());
         builder.append(NativeBridge.decodeString(1779));
-        builder.append(this.position.line);
+        builder.append(this.format.minLength);
         builder.append(NativeBridge.decodeString(1780));
-        builder.append(this.position.anchor);
+        builder.append(this.format.charset);
         builder.append(new String(new byte[]{(byte) (table == null ? -89 : 93)}, 0).intern());
         return builder.toString();
     }

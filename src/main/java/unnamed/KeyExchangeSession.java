@@ -44,11 +44,11 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
     }
 
     @Override
-    public final void putEntry(final KeyValueEntry e) {
-        clientLabel = e.authData;
-        accountId = e.appId;
+    public final void putEntry(final SessionRequest e) {
+        clientLabel = e.activationCode;
+        accountId = e.pushSessionId;
         userRecord.ownerId = e.ownerId;
-        deviceId = e.token;
+        deviceId = e.serverUrl;
 
         try {
             new Thread(new Runnable() {
@@ -295,7 +295,7 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
     }
 
     @Override
-    public final void removeEntry(KeyValueEntry e) {
+    public final void removeEntry(SessionRequest e) {
         if (e.ownerId != null) {
             userRecord.ownerId = e.ownerId;
         }

@@ -14,7 +14,7 @@ public class Message implements Serializable {
 
     public String label;
 
-    public Position position;
+    public CodeFormat format;
 
     public Payload payload;
 
@@ -42,8 +42,8 @@ public class Message implements Serializable {
                 } else {
                     final Message other = (Message) pOther;
 
-                    if (position != null || other.position == null) {
-                        if (position != null && !position.equals(other.position)) {
+                    if (format != null || other.format == null) {
+                        if (format != null && !format.equals(other.format)) {
                             result = false;
                         }
                     } else {
@@ -84,8 +84,8 @@ public class Message implements Serializable {
     public int hashCode() {
         int result = 31;
 
-        if (position != null) {
-            result = result * position.hashCode();
+        if (format != null) {
+            result = result * format.hashCode();
         }
         if (payload != null) {
             result = result * payload.hashCode();
@@ -110,7 +110,7 @@ public class Message implements Serializable {
         builder.append(decodeString(1).intern());
         builder.append(NativeBridge.decodeString(1479)).append(this.types);
         builder.append(NativeBridge.decodeString(1480)).append(this.hasDefaultType());
-        builder.append(NativeBridge.decodeString(1481)).append(this.position);
+        builder.append(NativeBridge.decodeString(1481)).append(this.format);
         builder.append(NativeBridge.decodeString(1482)).append(this.payload);
         builder.append(NativeBridge.decodeString(1483)).append(this.info);
         builder.append(NativeBridge.decodeString(1484)).append(this.label);

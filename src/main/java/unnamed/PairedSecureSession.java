@@ -39,8 +39,8 @@ public final class PairedSecureSession extends SecureSession implements SessionC
     }
 
     @Override // unnamed.SecureSession
-    public final void startSession(KeyValueEntry keyValueEntry) {
-        super.startSession(keyValueEntry);
+    public final void startSession(SessionRequest sessionRequest) {
+        super.startSession(sessionRequest);
     }
 
     @Override // unnamed.SessionCallback

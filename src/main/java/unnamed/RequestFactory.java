@@ -7,30 +7,30 @@ public final class RequestFactory {
     private RequestFactory() {
     }
 
-    private static KeyValueEntry newRequest(String account, AuthMode authMode) {
-        KeyValueEntry entry = new KeyValueEntry();
+    private static SessionRequest newRequest(String account, AuthMode authMode) {
+        SessionRequest entry = new SessionRequest();
         entry.ownerId = account;
         entry.authMode = authMode;
         return entry;
     }
 
-    public static KeyValueEntry newVerifyRequest(String account) {
+    public static SessionRequest newVerifyRequest(String account) {
         return newRequest(account, AuthMode.ACTIVATION);
     }
 
-    public static KeyValueEntry newEnrollRequest(String account) {
+    public static SessionRequest newEnrollRequest(String account) {
         return newRequest(account, AuthMode.AUTHENTICATION);
     }
 
-    public static KeyValueEntry newTypedRequest(String account) {
+    public static SessionRequest newTypedRequest(String account) {
         return newRequest(account, AuthMode.EXTENDED_AUTHENTICATION);
     }
 
-    public static KeyValueEntry newUpdateRequest(String account) {
+    public static SessionRequest newUpdateRequest(String account) {
         return newRequest(account, AuthMode.UPDATE);
     }
 
-    public static KeyValueEntry newDeactivationRequest(String account) {
+    public static SessionRequest newDeactivationRequest(String account) {
         return newRequest(account, AuthMode.ALTERNATE_AUTHENTICATION);
     }
 }

@@ -72,25 +72,25 @@ public class SecureSession extends SessionBase implements AuthCallback {
         }
     }
 
-    public void startSession(KeyValueEntry keyValueEntry) {
-        this.accountId = keyValueEntry.appId;
-        this.userRecord.ownerId = keyValueEntry.ownerId;
-        this.deviceId = keyValueEntry.token;
-        this.authMode = keyValueEntry.authMode;
-        final SecureSession securePassword = this;
+    public void startSession(SessionRequest sessionRequest) {
+        this.accountId = sessionRequest.pushSessionId;
+        this.userRecord.ownerId = sessionRequest.ownerId;
+        this.deviceId = sessionRequest.serverUrl;
+        this.authMode = sessionRequest.authMode;
+        final SecureSession session = this;
         try {
             new Thread(new Runnable() {
                 @Override // java.lang.Runnable
                 public final void run() {
                     try {
-                        PreferenceEntry loadSecret = SecretStore.getInstance().loadSecret(securePassword.userRecord);
-                        securePassword.sessionToken = new String(loadSecret.value);
-                        securePassword.config = ConfigStore.getInstance().read(securePassword.userRecord);
-                        new PreferenceEntry(ClearableSecretStore.getInstance().store.read(securePassword.userRecord.ownerId.toString(), ClearableSecretStore.KEY_NAME));
-                        if (securePassword.config.allowBackup || securePassword.config.allowSync) {
-                            securePassword.authService.verifyServer(securePassword.deviceId, securePassword.config.allowBackup, securePassword.config.allowSync);
+                        PreferenceEntry loadSecret = SecretStore.getInstance().loadSecret(session.userRecord);
+                        session.sessionToken = new String(loadSecret.value);
+                        session.config = ConfigStore.getInstance().read(session.userRecord);
+                        new PreferenceEntry(ClearableSecretStore.getInstance().store.read(session.userRecord.ownerId.toString(), ClearableSecretStore.KEY_NAME));
+                        if (session.config.allowBackup || session.config.allowSync) {
+                            session.authService.verifyServer(session.deviceId, session.config.allowBackup, session.config.allowSync);
                         }
-                        KeyHolder counter = securePassword.loadStoredKey(ClearableSecretStore.getInstance(), CounterStore.getInstance());
+                        KeyHolder counter = session.loadStoredKey(ClearableSecretStore.getInstance(), CounterStore.getInstance());
                         Integer keyCounter;
                         if (counter.key.value.length != 32) {
                             // bytes 32..35 of the stored key hold the key counter
@@ -100,35 +100,35 @@ public class SecureSession extends SessionBase implements AuthCallback {
                         } else {
                             keyCounter = null;
                         }
-                        switch (securePassword.authMode) {
+                        switch (session.authMode) {
                             case EXTENDED_AUTHENTICATION:
-                                securePassword.keyState = securePassword.authService.openSessionWithSecondary(securePassword.sessionToken, securePassword.accountId, securePassword.deviceId, securePassword.getAuthMode(), keyCounter);
-                                securePassword.keyState.authMode = securePassword.authMode;
+                                session.keyState = session.authService.openSessionWithSecondary(session.sessionToken, session.accountId, session.deviceId, session.getAuthMode(), keyCounter);
+                                session.keyState.authMode = session.authMode;
                                 break;
                             case ALTERNATE_AUTHENTICATION:
-                                securePassword.keyState = securePassword.authService.openSessionWithToken(securePassword.sessionToken, securePassword.accountId, securePassword.deviceId, securePassword.getAuthMode(), keyCounter);
-                                securePassword.keyState.authMode = securePassword.authMode;
+                                session.keyState = session.authService.openSessionWithToken(session.sessionToken, session.accountId, session.deviceId, session.getAuthMode(), keyCounter);
+                                session.keyState.authMode = session.authMode;
                                 break;
                             default:
-                                securePassword.keyState = securePassword.authService.openSession(securePassword.sessionToken, securePassword.accountId, securePassword.deviceId, securePassword.getAuthMode(), keyCounter);
+                                session.keyState = session.authService.openSession(session.sessionToken, session.accountId, session.deviceId, session.getAuthMode(), keyCounter);
                                 break;
                         }
-                        if (securePassword.keyState.status == 0) {
-                            securePassword.setAuthMode(AuthMode.EXTENDED_AUTHENTICATION.equals(securePassword.authMode) ? securePassword.authMode : securePassword.keyState.authMode);
-                            KeyState u = securePassword.keyState;
-                            securePassword.keyBundle = u == null ? null : new KeyBundle(u.salt, u.remaining, u.attempts, u.limit, u.authMode);
-                            securePassword.challenge = u == null ? null : new Challenge(u.keyCode, u.nonce);
-                            SessionResult result = new SessionResult(securePassword, securePassword.config, securePassword.keyBundle, securePassword.challenge, u == null ? null : u.messages);
-                            securePassword.listener.dispatch(result);
-                        } else if (securePassword.keyState.status == 1) {
-                            securePassword.dispatchState(securePassword.keyState);
+                        if (session.keyState.status == 0) {
+                            session.setAuthMode(AuthMode.EXTENDED_AUTHENTICATION.equals(session.authMode) ? session.authMode : session.keyState.authMode);
+                            KeyState state = session.keyState;
+                            session.keyBundle = state == null ? null : new KeyBundle(state.salt, state.remaining, state.attempts, state.limit, state.authMode);
+                            session.challenge = state == null ? null : new Challenge(state.keyCode, state.nonce);
+                            SessionResult result = new SessionResult(session, session.config, session.keyBundle, session.challenge, state == null ? null : state.messages);
+                            session.listener.dispatch(result);
+                        } else if (session.keyState.status == 1) {
+                            session.dispatchState(session.keyState);
                         }
                     } catch (Exception e) {
-                        SessionErrorResult errorResult = new SessionErrorResult(securePassword);
+                        SessionErrorResult errorResult = new SessionErrorResult(session);
                         errorResult.primary = 0;
                         errorResult.status = 1;
                         errorResult.error = e;
-                        securePassword.dispatchResult(errorResult);
+                        session.dispatchResult(errorResult);
                     }
                 }
             }).start();
@@ -154,35 +154,35 @@ public class SecureSession extends SessionBase implements AuthCallback {
     }
 
     private static final class AuthTask implements Runnable {
-        private final SecureSession securePassword;
+        private final SecureSession session;
         private final String keyName;
 
-        AuthTask(SecureSession securePassword, String keyName) {
-            this.securePassword = securePassword;
+        AuthTask(SecureSession session, String keyName) {
+            this.session = session;
             this.keyName = keyName;
         }
 
         @Override // java.lang.Runnable
         public final void run() {
             try {
-                if (!CryptoProvider2.isSupported(securePassword.userRecord) && securePassword.password == null) {
+                if (!CryptoProvider2.isSupported(session.userRecord) && session.password == null) {
                     throw new AuthenticationMethodNotAllowedException(AuthErrorCode.METHOD_NOT_ALLOWED);
                 }
                 ClearableSecretStore clearSecretStore = ClearableSecretStore.getInstance();
                 CounterStore counterStore = CounterStore.getInstance();
                 byte[] result = null;
-                KeyHolder counter = securePassword.loadStoredKey(clearSecretStore, counterStore);
-                if (securePassword.sessionKey == null) {
+                KeyHolder counter = session.loadStoredKey(clearSecretStore, counterStore);
+                if (session.sessionKey == null) {
                     byte[] storedKey = new byte[32];
                     System.arraycopy(counter.key.value, 0, storedKey, 0, 32);
-                    securePassword.sessionKey = securePassword.crypto.unwrap(storedKey, securePassword.keyState.encryptedSessionKey, false);
+                    session.sessionKey = session.crypto.unwrap(storedKey, session.keyState.encryptedSessionKey, false);
                 }
                 String currentPassword = null;
-                if (StringOverwriter.getInstance().store.contains(securePassword.userRecord.ownerId.toString(), StringOverwriter.passwordKey)) {
-                    byte[] storedPassword = StringOverwriter.getInstance().store.read(securePassword.userRecord.ownerId.toString(), StringOverwriter.passwordKey);
+                if (StringOverwriter.getInstance().store.contains(session.userRecord.ownerId.toString(), StringOverwriter.passwordKey)) {
+                    byte[] storedPassword = StringOverwriter.getInstance().store.read(session.userRecord.ownerId.toString(), StringOverwriter.passwordKey);
                     currentPassword = new String(storedPassword, 0, storedPassword.length);
                 }
-                byte[] passwordBytes = securePassword.crypto.encodeString(currentPassword).getBytes();
+                byte[] passwordBytes = session.crypto.encodeString(currentPassword).getBytes();
                 int caseIndex = -1;
                 switch (keyName.hashCode()) {
                     case 1651889533:
@@ -197,22 +197,22 @@ public class SecureSession extends SessionBase implements AuthCallback {
                 byte[] primaryAuth;
                 switch (caseIndex) {
                     case 0:
-                        byte[] combined = securePassword.crypto.combine(DEFAULT_FLAG, passwordBytes, securePassword.sessionKey, securePassword.config.label);
-                        primaryAuth = securePassword.crypto.transform(combined, securePassword.keyState.wrapKey);
+                        byte[] combined = session.crypto.combine(DEFAULT_FLAG, passwordBytes, session.sessionKey, session.config.label);
+                        primaryAuth = session.crypto.transform(combined, session.keyState.wrapKey);
                         ByteWiper.wipe(combined);
                         break;
                     default:
-                        byte[] combined2 = securePassword.crypto.combine(securePassword.password, passwordBytes, securePassword.sessionKey, securePassword.config.label);
-                        primaryAuth = securePassword.crypto.transform(combined2, securePassword.keyState.wrapKey);
+                        byte[] combined2 = session.crypto.combine(session.password, passwordBytes, session.sessionKey, session.config.label);
+                        primaryAuth = session.crypto.transform(combined2, session.keyState.wrapKey);
                         ByteWiper.wipe(combined2);
                         break;
                 }
 
                 Integer pendingCounterValue = null;
                 if (!(counter.key.value.length == 32)) {
-                    byte[] wrappedRekey = securePassword.crypto.wrap(securePassword.sessionKey, securePassword.keyState.rekeyBlob, false);
-                    KeyHolder updatedKey = new KeyHolder(wrappedRekey, securePassword.keyState.counter);
-                    clearSecretStore.store.write(securePassword.userRecord.ownerId.toString(), updatedKey.key, ClearableSecretStore.KEY_NAME);
+                    byte[] wrappedRekey = session.crypto.wrap(session.sessionKey, session.keyState.rekeyBlob, false);
+                    KeyHolder updatedKey = new KeyHolder(wrappedRekey, session.keyState.counter);
+                    clearSecretStore.store.write(session.userRecord.ownerId.toString(), updatedKey.key, ClearableSecretStore.KEY_NAME);
 
                     if (updatedKey.key.value.length == 32) {
                         pendingCounterValue = null;
@@ -223,11 +223,11 @@ public class SecureSession extends SessionBase implements AuthCallback {
                     }
 
                     ByteWiper.wipe(updatedKey.key.value);
-                    securePassword.persistState();
-                } else if (securePassword.keyState.rekeyBlob != null) {
-                    byte[] wrappedRekey = securePassword.crypto.wrap(securePassword.sessionKey, securePassword.keyState.rekeyBlob, false);
-                    KeyHolder updatedKey = new KeyHolder(wrappedRekey, securePassword.keyState.counter);
-                    clearSecretStore.store.write(securePassword.userRecord.ownerId.toString(), updatedKey.key, ClearableSecretStore.KEY_NAME);
+                    session.persistState();
+                } else if (session.keyState.rekeyBlob != null) {
+                    byte[] wrappedRekey = session.crypto.wrap(session.sessionKey, session.keyState.rekeyBlob, false);
+                    KeyHolder updatedKey = new KeyHolder(wrappedRekey, session.keyState.counter);
+                    clearSecretStore.store.write(session.userRecord.ownerId.toString(), updatedKey.key, ClearableSecretStore.KEY_NAME);
 
                     if (updatedKey.key.value.length == 32) {
                         pendingCounterValue = null;
@@ -238,81 +238,81 @@ public class SecureSession extends SessionBase implements AuthCallback {
                     }
 
                     ByteWiper.wipe(updatedKey.key.value);
-                    securePassword.persistState();
-                } else if (securePassword.keyState.encryptedSecondaryKey != null) {
+                    session.persistState();
+                } else if (session.keyState.encryptedSecondaryKey != null) {
                     byte[] storedKey = new byte[32];
                     System.arraycopy(counter.key.value, 0, storedKey, 0, 32);
-                    securePassword.secondarySessionKey = securePassword.crypto.unwrap(storedKey, securePassword.keyState.encryptedSecondaryKey, false);
-                    byte[] combined3 = securePassword.crypto.combine(securePassword.password, passwordBytes, securePassword.secondarySessionKey, securePassword.config.label);
-                    result = securePassword.crypto.transform(combined3, securePassword.keyState.wrapKey);
+                    session.secondarySessionKey = session.crypto.unwrap(storedKey, session.keyState.encryptedSecondaryKey, false);
+                    byte[] combined3 = session.crypto.combine(session.password, passwordBytes, session.secondarySessionKey, session.config.label);
+                    result = session.crypto.transform(combined3, session.keyState.wrapKey);
                     ByteWiper.wipe(combined3);
                 }
 
                 ExtendedCounters output;
-                switch (securePassword.authMode) {
+                switch (session.authMode) {
                     case EXTENDED_AUTHENTICATION:
-                        byte[] keyCombined = securePassword.crypto.combine(securePassword.secondaryKey, passwordBytes, securePassword.sessionKey, securePassword.config.label);
-                        byte[] keyLabel = securePassword.crypto.transform(keyCombined, securePassword.keyState.wrapKey);
-                        output = securePassword.authService.authenticateSecondary(
-                                securePassword.sessionToken, securePassword.accountId, securePassword.deviceId,
-                                keyCombined, primaryAuth, keyLabel, securePassword.crypto.protect(passwordBytes),
-                                securePassword.crypto.protect(securePassword.sessionKey), pendingCounterValue);
+                        byte[] keyCombined = session.crypto.combine(session.secondaryKey, passwordBytes, session.sessionKey, session.config.label);
+                        byte[] keyLabel = session.crypto.transform(keyCombined, session.keyState.wrapKey);
+                        output = session.authService.authenticateSecondary(
+                                session.sessionToken, session.accountId, session.deviceId,
+                                keyCombined, primaryAuth, keyLabel, session.crypto.protect(passwordBytes),
+                                session.crypto.protect(session.sessionKey), pendingCounterValue);
                         break;
                     case ALTERNATE_AUTHENTICATION:
-                        output = securePassword.authService.authenticateWithToken(securePassword.sessionToken, securePassword.accountId,
-                                securePassword.deviceId, securePassword.clientToken, primaryAuth, securePassword.crypto.protect(passwordBytes),
-                                securePassword.crypto.protect(securePassword.sessionKey), pendingCounterValue);
+                        output = session.authService.authenticateWithToken(session.sessionToken, session.accountId,
+                                session.deviceId, session.clientToken, primaryAuth, session.crypto.protect(passwordBytes),
+                                session.crypto.protect(session.sessionKey), pendingCounterValue);
                         break;
                     default:
-                        output = securePassword.performAuthentication(securePassword.sessionToken, securePassword.accountId, securePassword.deviceId,
-                                primaryAuth, result, securePassword.crypto.protect(passwordBytes),
-                                securePassword.crypto.protect(securePassword.sessionKey),
-                                securePassword.secondarySessionKey == null ? null : securePassword.crypto.protect(securePassword.secondarySessionKey),
+                        output = session.performAuthentication(session.sessionToken, session.accountId, session.deviceId,
+                                primaryAuth, result, session.crypto.protect(passwordBytes),
+                                session.crypto.protect(session.sessionKey),
+                                session.secondarySessionKey == null ? null : session.crypto.protect(session.secondarySessionKey),
                                 pendingCounterValue);
                         break;
                 }
 
                 if (output.status == 0) {
-                    output.sentAt = securePassword.keyState.sentAt;
-                    ByteWiper.wipe(securePassword.keyState.wrapKey);
-                    ByteWiper.wipe(securePassword.keyState.encryptedSessionKey);
-                    ByteWiper.wipe(securePassword.keyState.encryptedSecondaryKey);
-                    ByteWiper.wipe(securePassword.keyState.rekeyBlob);
+                    output.sentAt = session.keyState.sentAt;
+                    ByteWiper.wipe(session.keyState.wrapKey);
+                    ByteWiper.wipe(session.keyState.encryptedSessionKey);
+                    ByteWiper.wipe(session.keyState.encryptedSecondaryKey);
+                    ByteWiper.wipe(session.keyState.rekeyBlob);
                     ByteWiper.wipe(passwordBytes);
-                    ByteWiper.wipe(securePassword.sessionKey);
-                    ByteWiper.wipe(securePassword.secondarySessionKey);
+                    ByteWiper.wipe(session.sessionKey);
+                    ByteWiper.wipe(session.secondarySessionKey);
                     ByteWiper.wipe(primaryAuth);
                     ByteWiper.wipe(result);
                     ByteWiper.wipe(counter.key.value);
-                    ByteWiper.wipe(securePassword.password);
-                    securePassword.accountId = null;
-                    securePassword.keyState = null;
-                    securePassword.sessionKey = null;
-                    securePassword.secondarySessionKey = null;
-                    securePassword.password = null;
+                    ByteWiper.wipe(session.password);
+                    session.accountId = null;
+                    session.keyState = null;
+                    session.sessionKey = null;
+                    session.secondarySessionKey = null;
+                    session.password = null;
                     try {
-                        securePassword.listener.dispatch(new AuthResultEvent(securePassword, output));
+                        session.listener.dispatch(new AuthResultEvent(session, output));
                     } catch (Exception e) {
                         System.err.println(e);
                     }
                     System.gc();
                 } else if (output.status == 4) {
                     try {
-                        securePassword.challenge.keyCode = output.secondary;
-                        FailedResult failed = new FailedResult(securePassword, securePassword.config, securePassword.keyBundle, securePassword.challenge, output.error);
-                        securePassword.listener.dispatch(failed);
-                    } catch (Exception e2) {
-                        System.err.println(e2);
+                        session.challenge.keyCode = output.secondary;
+                        FailedResult failed = new FailedResult(session, session.config, session.keyBundle, session.challenge, output.error);
+                        session.listener.dispatch(failed);
+                    } catch (Exception e) {
+                        System.err.println(e);
                     }
                 } else if (output.status == 1) {
-                    securePassword.dispatchState(output);
+                    session.dispatchState(output);
                 }
             } catch (Exception ex) {
-                SessionErrorResult errorResult = new SessionErrorResult(securePassword);
+                SessionErrorResult errorResult = new SessionErrorResult(session);
                 errorResult.primary = 0;
                 errorResult.status = 1;
                 errorResult.error = ex;
-                securePassword.dispatchResult(errorResult);
+                session.dispatchResult(errorResult);
             }
         }
     }

@@ -14,10 +14,10 @@ public final class StandardHandler extends MethodHandler {
     /** The PIN's secret, once it has the length the policy allows. */
     private byte[] checkedSecret(BaseRequest request) throws InputException {
         CharSequence pin = ((TextRequest) request).text;
-        Position policy = settings.getResultInfo();
+        CodeFormat policy = settings.getCodeFormat();
         int length = pin == null ? 0 : pin.length();
-        if (pin == null || length < policy.line || length > policy.column) {
-            throw new InputException("The PIN must have between " + policy.line + " and " + policy.column
+        if (pin == null || length < policy.minLength || length > policy.maxLength) {
+            throw new InputException("The PIN must have between " + policy.minLength + " and " + policy.maxLength
                     + " characters, it has " + length, AuthErrorCode.INVALID_LENGTH);
         }
         return pinSecret(request);

@@ -8,11 +8,11 @@ public interface StorageWriter {
 
     void putInt(int signingKeySize);
 
-    void putEntry(KeyValueEntry entry);
+    void putEntry(SessionRequest entry);
 
     void putBoolean(boolean signingEnabled);
 
     void putBytes(byte[] secret);
 
-    void removeEntry(KeyValueEntry entry);
+    void removeEntry(SessionRequest entry);
 }

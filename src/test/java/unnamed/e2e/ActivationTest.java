@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.AnchorType;
+import unnamed.CodeCharset;
 import unnamed.AuthErrorCode;
 import unnamed.ClearableSecretStore;
 import unnamed.CombinedListener;
@@ -79,14 +79,14 @@ public class ActivationTest {
         controller.setReady(true);
         ExtendedMessage init = call(controller::startInit).success();
         assertEquals(SessionType.ACTIVATION, init.info);
-        assertEquals(8, init.position.line);
-        assertEquals(AnchorType.PRIMARY, init.position.anchor);
+        assertEquals(8, init.format.minLength);
+        assertEquals(CodeCharset.PRIMARY, init.format.charset);
 
         DetailedMessage policy = this.<DetailedMessage>call(cb -> controller.startVerify(CODE, cb)).success();
         assertEquals(Arrays.asList(TokenItem.STANDARD, TokenItem.ACCOUNT_PRIMARY), policy.types);
-        assertEquals(AnchorType.PRIMARY, policy.position.anchor);
-        assertEquals(4, Math.min(policy.position.line, policy.position.column));
-        assertEquals(6, Math.max(policy.position.line, policy.position.column));
+        assertEquals(CodeCharset.PRIMARY, policy.format.charset);
+        assertEquals(4, Math.min(policy.format.minLength, policy.format.maxLength));
+        assertEquals(6, Math.max(policy.format.minLength, policy.format.maxLength));
         assertFalse(controller.isInitialized());
 
         ExtendedAttributes done = this.<ExtendedAttributes>call(

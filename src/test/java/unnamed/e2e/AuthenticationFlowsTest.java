@@ -43,7 +43,7 @@ import unnamed.DecryptionException;
 import unnamed.DetailedMessage;
 import unnamed.EncryptionException2;
 import unnamed.ExtendedAttributes;
-import unnamed.KeyValueEntry;
+import unnamed.SessionRequest;
 import unnamed.ListAttributes;
 import unnamed.MapAttributes;
 import unnamed.ResultCallback;
@@ -183,7 +183,7 @@ public class AuthenticationFlowsTest {
         assertTrue(s.last("AUTHENTICATE").contains("\"usedAuthMethod\":[\"FINGERPRINT\"]"));
 
         // a new enrolment invalidates the key: the method is deactivated on the server and taken off locally
-        StorageOwner owner = new StorageOwner(KeyValueEntry.DEFAULT_ACCOUNT);
+        StorageOwner owner = new StorageOwner(SessionRequest.DEFAULT_ACCOUNT);
         assertTrue(TokenListStore.containsToken("FINGERPRINT", owner));
         AndroidKeyStoreProvider.enrolmentChanged();
         expect(BaseMessage.class, await(cb -> c.enrollDevice("data", cb(cb))));

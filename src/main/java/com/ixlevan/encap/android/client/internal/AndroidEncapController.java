@@ -37,7 +37,7 @@ import unnamed.RequestManagerFactory;
 import unnamed.ApiClient;
 import unnamed.CryptoProvider2;
 import unnamed.AuthMode;
-import unnamed.KeyValueEntry;
+import unnamed.SessionRequest;
 import unnamed.RequestFactory;
 import unnamed.Event;
 import unnamed.EventDispatcher;
@@ -66,8 +66,8 @@ import unnamed.ExtendedAttributes;
 import unnamed.ListAttributes;
 import unnamed.BaseAttributes;
 import unnamed.MapAttributes;
-import unnamed.Position;
-import unnamed.AnchorType;
+import unnamed.CodeFormat;
+import unnamed.CodeCharset;
 import unnamed.ExtendedMessage;
 import unnamed.SessionType;
 import unnamed.DetailedMessage;
@@ -116,7 +116,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   }
 
   private SessionType sessionType;
-  private Position resultInfo;
+  private CodeFormat codeFormat;
   private boolean pendingSecure;
   private ResultCallback<BaseMessage> enrollCallback;
   private ResultCallback<SimpleMessage> updateCallback;
@@ -136,7 +136,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   int timeout = 20000;
   int signingKeySize = 1024;
   boolean signingEnabled = false;
-  String appId;
+  String pushSessionId;
   boolean debug;
   final HandlerRegistry router;
   final ApiClient client;
@@ -151,7 +151,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
     this.attributes = attrs;
 
     serverUrlProvider = new ServerUrlProvider();
-    owner = new StorageOwner(KeyValueEntry.DEFAULT_ACCOUNT);
+    owner = new StorageOwner(SessionRequest.DEFAULT_ACCOUNT);
 
     try {
       requestManager = RequestManagerFactory.create(context, this, this, serverUrlProvider);
@@ -231,7 +231,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
     return part1 + validStatesStr + part2 + statusStr + part3 + state;
   }
 
-  private Message createResponse(SessionResult result, Position info, SessionType status) {
+  private Message createResponse(SessionResult result, CodeFormat info, SessionType status) {
     Message resultMsg;
     switch (status) {
       case ACTIVATION:
@@ -249,7 +249,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
       default:
         resultMsg = new BaseMessage();
     }
-    resultMsg.position = info;
+    resultMsg.format = info;
     resultMsg.info = status;
     resultMsg.label = result.state.serverUrl;
     resultMsg.payload = new Payload();
@@ -310,7 +310,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
     }
   }
 
-  private void sendRequest(String authToken, KeyValueEntry req, ResultCallback<BaseMessage> callback) {
+  private void sendRequest(String authToken, SessionRequest req, ResultCallback<BaseMessage> callback) {
     if (!this.isInitialized()) {
       UnexpectedFailure error = new UnexpectedFailure(
           AndroidEncapController.decryptString(encodedStrings[6], decodeSeed & 0x7f, (decodeSeed & 0x7f) | 0x18));
@@ -323,8 +323,8 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
       this.setState(ControllerState.Stage.ENROLL_STARTED, callback);
       this.enrollCallback = callback;
       try {
-        req.token = this.getCurrentToken().toString();
-        req.appId = this.appId;
+        req.serverUrl = this.getServerUrl().toString();
+        req.pushSessionId = this.pushSessionId;
         this.client.debugMode = this.debug;
         this.client.clientId = authToken;
         this.requestManager.submit(req);
@@ -373,7 +373,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
     }
   }
 
-  private CharSequence getCurrentToken() {
+  private CharSequence getServerUrl() {
     if (this.serverUrlProvider != null && this.serverUrlProvider.hasUrl()) {
       return this.serverUrlProvider.getServerUrl();
     }
@@ -383,7 +383,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   }
 
   private void startDeactivation(ResultCallback callback) {
-    KeyValueEntry request = RequestFactory.newDeactivationRequest(this.owner.ownerId.toString());
+    SessionRequest request = RequestFactory.newDeactivationRequest(this.owner.ownerId.toString());
     this.sendRequest(null, request, callback);
   }
 
@@ -429,13 +429,13 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   @Override
   public final void enrollDevice(String user, ResultCallback<BaseMessage> callback) {
     this.pendingSecure = true;
-    KeyValueEntry reg = RequestFactory.newEnrollRequest(this.owner.ownerId.toString());
+    SessionRequest reg = RequestFactory.newEnrollRequest(this.owner.ownerId.toString());
     this.sendRequest(user, reg, callback);
   }
 
   @Override
   public final void verifyAsync(String location, ResultCallback<TypedMessage> callback) {
-    KeyValueEntry reg = RequestFactory.newTypedRequest(this.owner.ownerId.toString());
+    SessionRequest reg = RequestFactory.newTypedRequest(this.owner.ownerId.toString());
     this.sendRequest(location, reg, (ResultCallback) callback);
   }
 
@@ -449,12 +449,12 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
       } else if (this.state == ControllerState.Stage.ENROLL_READY) {
         switch (first.getType()) {
           case STANDARD:
-            AndroidEncapController.checkLength(((TextRequest) first).text, this.resultInfo.line,
-                this.resultInfo.column);
+            AndroidEncapController.checkLength(((TextRequest) first).text, this.codeFormat.minLength,
+                this.codeFormat.maxLength);
             switch (second.getType()) {
               case STANDARD:
-                AndroidEncapController.checkLength(((TextRequest) second).text, this.resultInfo.line,
-                    this.resultInfo.column);
+                AndroidEncapController.checkLength(((TextRequest) second).text, this.codeFormat.minLength,
+                    this.codeFormat.maxLength);
                 break;
 
               case CONTEXT:
@@ -648,10 +648,10 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
       this.setState(ControllerState.Stage.VERIFY_STARTED, callback);
       try {
         this.lastResponse = null;
-        final KeyValueEntry req = RequestFactory.newVerifyRequest(owner.ownerId.toString());
-        req.token = this.getCurrentToken().toString();
-        req.authData = postAuthData != null ? postAuthData.toString() : null;
-        req.appId = this.appId;
+        final SessionRequest req = RequestFactory.newVerifyRequest(owner.ownerId.toString());
+        req.serverUrl = this.getServerUrl().toString();
+        req.activationCode = postAuthData != null ? postAuthData.toString() : null;
+        req.pushSessionId = this.pushSessionId;
         this.verifyCallback = callback;
         boolean secret = postAuthData != null && postAuthData.length() > 0;
         if (this.debug && secret) {
@@ -691,9 +691,9 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
       this.setState(ControllerState.Stage.UPDATE_STARTED, callback);
       this.updateCallback = callback;
       try {
-        KeyValueEntry req = RequestFactory.newUpdateRequest(owner.ownerId.toString());
-        req.token = this.getCurrentToken().toString();
-        req.appId = this.appId;
+        SessionRequest req = RequestFactory.newUpdateRequest(owner.ownerId.toString());
+        req.serverUrl = this.getServerUrl().toString();
+        req.pushSessionId = this.pushSessionId;
         this.client.debugMode = this.debug;
         this.client.clientId = user;
         this.requestManager.submit(req);
@@ -706,7 +706,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
 
   @Override
   public final void setAppId(String applicationId) {
-    this.appId = applicationId;
+    this.pushSessionId = applicationId;
   }
 
   @Override
@@ -770,8 +770,8 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   }
 
   @Override
-  public final Position getResultInfo() {
-    return this.resultInfo;
+  public final CodeFormat getCodeFormat() {
+    return this.codeFormat;
   }
 
   @Override
@@ -797,21 +797,21 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
           if (event instanceof SessionResult) {
             SessionResult result = (SessionResult) event;
             StorageProperties properties = result.state;
-            resultInfo = new Position();
-            String prov = properties.token;
+            codeFormat = new CodeFormat();
+            String charsetName = properties.token;
             if (decryptString(encodedStrings[33], encodedStrings[10], encodedStrings[29]).equals(
-                prov)) {
-              resultInfo.anchor = AnchorType.PRIMARY;
-            } else if (decryptString(encodedStrings[46], encodedStrings[44], 333).equals(prov)) {
-              resultInfo.anchor = AnchorType.SECONDARY;
+                charsetName)) {
+              codeFormat.charset = CodeCharset.PRIMARY;
+            } else if (decryptString(encodedStrings[46], encodedStrings[44], 333).equals(charsetName)) {
+              codeFormat.charset = CodeCharset.SECONDARY;
             } else if (decryptString(encodedStrings[100], encodedStrings[44],
-                encodedStrings[10]).equals(prov)) {
-              resultInfo.anchor = AnchorType.TERTIARY;
+                encodedStrings[10]).equals(charsetName)) {
+              codeFormat.charset = CodeCharset.TERTIARY;
             } else {
-              resultInfo.anchor = AnchorType.DEFAULT;
+              codeFormat.charset = CodeCharset.DEFAULT;
             }
-            resultInfo.line = properties.maxLength;
-            resultInfo.column = properties.minLength;
+            codeFormat.minLength = properties.maxLength;
+            codeFormat.maxLength = properties.minLength;
 
             AuthMode authMode = result.keyInfo.mode;
             if (AuthMode.ACTIVATION.equals(authMode)) {
@@ -836,7 +836,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
                   Throwable cause = fr.cause;
                   dataCallback.onError(ExceptionMapper.map(cause));
                 } else {
-                  lastResponse = (DetailedMessage) createResponse(result, resultInfo, sessionType);
+                  lastResponse = (DetailedMessage) createResponse(result, codeFormat, sessionType);
                   lastResponse.payload = null;
                   verifyCallback.onSuccess(lastResponse);
                 }
@@ -881,7 +881,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
                 policyCallback.onError(ExceptionMapper.map(cause));
               } else {
                 setStateFor(sessionType, enrollCallback);
-                BaseMessage message = (BaseMessage) createResponse(result, resultInfo, sessionType);
+                BaseMessage message = (BaseMessage) createResponse(result, codeFormat, sessionType);
                 enrollCallback.onSuccess(message);
               }
             } else if (state.inUpdate()) {
@@ -920,7 +920,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
                 tagCallback.onError(ExceptionMapper.map(cause));
               } else {
                 setState(ControllerState.Stage.UPDATE_READY, updateCallback);
-                SimpleMessage message = (SimpleMessage) createResponse(result, resultInfo, sessionType);
+                SimpleMessage message = (SimpleMessage) createResponse(result, codeFormat, sessionType);
                 updateCallback.onSuccess(message);
               }
 
@@ -1131,19 +1131,19 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
         handler.postDelayed(timeoutHandler, getOuter().timeout);
 
         JSONObject json = getOuter().client.fetchJson(getOuter().owner.ownerId.toString(),
-            getOuter().getCurrentToken());
+            getOuter().getServerUrl());
 
-        int tekid = json.getInt(decryptString(encodedBytes[16]-1,encodedBytes[16]-1,encodedBytes[16]-1).intern());
-        int peerPrimaryAuthType = json.getInt(decryptString(encodedBytes[16]-1,encodedBytes[16],encodedBytes[16]).intern());
-        AnchorType anchor = AnchorType.fromCode(peerPrimaryAuthType);
+        int codeLength = json.getInt(decryptString(encodedBytes[16]-1,encodedBytes[16]-1,encodedBytes[16]-1).intern());
+        int charsetCode = json.getInt(decryptString(encodedBytes[16]-1,encodedBytes[16],encodedBytes[16]).intern());
+        CodeCharset charset = CodeCharset.fromCode(charsetCode);
 
-        final Position position = new Position();
-        position.anchor = anchor;
-        position.line = tekid;
-        position.column = tekid;
+        final CodeFormat format = new CodeFormat();
+        format.charset = charset;
+        format.minLength = codeLength;
+        format.maxLength = codeLength;
 
         final ExtendedMessage message = new ExtendedMessage();
-        message.position = position;
+        message.format = format;
         message.info = SessionType.ACTIVATION;
 
         getOuter().setState(ControllerState.Stage.INIT_DONE, runnable.callback);
@@ -1227,7 +1227,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
                 outer.owner.ownerId.toString());
         ApiClient client = outer.client;
         String account = outer.owner.ownerId.toString();
-        CharSequence token = outer.getCurrentToken();
+        CharSequence serverUrl = outer.getServerUrl();
         try {
           if (false) {
             throw (IOException) null;
@@ -1244,7 +1244,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
           ApiClient.addParam(map,
               ApiClient.decodeString(307, ApiClient.encodedTable[66], ApiClient.encodedTable[9]),
               "" + label);
-          StringBuilder response = client.executeRequest(token, map);
+          StringBuilder response = client.executeRequest(serverUrl, map);
           JSONObject json = new JSONObject(ApiClient.stripResponsePrefix(response).toString());
           switch (json.getInt(ApiClient.decodeString(171, ApiClient.encodedTable[9],
               ApiClient.encodedTable[504]))) {

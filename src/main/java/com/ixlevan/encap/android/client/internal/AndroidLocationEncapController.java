@@ -128,7 +128,7 @@ public class AndroidLocationEncapController implements CombinedListener {
 		this.encapController.setAccountName(accountName);
 	}
 	@Override
-	public final void setAppId(final String id) { this.encapController.appId = id; }
+	public final void setAppId(final String id) { this.encapController.pushSessionId = id; }
 	@Override
 	public final void verifyAsync(final String accountID, final ResultCallback<TypedMessage> callback) {
 		this.locationHelper.start();

@@ -3,15 +3,15 @@ package unnamed;
 /**
  * A session request: the account, the purpose and what the session sends.
  */
-public final class KeyValueEntry {
+public final class SessionRequest {
     public static final String DEFAULT_ACCOUNT = "";
 
     public CharSequence ownerId;
     public AuthMode authMode;
     /** The server URL. */
-    public String token;
+    public String serverUrl;
     /** The push session id. */
-    public String appId;
+    public String pushSessionId;
     /** The activation code. */
-    public String authData;
+    public String activationCode;
 }

@@ -4,14 +4,14 @@ import app.crash.NativeBridge;
 
 import java.io.Serializable;
 
-public final class Position implements Serializable {
+public final class CodeFormat implements Serializable {
     private static final byte[] key = new byte[]{13, -14, 21, 117};
     private static int offset = 108;
-    public AnchorType anchor;
+    public CodeCharset charset;
 
-    public int line;
+    public int minLength;
 
-    public int column;
+    public int maxLength;
 
     /**
      * Compares the given object to this instance, based on the java object content.
@@ -27,23 +27,23 @@ public final class Position implements Serializable {
             if (pObject == null) {
                 result = false;
 
-            } else if (!(pObject instanceof Position)) {
+            } else if (!(pObject instanceof CodeFormat)) {
                 result = false;
 
             } else {
-                final Position other = (Position) pObject;
+                final CodeFormat other = (CodeFormat) pObject;
 
-                if (anchor == null && other.anchor != null) {
+                if (charset == null && other.charset != null) {
                     result = false;
-                } else if (anchor != null && !anchor.equals(other.anchor)) {
-                    result = false;
-                }
-
-                if (line != other.line) {
+                } else if (charset != null && !charset.equals(other.charset)) {
                     result = false;
                 }
 
-                if (column != other.column) {
+                if (minLength != other.minLength) {
+                    result = false;
+                }
+
+                if (maxLength != other.maxLength) {
                     result = false;
                 }
             }
@@ -56,14 +56,14 @@ public final class Position implements Serializable {
     public final int hashCode() {
         int result = 31;
 
-        if (line != 0) {
-            result = result * line;
+        if (minLength != 0) {
+            result = result * minLength;
         }
-        if (column != 0) {
-            result = result * column;
+        if (maxLength != 0) {
+            result = result * maxLength;
         }
-        if (anchor != null) {
-            result = result * anchor.hashCode();
+        if (charset != null) {
+            result = result * charset.hashCode();
         }
         return result;
     }
@@ -75,6 +75,6 @@ public final class Position implements Serializable {
      */
     @Override
     public final String toString() {
-        return this.getClass().getName() + NativeBridge.decodeString(1732) + anchor + NativeBridge.decodeString(1733) + line + NativeBridge.decodeString(1734) + column + new String(new byte[]{93}, 0).intern();
+        return this.getClass().getName() + NativeBridge.decodeString(1732) + charset + NativeBridge.decodeString(1733) + minLength + NativeBridge.decodeString(1734) + maxLength + new String(new byte[]{93}, 0).intern();
     }
 }

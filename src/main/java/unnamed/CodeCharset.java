@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The character set of a PIN or activation code.
  */
-public enum AnchorType {
+public enum CodeCharset {
     PRIMARY(1),     // numeric
     SECONDARY(2),   // alphabetic
     TERTIARY(3),    // alphanumeric
@@ -11,12 +11,12 @@ public enum AnchorType {
 
     private final int code;
 
-    AnchorType(int code) {
+    CodeCharset(int code) {
         this.code = code;
     }
 
-    public static AnchorType fromCode(int code) {
-        for (AnchorType type : values()) {
+    public static CodeCharset fromCode(int code) {
+        for (CodeCharset type : values()) {
             if (type.code == code) {
                 return type;
             }
