@@ -50,7 +50,7 @@ import unnamed.TextRequest;
 import unnamed.TokenItem;
 import unnamed.TokenListStore;
 
-/** Issue 5: activation through the controller against the stand-in server, and its error paths. */
+/** Activation through the controller against the stand-in server, and its error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
     private static final String CODE = "12345678";

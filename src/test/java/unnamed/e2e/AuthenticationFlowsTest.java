@@ -55,7 +55,7 @@ import unnamed.TokenListStore;
 import unnamed.TypedMessage;
 import unnamed.UnexpectedFailure;
 
-/** Issue 6: the controller's jobs after activation, end to end against the stand-in server. */
+/** The controller's jobs after activation, end to end against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationFlowsTest {
     private final Application app = RuntimeEnvironment.getApplication();
