@@ -7,7 +7,7 @@ import app.crash.NativeBridge;
 public class ClearableSecretStore implements StoreAction<PreferenceEntry> {
     private static ClearableSecretStore INSTANCE;
     public static final String KEY_NAME;
-    public final PersistentStore store = CryptoProvider2.persistentStore();
+    public final PersistentStore store = ServiceLocator.persistentStore();
 
     static {
         ClearableSecretStore.class.getSimpleName();

@@ -18,7 +18,7 @@ public class ConfigStore implements StoreAction<StorageProperties> {
         return instance;
     }
 
-    public final PersistentStore store = CryptoProvider2.persistentStore();
+    public final PersistentStore store = ServiceLocator.persistentStore();
 
     @Override
     public final void apply(final StorageOwner uid) throws PersistentStorageException {

@@ -5,7 +5,7 @@ import com.ixlevan.encap.android.client.api.exception.PersistentStorageException
 public class CounterStore implements StoreAction<Integer> {
     private static final CounterStore INSTANCE;
     private static final String COUNT_KEY;
-    private PersistentStore store = CryptoProvider2.persistentStore();
+    private PersistentStore store = ServiceLocator.persistentStore();
 
     static {
         CounterStore.class.getSimpleName();

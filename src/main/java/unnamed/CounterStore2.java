@@ -16,7 +16,7 @@ public class CounterStore2 implements StoreAction<Integer> {
 
     public static final String counterKey = StringKeys.counterKey;
 
-    public final PersistentStore store = CryptoProvider2.persistentStore();
+    public final PersistentStore store = ServiceLocator.persistentStore();
 
     public final Integer readCounter(final StorageOwner uid) {
         Integer counter = 0;

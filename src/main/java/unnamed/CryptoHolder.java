@@ -2,7 +2,7 @@ package unnamed;
 
 public final class CryptoHolder {
 
-	public final PersistentStore store = CryptoProvider2.persistentStore();
+	public final PersistentStore store = ServiceLocator.persistentStore();
 
 	private CryptoHolder() {
 		super();

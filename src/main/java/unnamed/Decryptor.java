@@ -9,9 +9,9 @@ public final class Decryptor {
 	private final boolean
 			ready = false;
 
-	public final PersistentStore crypto = CryptoProvider2.persistentStore();
+	public final PersistentStore crypto = ServiceLocator.persistentStore();
 
-	public final CryptoHelper cipher = CryptoProvider2.cryptoHelper();
+	public final CryptoHelper cipher = ServiceLocator.cryptoHelper();
 
 	private Decryptor() {
 		super();

@@ -18,7 +18,7 @@ public class KeyBlobStore implements StoreAction<PreferenceEntry> {
 
 	public static final String keyBlobKey = StringKeys.keyBlobKey;
 
-	public final PersistentStore store = CryptoProvider2.persistentStore();
+	public final PersistentStore store = ServiceLocator.persistentStore();
 
 	@Override
 	public final void apply(final StorageOwner uid)

@@ -6,7 +6,7 @@ package unnamed;
 public final class MetaStore {
     private static final MetaStore INSTANCE = new MetaStore();
     public static final String KEY_NAME = StringKeys.dataKey;
-    public final PersistentStore store = CryptoProvider2.persistentStore();
+    public final PersistentStore store = ServiceLocator.persistentStore();
 
     private MetaStore() {
     }

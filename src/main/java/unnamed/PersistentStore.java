@@ -18,7 +18,7 @@ public final class PersistentStore {
     private static final String FILE_NAME = PersistentStore.class.getName();
     private static final char SEPARATOR = '|';
 
-    /** Set by {@link CryptoProvider2#init(Context)}. */
+    /** Set by {@link ServiceLocator#init(Context)}. */
     Context context;
 
     private SharedPreferences preferences() {

@@ -12,11 +12,11 @@ public final class RequestManagerFactory {
 
     public static Base64Codec create(Context context, EventDispatcher dispatcher, ControllerSettings settings,
             ServerUrlProvider urls) throws Exception {
-        CryptoProvider2.init(context);
+        ServiceLocator.init(context);
         Base64Codec manager = new Base64Codec();
         manager.dispatcher = dispatcher;
         manager.client = new ApiClient(context, urls);
-        CryptoProvider2.setAuthenticationService(manager.client);
+        ServiceLocator.setAuthenticationService(manager.client);
         manager.authChannel = new PairedSecureSession(dispatcher);
         manager.activationChannel = new KeyExchangeSession(dispatcher);
         return manager;

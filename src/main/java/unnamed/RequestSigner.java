@@ -21,13 +21,13 @@ final class RequestSigner {
         byte[] macKey = Base64Codec.slice(
                 keys, keys.length/2, keys.length);
 
-        byte[] iv = CryptoProvider2.getInstance()
+        byte[] iv = ServiceLocator.cryptoHelper()
                 .encryptWithIv(encryptionKey, encKey, macKey);
 
         byte[] bodyEncrypted;
 
         if (body != null) {
-            bodyEncrypted = CryptoProvider2.getInstance().encryptWithPublicKey(body, keys);
+            bodyEncrypted = ServiceLocator.cryptoHelper().encryptWithPublicKey(body, keys);
         } else {
             throw new IllegalArgumentException(decodeString(0, 79, 31));
         }
@@ -69,7 +69,7 @@ final class RequestSigner {
     }
 
     public static byte[] generateNonce() {
-        return CryptoProvider2.getInstance().randomBytes(32);
+        return ServiceLocator.cryptoHelper().randomBytes(32);
     }
 
     public static byte[] verifyAndDecrypt(StringBuilder s, byte[] keys, byte[] signingKey) throws InvalidKeyException, NoSuchAlgorithmException, RequestException {
@@ -83,7 +83,7 @@ final class RequestSigner {
         byte[] macKey = Base64Codec.slice(
                 keys, keys.length/2, keys.length);
 
-        byte[] decrypted = CryptoProvider2.getInstance()
+        byte[] decrypted = ServiceLocator.cryptoHelper()
                 .decryptWithIv(payload, encKey, macKey);
 
         byte[] signatureBytes = Base64Util.decode(uri

@@ -9,7 +9,7 @@ public class SecretStore implements StoreAction<PreferenceEntry> {
             4, -81};
     private static SecretStore INSTANCE;
     public static final String KEY_NAME;
-    public PersistentStore store = CryptoProvider2.persistentStore();
+    public PersistentStore store = ServiceLocator.persistentStore();
 
     static {
         SecretStore.class.getSimpleName();

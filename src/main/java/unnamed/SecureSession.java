@@ -165,7 +165,7 @@ public class SecureSession extends SessionBase implements AuthCallback {
         @Override // java.lang.Runnable
         public final void run() {
             try {
-                if (!CryptoProvider2.isSupported(securePassword.userRecord) && securePassword.password == null) {
+                if (!ServiceLocator.isSupported(securePassword.userRecord) && securePassword.password == null) {
                     throw new AuthenticationMethodNotAllowedException(AuthErrorCode.METHOD_NOT_ALLOWED);
                 }
                 ClearableSecretStore clearSecretStore = ClearableSecretStore.getInstance();

@@ -11,7 +11,7 @@ public class SessionBase {
     protected KeyBundle keyBundle;
     protected String sessionToken;
     protected AuthMode authMode;
-    protected final CryptoHelper crypto = CryptoProvider2.cryptoHelper();
+    protected final CryptoHelper crypto = ServiceLocator.cryptoHelper();
     protected byte[] sessionKey = null;
     protected byte[] secondarySessionKey = null;
     protected String deviceId;
@@ -26,7 +26,7 @@ public class SessionBase {
 
     public SessionBase(EventDispatcher eventDispatcher) {
         this.listener = eventDispatcher;
-        this.authService = CryptoProvider2.authenticationService();
+        this.authService = ServiceLocator.authenticationService();
     }
 
     final void dispatchResult(ExtendedCounters extendedCounters) {

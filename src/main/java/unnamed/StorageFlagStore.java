@@ -7,7 +7,7 @@ public class StorageFlagStore implements StoreAction<Boolean> {
             -81};
     private static StorageFlagStore INSTANCE;
     public static final String STORAGE_KEY;
-    public final PersistentStore store = CryptoProvider2.persistentStore();
+    public final PersistentStore store = ServiceLocator.persistentStore();
 
     static {
         StorageFlagStore.class.getSimpleName();

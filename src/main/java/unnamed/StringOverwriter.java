@@ -16,7 +16,7 @@ public class StringOverwriter implements StoreAction<String> {
 
     public static final String passwordKey = StringKeys.passwordKey;
 
-    public final PersistentStore store = CryptoProvider2.persistentStore();
+    public final PersistentStore store = ServiceLocator.persistentStore();
 
     @Override
     public final void apply(final StorageOwner uid) throws PersistentStorageException {

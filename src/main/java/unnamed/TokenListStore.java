@@ -13,7 +13,7 @@ import java.util.List;
 public class TokenListStore implements StoreAction<List<String>> {
     private static final TokenListStore INSTANCE;
     public static final String LIST_KEY;
-    public final PersistentStore store = CryptoProvider2.persistentStore();
+    public final PersistentStore store = ServiceLocator.persistentStore();
 
     static {
         TokenListStore.class.getSimpleName();

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.ClientRequest;
-import unnamed.CryptoProvider2;
+import unnamed.ServiceLocator;
 import unnamed.HttpClient;
 import unnamed.RequestException;
 
@@ -41,7 +41,7 @@ public class EnvelopeTest {
 
     @Before
     public void setUp() throws Exception {
-        CryptoProvider2.init(RuntimeEnvironment.getApplication());
+        ServiceLocator.init(RuntimeEnvironment.getApplication());
         KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
         generator.initialize(new ECGenParameterSpec("secp256r1"));
         server = generator.generateKeyPair();

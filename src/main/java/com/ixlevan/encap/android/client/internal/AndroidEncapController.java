@@ -35,7 +35,7 @@ import unnamed.ErrorCodeParser;
 import unnamed.ExtendedCounters;
 import unnamed.RequestManagerFactory;
 import unnamed.ApiClient;
-import unnamed.CryptoProvider2;
+import unnamed.ServiceLocator;
 import unnamed.AuthMode;
 import unnamed.KeyValueEntry;
 import unnamed.RequestFactory;
@@ -405,7 +405,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
 
   @Override
   public final boolean isInitialized() {
-    return CryptoProvider2.isActivated(this.endpoint.ownerId.toString());
+    return ServiceLocator.isActivated(this.endpoint.ownerId.toString());
   }
 
   @Override
@@ -427,7 +427,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   @Override
   public final void setPublicKey(String keyData) {
     final byte[] rawKey = Base64Util.decode(keyData);
-    CryptoProvider2.getInstance().parsePublicKey(rawKey);
+    ServiceLocator.cryptoHelper().parsePublicKey(rawKey);
     this.client.publicKeyData = rawKey;
   }
 
@@ -1243,7 +1243,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
         outer.setState(ControllerState.Stage.FETCH_STARTED, callback);
         // execute the request and validate the server response
         String debugLevel =
-            outer.lastResponse != null ? outer.lastResponse.label : CryptoProvider2.getStoredLabel(
+            outer.lastResponse != null ? outer.lastResponse.label : ServiceLocator.getStoredLabel(
                 outer.endpoint.ownerId.toString());
         ApiClient client = outer.client;
         String account = outer.endpoint.ownerId.toString();

@@ -8,13 +8,13 @@ import com.ixlevan.encap.android.client.api.exception.PersistentStorageException
  * Locates the SDK's shared services: the crypto helper, the persistent store and the server client, and answers
  * questions about an account's stored state.
  */
-public final class CryptoProvider2 {
+public final class ServiceLocator {
     private static final PersistentStore store = new PersistentStore();
     private static Context context;
     private static CryptoHelper helper;
     private static AuthenticationService service;
 
-    private CryptoProvider2() {
+    private ServiceLocator() {
     }
 
     /** Binds the store and the crypto helper to the application. */
@@ -29,15 +29,11 @@ public final class CryptoProvider2 {
         service = authenticationService;
     }
 
-    public static synchronized CryptoHelper getInstance() {
+    public static synchronized CryptoHelper cryptoHelper() {
         if (helper == null) {
             helper = new CryptoProvider(context);
         }
         return helper;
-    }
-
-    public static CryptoHelper cryptoHelper() {
-        return getInstance();
     }
 
     public static PersistentStore persistentStore() {
