@@ -684,7 +684,7 @@ public class ApiClient implements AuthenticationService {
                                         (type == 3) ?
                                                 decodeString(1181,encodedTable[93],encodedTable[93]) :
                                                 decodeString(-encodedTable[743],encodedTable[93],encodedTable[572]);
-                        response.serverUrl = storageProperties.setToken(name).disableBackup().disableSync().toXml();
+                        response.configXml = storageProperties.setToken(name).disableBackup().disableSync().toXml();
                         response.messages = parseStringList(tenant);
                         response.sessionKey = null;
                         response.sessionIv = null;
@@ -718,11 +718,11 @@ public class ApiClient implements AuthenticationService {
                         if (sb.length() == 0) {
                             sb.append(decodeString(1100,encodedTable[484],encodedTable[22])).append(response.token);
                         }
-                        response.keyHint = sb.toString();
+                        response.certificateSubject = sb.toString();
                         if (tok.length() == 0) {
                             tok.append(decodeString(448,encodedTable[187],encodedTable[167]));
                         }
-                        response.keyTag = removeDashes(tok).toString();
+                        response.certificateDigest = removeDashes(tok).toString();
                         response.mode = (jsonResponse.has(decodeString(154,encodedTable[88],encodedTable[34]))) ? AuthMode.fromValue(jsonResponse.getInt(decodeString(154,encodedTable[88],encodedTable[34]))) : AuthMode.PRIMARY;
                         break;
                     default:

@@ -7,7 +7,7 @@ import java.util.List;
  */
 public class AuthResponse extends BaseCounters {
     /** The configuration XML. */
-    public String serverUrl;
+    public String configXml;
     /** The registration id. */
     public String token;
     /** The signing key phrase. */
@@ -19,8 +19,8 @@ public class AuthResponse extends BaseCounters {
     public byte[] wrapKey;
     public Integer keyInfo;
     /** The distinguished name and digest of the signing certificate request. */
-    public String keyHint;
-    public String keyTag;
+    public String certificateSubject;
+    public String certificateDigest;
     public AuthMode mode;
     public byte[] sessionKey;
     public byte[] sessionIv;

@@ -7,7 +7,7 @@ import java.security.PublicKey;
  * The cryptographic operations of the SDK (implemented by {@link CryptoProvider}).
  */
 public interface CryptoHelper {
-    byte[] encodeKeyPair(KeyPair keyPair, String subject, String issuer) throws CryptoException;
+    byte[] createSelfSignedCertificate(KeyPair keyPair, String subject, String digestName) throws CryptoException;
 
     KeyPair generateKeyPair(int keySize) throws CryptoException;
 

@@ -84,18 +84,18 @@ public final class CryptoProvider implements CryptoHelper {
     private final String uuidSeed = decodeString(cipherData[27] - 1, - cipherData[20], cipherData[18]);
 
     /**
-     * Signs with the provided keyPair, subject name and issuer parameter.
+     * A self-signed certificate for the key pair, signed with the named digest.
      *
-     * @param keyPair   Key pair for this instance.
-     * @param subject   subject name for this instance.
-     * @param issuer    issuer name for certificate.
+     * @param keyPair    Key pair for this instance.
+     * @param subject    subject name for this instance.
+     * @param digestName digest of the signature algorithm.
      * @return certificate bytes.
      */
     @Override
-    public final byte[] encodeKeyPair(KeyPair keyPair, String subject, String issuer) throws CryptoException {
+    public final byte[] createSelfSignedCertificate(KeyPair keyPair, String subject, String digestName) throws CryptoException {
         try {
-            CertificateFactory2 certificateBuilder = CertificateFactory2.getInstance();
-            return certificateBuilder.createSelfSignedCertificate(keyPair, subject, issuer);
+            SelfSignedCertificateFactory certificateFactory = SelfSignedCertificateFactory.getInstance();
+            return certificateFactory.createSelfSignedCertificate(keyPair, subject, digestName);
         } catch (NoSuchAlgorithmException e) {
             throw new CryptoException(e.getMessage());
         } catch (NoSuchProviderException e) {

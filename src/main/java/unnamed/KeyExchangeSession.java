@@ -58,9 +58,7 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
                         authResponse = authService.authenticate(clientLabel, accountId, userRecord, deviceId);
 
                         if (authResponse.status == 0) {
-                            String url = authResponse.serverUrl;
-                            StorageProperties state = new StorageProperties(url);
-                            config = state;
+                            config = new StorageProperties(authResponse.configXml);
 
                             if (config.allowBackup || config.allowSync) {
                                 authService.verifyServer(deviceId, config.allowBackup, config.allowSync);
@@ -175,7 +173,7 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
 
                         if (config.allowRoaming) {
                             pair = crypto.generateKeyPair(keySize);
-                            cipherKey = crypto.encodeKeyPair(pair, authResponse.keyHint, authResponse.keyTag);
+                            cipherKey = crypto.createSelfSignedCertificate(pair, authResponse.certificateSubject, authResponse.certificateDigest);
                             cipherKeyResponse = pair.getPublic().getEncoded();
                         }
 

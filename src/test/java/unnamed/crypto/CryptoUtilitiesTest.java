@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.Base64Util;
-import unnamed.CertificateFactory2;
+import unnamed.SelfSignedCertificateFactory;
 import unnamed.CryptoException;
 import unnamed.CryptoProvider;
 import unnamed.DecodeException;
@@ -156,7 +156,7 @@ public class CryptoUtilitiesTest {
     }
 
     private static X509Certificate certificate(KeyPair keyPair) throws Exception {
-        byte[] der = CertificateFactory2.createSelfSignedCertificate(keyPair, "CN=pin test", "SHA256");
+        byte[] der = SelfSignedCertificateFactory.createSelfSignedCertificate(keyPair, "CN=pin test", "SHA256");
         return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(der));
     }
 }

@@ -8,7 +8,7 @@ import java.security.SignatureException;
 
 import javax.security.auth.x500.X500Principal;
 
-public class CertificateFactory2 {
+public class SelfSignedCertificateFactory {
 
     private static final byte[] encodedBytes = { 109, 75, -57, 124, -9, 16, -7, -17, 6, -13 };
 
@@ -34,25 +34,24 @@ public class CertificateFactory2 {
         return new String(bytes, 0);
     }
     
-    private static final CertificateFactory2 instance;
+    private static final SelfSignedCertificateFactory instance;
     static {
-        CertificateFactory2.class.getName();
+        SelfSignedCertificateFactory.class.getName();
         BouncyCastleInstaller.registerProvider();
-        instance = new CertificateFactory2();
+        instance = new SelfSignedCertificateFactory();
     }
-    public static CertificateFactory2 getInstance() {
+    public static SelfSignedCertificateFactory getInstance() {
         return instance;
     }
-    private CertificateFactory2() { }
+    private SelfSignedCertificateFactory() { }
     
     
-    public static byte[] createSelfSignedCertificate(KeyPair keyPair, String dn, String name) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, SignatureException {
+    public static byte[] createSelfSignedCertificate(KeyPair keyPair, String dn, String digestName) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, SignatureException {
 
-        String alias = name + decodeSuffix().intern();
-        X500Principal dnx = new X500Principal(dn);
-        CertificateBuilder builder = new CertificateBuilder(alias, dnx, keyPair.getPublic(), keyPair.getPrivate());
-        byte[] certData = builder.getEncoded();
+        String signatureAlgorithm = digestName + decodeSuffix().intern();
+        X500Principal principal = new X500Principal(dn);
+        CertificateBuilder builder = new CertificateBuilder(signatureAlgorithm, principal, keyPair.getPublic(), keyPair.getPrivate());
 
-        return certData;
+        return builder.getEncoded();
     }
 }
