@@ -18,11 +18,11 @@ public interface EventListener {
 
     void mergeRecords(BaseRequest current, BaseRequest next, ResultCallback<ListAttributes> callback);
 
-    void fetchStatus(boolean localOnly, ResultCallback<EncryptionException2> callback);
+    void fetchStatus(boolean localOnly, ResultCallback<DeactivationResult> callback);
 
     void processRequest(BaseRequest request, ResultCallback<ExtendedAttributes> callback);
 
-    void startFetch(ResultCallback<DecryptionException> callback);
+    void startFetch(ResultCallback<CancelSessionResult> callback);
 
     void handleRecord(BaseRequest request, ResultCallback<ListAttributes> callback);
 

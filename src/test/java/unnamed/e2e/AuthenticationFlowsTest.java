@@ -39,9 +39,9 @@ import unnamed.AuthErrorCode;
 import unnamed.BaseMessage;
 import unnamed.CancellableRequest;
 import unnamed.CombinedListener;
-import unnamed.DecryptionException;
+import unnamed.CancelSessionResult;
 import unnamed.DetailedMessage;
-import unnamed.EncryptionException2;
+import unnamed.DeactivationResult;
 import unnamed.ExtendedAttributes;
 import unnamed.KeyValueEntry;
 import unnamed.ListAttributes;
@@ -218,16 +218,16 @@ public class AuthenticationFlowsTest {
     @Test
     public void deactivationAndCancel() throws Exception {
         activate();
-        expect(DecryptionException.class, await(cb -> c.startFetch(cb(cb))));
+        expect(CancelSessionResult.class, await(cb -> c.startFetch(cb(cb))));
         assertTrue(s.last("CANCEL_SESSION").contains("registrationId"));
-        expect(EncryptionException2.class, await(cb -> c.fetchStatus(false, cb(cb))));
+        expect(DeactivationResult.class, await(cb -> c.fetchStatus(false, cb(cb))));
         String removed = s.last("DEACTIVATE");
         assertFalse(removed.contains("deactivateAuthMethod"));
         assertFalse(c.isInitialized());
         expect(UnexpectedFailure.class, await(cb -> c.enrollDevice("data", cb(cb))));
 
         activate();
-        expect(EncryptionException2.class, await(cb -> c.fetchStatus(true, cb(cb))));
+        expect(DeactivationResult.class, await(cb -> c.fetchStatus(true, cb(cb))));
         assertFalse(c.isInitialized());
         assertEquals(removed, s.last("DEACTIVATE")); // local only
 

@@ -10,9 +10,9 @@ import unnamed.AuthenticationService;
 import unnamed.BaseMessage;
 import unnamed.BaseRequest;
 import unnamed.CombinedListener;
-import unnamed.DecryptionException;
+import unnamed.CancelSessionResult;
 import unnamed.DetailedMessage;
-import unnamed.EncryptionException2;
+import unnamed.DeactivationResult;
 import unnamed.ExtendedAttributes;
 import unnamed.ExtendedMessage;
 import unnamed.ListAttributes;
@@ -60,7 +60,7 @@ public class AndroidControllerImpl implements CombinedListener {
 	@Override
 	public final synchronized void setDebug(final boolean enable) { this.locationController.setDebug(enable); }
 	@Override
-	public final synchronized void fetchStatus(final boolean firstName, final ResultCallback<EncryptionException2> callback) {
+	public final synchronized void fetchStatus(final boolean firstName, final ResultCallback<DeactivationResult> callback) {
 		this.locationController.fetchStatus(firstName, callback);
 	}
 	@Override
@@ -78,7 +78,7 @@ public class AndroidControllerImpl implements CombinedListener {
 		this.locationController.requestUpdate(id, callback);
 	}
 	@Override
-	public final synchronized void startFetch(final ResultCallback<DecryptionException> callback) {
+	public final synchronized void startFetch(final ResultCallback<CancelSessionResult> callback) {
 		this.locationController.startFetch(callback);
 	}
 	@Override

@@ -52,11 +52,11 @@ import unnamed.ResultCallback;
 import unnamed.EventCallback;
 import unnamed.TokenItem;
 import unnamed.BaseRequest;
-import unnamed.DecryptionException;
+import unnamed.CancelSessionResult;
 import unnamed.Payload;
 import unnamed.Message;
 import unnamed.CombinedListener;
-import unnamed.EncryptionException2;
+import unnamed.DeactivationResult;
 import unnamed.CancellableRequest;
 import unnamed.EmptyRequest;
 import unnamed.TextRequest;
@@ -497,7 +497,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   }
 
   @Override
-  public final void fetchStatus(boolean fetchInBackground, ResultCallback<EncryptionException2> callback) {
+  public final void fetchStatus(boolean fetchInBackground, ResultCallback<DeactivationResult> callback) {
     if (fetchInBackground) {
       new Thread(new AndroidEncapControllerClosure3(this, null, callback)).start();
     } else {
@@ -591,7 +591,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   }
 
   @Override
-  public final void startFetch(ResultCallback<DecryptionException> callback) {
+  public final void startFetch(ResultCallback<CancelSessionResult> callback) {
     new Thread(new FetchRunnable(callback)).start();
   }
 
@@ -1230,9 +1230,9 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   final class FetchRunnable implements Runnable {
 
     private AndroidEncapController outer;
-    final ResultCallback<DecryptionException> callback;
+    final ResultCallback<CancelSessionResult> callback;
 
-    public FetchRunnable(ResultCallback<DecryptionException> cb) {
+    public FetchRunnable(ResultCallback<CancelSessionResult> cb) {
       outer = AndroidEncapController.this;
       this.callback = cb;
     }
@@ -1284,7 +1284,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
         } catch (Exception e) {
           throw new RequestException(1, e.getMessage(), e);
         }
-        final DecryptionException results = new DecryptionException();
+        final CancelSessionResult results = new CancelSessionResult();
         outer.setState(ControllerState.Stage.IDLE, callback);
         outer.mainHandler.post(new Runnable() {
           @Override

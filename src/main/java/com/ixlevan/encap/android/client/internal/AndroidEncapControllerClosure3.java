@@ -1,6 +1,6 @@
 package com.ixlevan.encap.android.client.internal;
 
-import unnamed.EncryptionException2;
+import unnamed.DeactivationResult;
 import unnamed.Handle;
 import unnamed.ExceptionMapper;
 import unnamed.ResultCallback;
@@ -36,7 +36,7 @@ final class AndroidEncapControllerClosure3 implements Runnable {
 				@Override
 				public final void run() {
 					if(AndroidEncapControllerClosure3.this.callback != null) {
-						AndroidEncapControllerClosure3.this.callback.onSuccess(new EncryptionException2());
+						AndroidEncapControllerClosure3.this.callback.onSuccess(new DeactivationResult());
 					}
 				}
 			});

@@ -12,9 +12,9 @@ import unnamed.ApiClient;
 import unnamed.BaseMessage;
 import unnamed.BaseRequest;
 import unnamed.CombinedListener;
-import unnamed.DecryptionException;
+import unnamed.CancelSessionResult;
 import unnamed.DetailedMessage;
-import unnamed.EncryptionException2;
+import unnamed.DeactivationResult;
 import unnamed.ExtendedAttributes;
 import unnamed.ExtendedMessage;
 import unnamed.ListAttributes;
@@ -89,7 +89,7 @@ public class AndroidLocationEncapController implements CombinedListener {
 	@Override
 	public final void setDebug(final boolean enable) { this.encapController.debug = enable; }
 	@Override
-	public final void fetchStatus(final boolean necessary, final ResultCallback<EncryptionException2> callback) {
+	public final void fetchStatus(final boolean necessary, final ResultCallback<DeactivationResult> callback) {
 		this.encapController.fetchStatus(necessary, callback);
 	}
 	@Override
@@ -113,7 +113,7 @@ public class AndroidLocationEncapController implements CombinedListener {
 		this.encapController.requestUpdate(id, callback);
 	}
 	@Override
-	public final void startFetch(final ResultCallback<DecryptionException> callback) {
+	public final void startFetch(final ResultCallback<CancelSessionResult> callback) {
 		this.encapController.startFetch(callback);
 	}
 	@Override
