@@ -7,9 +7,9 @@ package unnamed;
 public final class AccountHandler extends MethodHandler implements Handle {
     private final StorageOwner owner;
     private final ControllerSettings settings;
-    private final Base64Codec manager;
+    private final RequestManager manager;
 
-    public AccountHandler(TokenItem type, StorageOwner owner, ControllerSettings settings, Base64Codec manager) {
+    public AccountHandler(TokenItem type, StorageOwner owner, ControllerSettings settings, RequestManager manager) {
         super(type);
         this.owner = owner;
         this.settings = settings;

@@ -123,7 +123,7 @@ public class ApiClient implements AuthenticationService {
      * Adds app version param.
      */
     public final void addAppParams(HashMap map) {
-        Base64Codec.addValue(map, decodeString(encodedTable[17], encodedTable[259], encodedTable[7]), appVersion);
+        RequestManager.addValue(map, decodeString(encodedTable[17], encodedTable[259], encodedTable[7]), appVersion);
     }
 
     /**
@@ -161,7 +161,7 @@ public class ApiClient implements AuthenticationService {
         ApiClient.addParam(map, decodeString(1134,encodedTable[63],encodedTable[31]), Build.FINGERPRINT);
         ApiClient.addParam(map, decodeString(542,encodedTable[63],encodedTable[47]), Boolean.toString(AppEnvironment.isDebuggerAttached()));
         BuildPropertyChecker sharedChecker = AppEnvironment.buildChecker;
-        ApiClient.addParam(map, decodeString(873,encodedTable[63],encodedTable[22]), Boolean.toString(sharedChecker.firstExpected.equals(sharedChecker.properties.get(sharedChecker.firstKey)) || Base64Codec.checkContext(emulatorChecker.context)));
+        ApiClient.addParam(map, decodeString(873,encodedTable[63],encodedTable[22]), Boolean.toString(sharedChecker.firstExpected.equals(sharedChecker.properties.get(sharedChecker.firstKey)) || RequestManager.checkContext(emulatorChecker.context)));
         ApiClient.addParam(map, decodeString(1217,encodedTable[63],encodedTable[70]), Boolean.toString(rootChecker.thirdExpected.equals(rootChecker.properties.get(rootChecker.thirdKey))));
         ApiClient.addParam(map, decodeString(1117,encodedTable[63],encodedTable[31]), Settings.Secure.getString(context.getContentResolver(), decodeString(1014,encodedTable[63],encodedTable[7])));
         ApiClient.addParam(map, decodeString(1082,encodedTable[63],encodedTable[94]), getPackageHash());
@@ -581,7 +581,7 @@ public class ApiClient implements AuthenticationService {
      * Adds a key/value pair to the given hash map.
      */
     public static void addParam(Map<String, List<String>> map, String key, String value) {
-        Base64Codec.addValue(map, key, value);
+        RequestManager.addValue(map, key, value);
     }
 
     /**
@@ -965,7 +965,7 @@ public class ApiClient implements AuthenticationService {
         if (!connected) {
             throw new RequestException(9,decodeString(883,encodedTable[126],encodedTable[2]));
         }
-        byte[] postData = Base64Codec.encode(map).getBytes();
+        byte[] postData = RequestManager.encode(map).getBytes();
         HttpClient httpClient = HttpClientFactory.create(uri.toString(), socketFactory, publicKeyData);
         httpClient.setTimeout(timeoutMillis);
         return httpClient.post(postData);

@@ -22,7 +22,7 @@ public final class ClientRequest implements HttpClient {
     public StringBuilder post(byte[] body) throws IOException, InvalidKeyException, NoSuchAlgorithmException,
             RequestException, CryptoException {
         byte[] keys = RequestSigner.generateNonce();
-        String envelope = Base64Codec.encode(RequestSigner.buildParams(body, keys, keys, serverPublicKey));
+        String envelope = RequestManager.encode(RequestSigner.buildParams(body, keys, keys, serverPublicKey));
         StringBuilder reply = client.post(envelope.getBytes());
         return new StringBuilder(new String(RequestSigner.verifyAndDecrypt(reply, keys, keys)));
     }

@@ -21,7 +21,7 @@ public final class ContextHandler extends MethodHandler implements Handle {
     private final Authenticator authenticator;
     private CancellableRequest pending;
 
-    public ContextHandler(StorageOwner owner, ControllerSettings settings, Base64Codec manager, Context context) {
+    public ContextHandler(StorageOwner owner, ControllerSettings settings, RequestManager manager, Context context) {
         super(TokenItem.CONTEXT);
         this.owner = owner;
         this.settings = settings;

@@ -89,12 +89,12 @@ public final class HttpsClient implements HttpClient {
             StringBuilder result;
             if (responseCode == 200) {
                 inputStream = connection.getInputStream();
-                return Base64Codec.readFully(inputStream);
+                return RequestManager.readFully(inputStream);
             } else {
                 InputStream errorStream = null;
                 try {
                     errorStream = connection.getErrorStream();
-                    result = Base64Codec.readFully(errorStream);
+                    result = RequestManager.readFully(errorStream);
                     if (responseCode >= 500 && responseCode <= 599) {
                         throw new RequestException(7, result.toString());
                     } else {

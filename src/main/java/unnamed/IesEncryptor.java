@@ -55,7 +55,7 @@ public final class IesEncryptor {
         byte[] ivPlusTag = new byte[16];
         secRandom.random.nextBytes(ivPlusTag);
 
-        c.engineInit(Cipher.ENCRYPT_MODE, npk, Base64Codec.createParameterSpec(null, ivPlusTag), secRandom.random);
+        c.engineInit(Cipher.ENCRYPT_MODE, npk, RequestManager.createParameterSpec(null, ivPlusTag), secRandom.random);
         byte[] msg = c.engineDoFinal(input, 0, input.length);
         byte[] stream = new byte[msg.length + 16];
         System.arraycopy(ivPlusTag, 0, stream, 0, 16);

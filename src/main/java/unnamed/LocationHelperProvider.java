@@ -12,10 +12,10 @@ public final class LocationHelperProvider
     public static synchronized LocationHelper getHelper(final Context context) {
         if (LocationHelperProvider.instance == null) {
             try {
-                if (Base64Codec.isClassAvailable(decodeString(LocationHelperProvider.lookupData[19], LocationHelperProvider.lookupData[20], LocationHelperProvider.lookupData[19]).intern())) {
+                if (RequestManager.isClassAvailable(decodeString(LocationHelperProvider.lookupData[19], LocationHelperProvider.lookupData[20], LocationHelperProvider.lookupData[19]).intern())) {
                     LocationHelperProvider.instance = AndroidGoogleLocationHelperFactory.createGooglePlayServicesClientLocationHelper(context);
                 }
-                else if (Base64Codec.isClassAvailable(decodeString(LocationHelperProvider.lookupData[20], LocationHelperProvider.lookupData[19], LocationHelperProvider.lookupData[19]).intern())) {
+                else if (RequestManager.isClassAvailable(decodeString(LocationHelperProvider.lookupData[20], LocationHelperProvider.lookupData[19], LocationHelperProvider.lookupData[19]).intern())) {
                     LocationHelperProvider.instance = AndroidGoogleLocationHelperFactory.createGoogleApiClientLocationHelper(context);
                 }
                 else {

@@ -10,10 +10,10 @@ public final class RequestManagerFactory {
     private RequestManagerFactory() {
     }
 
-    public static Base64Codec create(Context context, EventDispatcher dispatcher, ControllerSettings settings,
+    public static RequestManager create(Context context, EventDispatcher dispatcher, ControllerSettings settings,
             ServerUrlProvider urls) throws Exception {
         ServiceLocator.init(context);
-        Base64Codec manager = new Base64Codec();
+        RequestManager manager = new RequestManager();
         manager.dispatcher = dispatcher;
         manager.client = new ApiClient(context, urls);
         ServiceLocator.setAuthenticationService(manager.client);

@@ -15,10 +15,10 @@ final class RequestSigner {
                                                             byte[] conversationId, byte[] body)
             throws InvalidKeyException, NoSuchAlgorithmException, CryptoException {
 
-        byte[] encKey = Base64Codec.slice(
+        byte[] encKey = RequestManager.slice(
                 keys, 0, keys.length/2);
 
-        byte[] macKey = Base64Codec.slice(
+        byte[] macKey = RequestManager.slice(
                 keys, keys.length/2, keys.length);
 
         byte[] iv = ServiceLocator.cryptoHelper()
@@ -38,11 +38,11 @@ final class RequestSigner {
         byte[] signature = MacUtils.computeMac(conversationId, encryptionKey);
 
         HashMap<String, List<String>> formParams = new HashMap<>();
-        Base64Codec.addParam(formParams, decodeString(14, 0, 0), Base64Util.encode(bodyEncrypted));
-        Base64Codec.addParam(formParams, decodeString(14, 0, 112), Base64Util.encode(iv));
-        Base64Codec.addParam(formParams, decodeString(3, 0, 25), Base64Util.encode(bodyHash));
-        Base64Codec.addParam(formParams, decodeString(6, 0, 29), Base64Util.encode(protocol));
-        Base64Codec.addParam(formParams, decodeString(6, 0, 27), Base64Util.encode(signature));
+        RequestManager.addParam(formParams, decodeString(14, 0, 0), Base64Util.encode(bodyEncrypted));
+        RequestManager.addParam(formParams, decodeString(14, 0, 112), Base64Util.encode(iv));
+        RequestManager.addParam(formParams, decodeString(3, 0, 25), Base64Util.encode(bodyHash));
+        RequestManager.addParam(formParams, decodeString(6, 0, 29), Base64Util.encode(protocol));
+        RequestManager.addParam(formParams, decodeString(6, 0, 27), Base64Util.encode(signature));
 
         return formParams;
     }
@@ -77,10 +77,10 @@ final class RequestSigner {
         byte[] payload = Base64Util.decode(uri
                 .getQueryParameter(decodeString(14, 0, 112)));
 
-        byte[] encKey = Base64Codec.slice(
+        byte[] encKey = RequestManager.slice(
                 keys, 0, keys.length/2);
 
-        byte[] macKey = Base64Codec.slice(
+        byte[] macKey = RequestManager.slice(
                 keys, keys.length/2, keys.length);
 
         byte[] decrypted = ServiceLocator.cryptoHelper()

@@ -96,7 +96,7 @@ public class SecureSession extends SessionBase implements AuthCallback {
                             // bytes 32..35 of the stored key hold the key counter
                             byte[] counterSlice = new byte[4];
                             System.arraycopy(counter.key.value, 32, counterSlice, 0, 4);
-                            keyCounter = Base64Codec.bytesToInteger(counterSlice);
+                            keyCounter = RequestManager.bytesToInteger(counterSlice);
                         } else {
                             keyCounter = null;
                         }
@@ -219,7 +219,7 @@ public class SecureSession extends SessionBase implements AuthCallback {
                     } else {
                         byte[] counterSlice = new byte[4];
                         System.arraycopy(updatedKey.key.value, 32, counterSlice, 0, 4);
-                        pendingCounterValue = Base64Codec.bytesToInteger(counterSlice);
+                        pendingCounterValue = RequestManager.bytesToInteger(counterSlice);
                     }
 
                     ByteWiper.wipe(updatedKey.key.value);
@@ -234,7 +234,7 @@ public class SecureSession extends SessionBase implements AuthCallback {
                     } else {
                         byte[] counterSlice = new byte[4];
                         System.arraycopy(updatedKey.key.value, 32, counterSlice, 0, 4);
-                        pendingCounterValue = Base64Codec.bytesToInteger(counterSlice);
+                        pendingCounterValue = RequestManager.bytesToInteger(counterSlice);
                     }
 
                     ByteWiper.wipe(updatedKey.key.value);

@@ -6,7 +6,7 @@ package unnamed;
 public final class StandardHandler extends MethodHandler {
     private final ControllerSettings settings;
 
-    public StandardHandler(StorageOwner owner, ControllerSettings settings, Base64Codec manager) {
+    public StandardHandler(StorageOwner owner, ControllerSettings settings, RequestManager manager) {
         super(TokenItem.STANDARD);
         this.settings = settings;
     }

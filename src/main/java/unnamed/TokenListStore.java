@@ -63,7 +63,7 @@ public class TokenListStore implements StoreAction<List<String>> {
 
     @SneakyThrows
     public final void writeList(ArrayList<String> entries, StorageOwner storageOwner) {
-        this.store.write(storageOwner.ownerId.toString(), Base64Codec.join(NativeBridge.RuyzBO42(7026), entries).getBytes(), LIST_KEY);
+        this.store.write(storageOwner.ownerId.toString(), RequestManager.join(NativeBridge.RuyzBO42(7026), entries).getBytes(), LIST_KEY);
     }
 
     @Override // unnamed.StoreAction

@@ -47,7 +47,7 @@ import unnamed.AuthResultEvent;
 import unnamed.ErrorEvent;
 import unnamed.TokenListStore;
 import unnamed.StorageProperties;
-import unnamed.Base64Codec;
+import unnamed.RequestManager;
 import unnamed.ResultCallback;
 import unnamed.EventCallback;
 import unnamed.TokenItem;
@@ -123,7 +123,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   private ResultCallback<SimpleMessage> updateCallback;
   private ResultCallback<Message> joinCallback;
   private ResultCallback<DetailedMessage> verifyCallback;
-  private Base64Codec requestManager;
+  private RequestManager requestManager;
   private ServerUrlProvider inputHolder;
   private final AttributeSet attributes;
   private ResultCallback<ListAttributes> policyCallback;
@@ -528,7 +528,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   public final void requestPolicy(TokenItem type, ResultCallback<ListAttributes> callback) {
     this.policyCallback = callback;
     this.setState(ControllerState.Stage.POLICY_SENT, callback);
-    Base64Codec manager = this.requestManager;
+    RequestManager manager = this.requestManager;
     String name = type == null ? null : type.toString();
     manager.authChannel.startWithToken(name);
   }
@@ -554,7 +554,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
     }
     this.client.keyNames = li;
     final TokenListStore sts = TokenListStore.getInstance();
-    String ser = Base64Codec.join(NativeBridge.RuyzBO42(2026), li);
+    String ser = RequestManager.join(NativeBridge.RuyzBO42(2026), li);
     sts.store.write(endpoint.ownerId.toString(), ser.getBytes(), TokenListStore.LIST_KEY);
     dataCallback = callback;
     this.setState(ControllerState.Stage.DATA_SENT, dataCallback);

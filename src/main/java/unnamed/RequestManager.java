@@ -19,7 +19,7 @@ import java.util.Map;
  * The request manager: sends the controller's session requests on the activation or the authentication
  * channel. Also holds the static helpers of the transport.
  */
-public final class Base64Codec {
+public final class RequestManager {
     public AuthenticationService client;
     public PairedSecureSession authChannel;
     public KeyExchangeSession activationChannel;
