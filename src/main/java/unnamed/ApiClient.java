@@ -133,7 +133,7 @@ public class ApiClient implements AuthenticationService {
         String key = decodeString(1283,encodedTable[93],encodedTable[103]);
         String value = (userId == null) ? null : userId.toString();
         if (value != null && value.length() > 0) {
-            ApiClient.addParam(map, key, value);
+            RequestManager.addValue(map, key, value);
         }
     }
 
@@ -141,8 +141,8 @@ public class ApiClient implements AuthenticationService {
      * Adds key/values for device info.
      */
     public final void addDeviceInfo(HashMap map) {
-        ApiClient.addParam(map, decodeString(793,encodedTable[63],encodedTable[127]), Build.MANUFACTURER);
-        ApiClient.addParam(map, decodeString(230,encodedTable[63],encodedTable[31]), Build.MODEL);
+        RequestManager.addValue(map, decodeString(793,encodedTable[63],encodedTable[127]), Build.MANUFACTURER);
+        RequestManager.addValue(map, decodeString(230,encodedTable[63],encodedTable[31]), Build.MODEL);
         String androidIdName = decodeString(428,encodedTable[63],encodedTable[11]);
         String androidId;
         if (Build.VERSION.SDK_INT >= 21) {
@@ -151,24 +151,24 @@ public class ApiClient implements AuthenticationService {
             androidId = Settings.System.getString(context.getContentResolver(), NativeBridge.RuyzBO42(4882));
         }
         if (androidId != null && androidId.length() > 0) {
-            ApiClient.addParam(map, androidIdName, androidId);
+            RequestManager.addValue(map, androidIdName, androidId);
         }
-        ApiClient.addParam(map, NativeBridge.RuyzBO42(4881), decodeString(213,encodedTable[216],encodedTable[34]));
-        ApiClient.addParam(map, decodeString(902,encodedTable[63],encodedTable[7]), Build.VERSION.RELEASE);
+        RequestManager.addValue(map, NativeBridge.RuyzBO42(4881), decodeString(213,encodedTable[216],encodedTable[34]));
+        RequestManager.addValue(map, decodeString(902,encodedTable[63],encodedTable[7]), Build.VERSION.RELEASE);
         if (reportEnabled) {
-            ApiClient.addParam(map, decodeString(819,encodedTable[63],encodedTable[94]), Boolean.toString(reportSecondary));
+            RequestManager.addValue(map, decodeString(819,encodedTable[63],encodedTable[94]), Boolean.toString(reportSecondary));
         }
-        ApiClient.addParam(map, decodeString(1134,encodedTable[63],encodedTable[31]), Build.FINGERPRINT);
-        ApiClient.addParam(map, decodeString(542,encodedTable[63],encodedTable[47]), Boolean.toString(AppEnvironment.isDebuggerAttached()));
+        RequestManager.addValue(map, decodeString(1134,encodedTable[63],encodedTable[31]), Build.FINGERPRINT);
+        RequestManager.addValue(map, decodeString(542,encodedTable[63],encodedTable[47]), Boolean.toString(AppEnvironment.isDebuggerAttached()));
         BuildPropertyChecker sharedChecker = AppEnvironment.buildChecker;
-        ApiClient.addParam(map, decodeString(873,encodedTable[63],encodedTable[22]), Boolean.toString(sharedChecker.firstExpected.equals(sharedChecker.properties.get(sharedChecker.firstKey)) || RequestManager.checkContext(emulatorChecker.context)));
-        ApiClient.addParam(map, decodeString(1217,encodedTable[63],encodedTable[70]), Boolean.toString(rootChecker.thirdExpected.equals(rootChecker.properties.get(rootChecker.thirdKey))));
-        ApiClient.addParam(map, decodeString(1117,encodedTable[63],encodedTable[31]), Settings.Secure.getString(context.getContentResolver(), decodeString(1014,encodedTable[63],encodedTable[7])));
-        ApiClient.addParam(map, decodeString(1082,encodedTable[63],encodedTable[94]), getPackageHash());
-        ApiClient.addParam(map, decodeString(1197,encodedTable[63],encodedTable[11]), Boolean.toString(rootChecker.firstExpected.equals(rootChecker.properties.get(rootChecker.fourthKey)) || rootChecker.isFlagged() || rootChecker.secondExpected.equals(rootChecker.properties.get(rootChecker.secondKey))));
-        ApiClient.addParam(map, decodeString(1163,encodedTable[63],encodedTable[0]), Boolean.toString(debugChecker.isSettingEnabled()));
-        ApiClient.addParam(map, decodeString(encodedTable[9],encodedTable[63],encodedTable[22]), getPublicKeyHashes());
-        ApiClient.addParam(map, decodeString(389,encodedTable[63],encodedTable[17]), Boolean.toString(DeviceLockChecker.isKeyguardSecure(context)));
+        RequestManager.addValue(map, decodeString(873,encodedTable[63],encodedTable[22]), Boolean.toString(sharedChecker.firstExpected.equals(sharedChecker.properties.get(sharedChecker.firstKey)) || RequestManager.checkContext(emulatorChecker.context)));
+        RequestManager.addValue(map, decodeString(1217,encodedTable[63],encodedTable[70]), Boolean.toString(rootChecker.thirdExpected.equals(rootChecker.properties.get(rootChecker.thirdKey))));
+        RequestManager.addValue(map, decodeString(1117,encodedTable[63],encodedTable[31]), Settings.Secure.getString(context.getContentResolver(), decodeString(1014,encodedTable[63],encodedTable[7])));
+        RequestManager.addValue(map, decodeString(1082,encodedTable[63],encodedTable[94]), getPackageHash());
+        RequestManager.addValue(map, decodeString(1197,encodedTable[63],encodedTable[11]), Boolean.toString(rootChecker.firstExpected.equals(rootChecker.properties.get(rootChecker.fourthKey)) || rootChecker.isFlagged() || rootChecker.secondExpected.equals(rootChecker.properties.get(rootChecker.secondKey))));
+        RequestManager.addValue(map, decodeString(1163,encodedTable[63],encodedTable[0]), Boolean.toString(debugChecker.isSettingEnabled()));
+        RequestManager.addValue(map, decodeString(encodedTable[9],encodedTable[63],encodedTable[22]), getPublicKeyHashes());
+        RequestManager.addValue(map, decodeString(389,encodedTable[63],encodedTable[17]), Boolean.toString(DeviceLockChecker.isKeyguardSecure(context)));
     }
 
     /**
@@ -190,13 +190,13 @@ public class ApiClient implements AuthenticationService {
         if (locationInfo != null && locationInfo.location != null
                 && !locationInfo.mockDetected) {
             Location location = locationInfo.location;
-            ApiClient.addParam(map, decodeString(412,encodedTable[63],encodedTable[259]), "" + location.getLatitude());
-            ApiClient.addParam(map, decodeString(seed&502,encodedTable[63],encodedTable[127]), "" + location.getLongitude());
+            RequestManager.addValue(map, decodeString(412,encodedTable[63],encodedTable[259]), "" + location.getLatitude());
+            RequestManager.addValue(map, decodeString(seed&502,encodedTable[63],encodedTable[127]), "" + location.getLongitude());
             if (location.hasAccuracy()) {
-                ApiClient.addParam(map, decodeString(748,encodedTable[63],encodedTable[259]), "" + location.getAccuracy());
+                RequestManager.addValue(map, decodeString(748,encodedTable[63],encodedTable[259]), "" + location.getAccuracy());
             }
             if (location.hasAltitude()) {
-                ApiClient.addParam(map, decodeString(471,encodedTable[63],encodedTable[259]), "" + location.getAltitude());
+                RequestManager.addValue(map, decodeString(471,encodedTable[63],encodedTable[259]), "" + location.getAltitude());
             }
         }
     }
@@ -210,7 +210,7 @@ public class ApiClient implements AuthenticationService {
     private void addListParams(HashMap map, String key) {
         if (keyNames != null && !keyNames.isEmpty()) {
             for (String keyName : keyNames) {
-                ApiClient.addParam(map, key, keyName);
+                RequestManager.addValue(map, key, keyName);
             }
         }
     }
@@ -219,7 +219,7 @@ public class ApiClient implements AuthenticationService {
      * Adds the {@code debugMode} flag value to the request.
      */
     private void addFlagParam(HashMap map) {
-        ApiClient.addParam(map, decodeString(258,encodedTable[9],encodedTable[355]), "" + debugMode);
+        RequestManager.addValue(map, decodeString(258,encodedTable[9],encodedTable[355]), "" + debugMode);
     }
 
     /**
@@ -291,7 +291,7 @@ public class ApiClient implements AuthenticationService {
      */
     public static void addParamOrDefault(HashMap map, CharSequence value) {
         String text = value.toString();
-        ApiClient.addParam(map, decodeString(995,encodedTable[93],encodedTable[35]), (text != null && text.length() > 0) ? text : decodeString(823,encodedTable[5],encodedTable[167]));
+        RequestManager.addValue(map, decodeString(995,encodedTable[93],encodedTable[35]), (text != null && text.length() > 0) ? text : decodeString(823,encodedTable[5],encodedTable[167]));
     }
 
     /**
@@ -300,7 +300,7 @@ public class ApiClient implements AuthenticationService {
     private static void addOptionalParam(HashMap map, String optional) {
         String key = decodeString(334,encodedTable[88],encodedTable[35]);
         if (optional != null && optional.length() > 0) {
-            ApiClient.addParam(map, key, optional);
+            RequestManager.addValue(map, key, optional);
         }
     }
 
@@ -370,22 +370,22 @@ public class ApiClient implements AuthenticationService {
                 addAppParams(map); // adds version param
                 addUserParams(map); // adds user param
                 addDeviceInfo(map); // adds device info
-                ApiClient.addParam(map, decodeString(556,encodedTable[47],encodedTable[44]), action);
-                ApiClient.addParam(map, decodeString(307,encodedTable[66],encodedTable[9]), tenantName); // add tenant
+                RequestManager.addValue(map, decodeString(556,encodedTable[47],encodedTable[44]), action);
+                RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), tenantName); // add tenant
                 String adminOnlyName = decodeString(154,encodedTable[88],encodedTable[34]);
                 if (adminStr != null && adminStr.length() > 0) {
-                    ApiClient.addParam(map, adminOnlyName, adminStr);
+                    RequestManager.addValue(map, adminOnlyName, adminStr);
                 }
                 //add client id
                 String clientIdName = decodeString(180,encodedTable[9],encodedTable[355]);
                 String clientIdStr = clientId;
                 if (clientIdStr != null && clientIdStr.length() > 0) {
-                    ApiClient.addParam(map, clientIdName, clientIdStr);
+                    RequestManager.addValue(map, clientIdName, clientIdStr);
                 }
                 //add max attempts
                 String maxAttemptName = decodeString(769,encodedTable[9],encodedTable[94]);
                 if (maxAttemptsStr != null && maxAttemptsStr.length() > 0) {
-                    ApiClient.addParam(map, maxAttemptName, maxAttemptsStr);
+                    RequestManager.addValue(map, maxAttemptName, maxAttemptsStr);
                 }
                 addFlagParam(map);
                 addOptionalParam(map, inputs);
@@ -499,23 +499,23 @@ public class ApiClient implements AuthenticationService {
                 addDeviceInfo(map);
                 addLocationInfo(map);
                 addListParams(map, decodeString(920,encodedTable[93],encodedTable[22]));
-                ApiClient.addParam(map, decodeString(556,encodedTable[47],encodedTable[44]), decodeString(444,encodedTable[216],encodedTable[11]));
-                ApiClient.addParam(map, decodeString(307,encodedTable[66],encodedTable[9]), org);
+                RequestManager.addValue(map, decodeString(556,encodedTable[47],encodedTable[44]), decodeString(444,encodedTable[216],encodedTable[11]));
+                RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), org);
                 String sessionName = decodeString(725,encodedTable[22],encodedTable[2]);
                 String sessionValue = sessionToken;
                 if (sessionValue != null && sessionValue.length() > 0) {
-                    ApiClient.addParam(map, sessionName, sessionValue);
+                    RequestManager.addValue(map, sessionName, sessionValue);
                 }
                 addOptionalParam(map, compressed);
-                ApiClient.addParam(map, decodeString(687,encodedTable[7],encodedTable[22]), Base64Util.encode(sessionKey));
-                ApiClient.addParam(map, decodeString(951,encodedTable[93],encodedTable[7]), Base64Util.encode(check));
-                ApiClient.addParam(map, decodeString(1301,encodedTable[66],encodedTable[22]), Base64Util.encode(keyBlob));
-                ApiClient.addParam(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encode(plain));
-                ApiClient.addParam(map, decodeString(207,encodedTable[0],encodedTable[62]), Base64Util.encode(sessionIV));
+                RequestManager.addValue(map, decodeString(687,encodedTable[7],encodedTable[22]), Base64Util.encode(sessionKey));
+                RequestManager.addValue(map, decodeString(951,encodedTable[93],encodedTable[7]), Base64Util.encode(check));
+                RequestManager.addValue(map, decodeString(1301,encodedTable[66],encodedTable[22]), Base64Util.encode(keyBlob));
+                RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encode(plain));
+                RequestManager.addValue(map, decodeString(207,encodedTable[0],encodedTable[62]), Base64Util.encode(sessionIV));
                 String flagname = decodeString(769,encodedTable[9],encodedTable[94]);
                 String flagvalue = (signature == null) ? null : signature.toString();
                 if (flagvalue != null && flagvalue.length() > 0) {
-                    ApiClient.addParam(map, flagname, flagvalue);
+                    RequestManager.addValue(map, flagname, flagvalue);
                 }
                 StringBuilder buffer = executeRequest(data, map);
                 return parseResponse(buffer);
@@ -574,14 +574,7 @@ public class ApiClient implements AuthenticationService {
                     throw new IllegalArgumentException(type.toString());
             }
         }
-        ApiClient.addParam(map, decodeString(611,encodedTable[93],encodedTable[7]), jsonArray.toString());
-    }
-
-    /**
-     * Adds a key/value pair to the given hash map.
-     */
-    public static void addParam(Map<String, List<String>> map, String key, String value) {
-        RequestManager.addValue(map, key, value);
+        RequestManager.addValue(map, decodeString(611,encodedTable[93],encodedTable[7]), jsonArray.toString());
     }
 
     /**
@@ -646,16 +639,16 @@ public class ApiClient implements AuthenticationService {
                 addAppParams(map);
                 ApiClient.addParamOrDefault(map, identifier.ownerId.toString());
                 addDeviceInfo(map);
-                ApiClient.addParam(map, decodeString(556,encodedTable[47],encodedTable[44]), decodeString(1170,-encodedTable[110],encodedTable[62]));
+                RequestManager.addValue(map, decodeString(556,encodedTable[47],encodedTable[44]), decodeString(1170,-encodedTable[110],encodedTable[62]));
                 String tenantName = decodeString(-encodedTable[33],encodedTable[93],encodedTable[9]);
                 String clientUid = clientName;
                 if (clientUid != null && clientUid.length() > 0) {
-                    ApiClient.addParam(map, tenantName, clientUid);
+                    RequestManager.addValue(map, tenantName, clientUid);
                 }
                 String sessionName = decodeString(725,encodedTable[22],encodedTable[2]);
                 String sessionValue = sessionToken;
                 if (sessionValue != null && sessionValue.length() > 0) {
-                    ApiClient.addParam(map, sessionName, sessionValue);
+                    RequestManager.addValue(map, sessionName, sessionValue);
                 }
                 addOptionalParam(map, clientID);
                 addFlagParam(map);
@@ -761,27 +754,27 @@ public class ApiClient implements AuthenticationService {
                 addDeviceInfo(map);
                 addLocationInfo(map);
                 addListParams(map, decodeString(1278,encodedTable[17],encodedTable[9]));
-                ApiClient.addParam(map, decodeString(556,encodedTable[47],encodedTable[44]), decodeString(669,encodedTable[216],encodedTable[93]));
-                ApiClient.addParam(map, decodeString(307,encodedTable[66],encodedTable[9]), tenant);
+                RequestManager.addValue(map, decodeString(556,encodedTable[47],encodedTable[44]), decodeString(669,encodedTable[216],encodedTable[93]));
+                RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), tenant);
                 String sessionName = decodeString(725,encodedTable[22],encodedTable[2]);
                 String sessionValue = sessionToken;
                 if (sessionValue != null && sessionValue.length() > 0) {
-                    ApiClient.addParam(map, sessionName, sessionValue);
+                    RequestManager.addValue(map, sessionName, sessionValue);
                 }
                 addOptionalParam(map, compressed);
                 if (sessionKey != null) {
-                    ApiClient.addParam(map, decodeString(628,encodedTable[35],encodedTable[31]), Base64Util.encode(sessionKey));
+                    RequestManager.addValue(map, decodeString(628,encodedTable[35],encodedTable[31]), Base64Util.encode(sessionKey));
                 }
-                ApiClient.addParam(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encode(shareKeyBytes));
-                ApiClient.addParam(map, decodeString(570,encodedTable[0],encodedTable[44]), Base64Util.encode(sessionBytes));
+                RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encode(shareKeyBytes));
+                RequestManager.addValue(map, decodeString(570,encodedTable[0],encodedTable[44]), Base64Util.encode(sessionBytes));
                 if (keyBlob != null) {
-                    ApiClient.addParam(map, decodeString(168,encodedTable[35],encodedTable[63]), Base64Util.encode(keyBlob));
-                    ApiClient.addParam(map, decodeString(578,encodedTable[0],encodedTable[44]), Base64Util.encode(str256));
+                    RequestManager.addValue(map, decodeString(168,encodedTable[35],encodedTable[63]), Base64Util.encode(keyBlob));
+                    RequestManager.addValue(map, decodeString(578,encodedTable[0],encodedTable[44]), Base64Util.encode(str256));
                 }
                 final String boolName = decodeString(769,encodedTable[9],encodedTable[94]);
                 final String boolValue = (secondary == null) ? null : secondary.toString();
                 if (boolValue != null && boolValue.length() > 0) {
-                    ApiClient.addParam(map, boolName, boolValue);
+                    RequestManager.addValue(map, boolName, boolValue);
                 }
                 StringBuilder buffer  = executeRequest(clientId, map);
                 return parseResponse(buffer);
@@ -816,23 +809,23 @@ public class ApiClient implements AuthenticationService {
                 addLocationInfo(map);
                 String caps = NativeBridge.RuyzBO42(4876);
                 if (flags != null && flags.length() > 0) {
-                    ApiClient.addParam(map, caps, flags);
+                    RequestManager.addValue(map, caps, flags);
                 }
-                ApiClient.addParam(map, decodeString(556,encodedTable[47],encodedTable[44]), NativeBridge.RuyzBO42(4877));
-                ApiClient.addParam(map, decodeString(307,encodedTable[66],encodedTable[9]), tenant);
+                RequestManager.addValue(map, decodeString(556,encodedTable[47],encodedTable[44]), NativeBridge.RuyzBO42(4877));
+                RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), tenant);
                 String tenantName = decodeString(725,encodedTable[22],encodedTable[2]);
                 String tenantIdentifier = sessionToken;
                 if (tenantIdentifier != null && tenantIdentifier.length() > 0) {
-                    ApiClient.addParam(map, tenantName, tenantIdentifier);
+                    RequestManager.addValue(map, tenantName, tenantIdentifier);
                 }
                 addOptionalParam(map, compressed);
-                ApiClient.addParam(map, decodeString(687,encodedTable[7],encodedTable[22]), Base64Util.encode(sessionKey));
-                ApiClient.addParam(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encode(keyBlob));
-                ApiClient.addParam(map, decodeString(207,encodedTable[0],encodedTable[62]), Base64Util.encode(shareKeyBytes));
+                RequestManager.addValue(map, decodeString(687,encodedTable[7],encodedTable[22]), Base64Util.encode(sessionKey));
+                RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encode(keyBlob));
+                RequestManager.addValue(map, decodeString(207,encodedTable[0],encodedTable[62]), Base64Util.encode(shareKeyBytes));
                 String secondaryName = decodeString(769,encodedTable[9],encodedTable[94]);
                 String secondaryValue = (secondary == null) ? null : secondary.toString();
                 if (secondaryValue != null && secondaryValue.length() > 0) {
-                    ApiClient.addParam(map, secondaryName, secondaryValue);
+                    RequestManager.addValue(map, secondaryName, secondaryValue);
                 }
                 return parseResponse(executeRequest(clientId, map));
             } catch (JSONException e) {
@@ -860,9 +853,9 @@ public class ApiClient implements AuthenticationService {
                 addUserParams(map);
                 addAppParams(map);
                 addDeviceInfo(map);
-                ApiClient.addParam(map, decodeString(556,encodedTable[47],encodedTable[44]), decodeString(358,encodedTable[187],encodedTable[44]));
-                ApiClient.addParam(map, decodeString(307,encodedTable[66],encodedTable[9]), compressed);
-                ApiClient.addParam(map, decodeString(497,encodedTable[0],encodedTable[7]), Base64Util.encode(data));
+                RequestManager.addValue(map, decodeString(556,encodedTable[47],encodedTable[44]), decodeString(358,encodedTable[187],encodedTable[44]));
+                RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), compressed);
+                RequestManager.addValue(map, decodeString(497,encodedTable[0],encodedTable[7]), Base64Util.encode(data));
                 StringBuilder buffer = executeRequest(tenant, map);
                 stripResponsePrefix(buffer);
                 String responseData = buffer.toString();
@@ -911,16 +904,16 @@ public class ApiClient implements AuthenticationService {
                 addDeviceInfo(map);
                 addLocationInfo(map);
                 addKeyBlobs(map, id, secondId, disabled, extraKey, nonce, iv);
-                ApiClient.addParam(map, decodeString(556,encodedTable[47],encodedTable[44]), decodeString(1310,encodedTable[216],encodedTable[62]));
+                RequestManager.addValue(map, decodeString(556,encodedTable[47],encodedTable[44]), decodeString(1310,encodedTable[216],encodedTable[62]));
                 addOptionalParam(map, token);
-                ApiClient.addParam(map, decodeString(307,encodedTable[66],encodedTable[9]), "" + org);
-                ApiClient.addParam(map, decodeString(207,encodedTable[0],encodedTable[62]), Base64Util.encode(msgSecondary));
-                ApiClient.addParam(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encode(msgPrimary));
+                RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), "" + org);
+                RequestManager.addValue(map, decodeString(207,encodedTable[0],encodedTable[62]), Base64Util.encode(msgSecondary));
+                RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encode(msgPrimary));
                 if (aesKey != null) {
-                    ApiClient.addParam(map, decodeString(294,encodedTable[0],encodedTable[259]), Base64Util.encode(aesKey));
+                    RequestManager.addValue(map, decodeString(294,encodedTable[0],encodedTable[259]), Base64Util.encode(aesKey));
                 }
                 if (promptTexts != null) {
-                    ApiClient.addParam(map, decodeString(seed&478,encodedTable[0],encodedTable[70]), Base64Util.encode(promptTexts));
+                    RequestManager.addValue(map, decodeString(seed&478,encodedTable[0],encodedTable[70]), Base64Util.encode(promptTexts));
                 }
                 StringBuilder buffer = executeRequest(signature, map);
                 stripResponsePrefix(buffer);
@@ -1034,7 +1027,7 @@ public class ApiClient implements AuthenticationService {
                 addUserParams(map);
                 ApiClient.addParamOrDefault(map, filename);
                 addDeviceInfo(map);
-                ApiClient.addParam(map, decodeString(556,encodedTable[47],encodedTable[44]), decodeString(190,encodedTable[104],encodedTable[2]));
+                RequestManager.addValue(map, decodeString(556,encodedTable[47],encodedTable[44]), decodeString(190,encodedTable[104],encodedTable[2]));
                 StringBuilder buffer = executeRequest(uri, map);
                 stripResponsePrefix(buffer);
                 String responseData = buffer.toString();

@@ -50,10 +50,6 @@ public final class RequestManager {
         values.add(value);
     }
 
-    public static void addParam(Map<String, List<String>> map, String key, String value) {
-        addValue(map, key, value);
-    }
-
     /** The map as application/x-www-form-urlencoded text; null values are skipped. */
     public static String encode(Map<String, List<String>> map) {
         StringBuilder builder = new StringBuilder();

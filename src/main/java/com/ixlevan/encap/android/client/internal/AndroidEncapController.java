@@ -1258,10 +1258,10 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
           ApiClient.addParamOrDefault(map, account);
           client.addUserParams(map);
           client.addLocationInfo(map);
-          ApiClient.addParam(map,
+          RequestManager.addValue(map,
               ApiClient.decodeString(556, ApiClient.encodedTable[47], ApiClient.encodedTable[44]),
               ApiClient.decodeString(271, ApiClient.encodedTable[484], ApiClient.encodedTable[9]));
-          ApiClient.addParam(map,
+          RequestManager.addValue(map,
               ApiClient.decodeString(307, ApiClient.encodedTable[66], ApiClient.encodedTable[9]),
               "" + debugLevel);
           StringBuilder response = client.executeRequest(token, map);
