@@ -178,7 +178,7 @@ public class ApiClient implements AuthenticationService {
     private String getPackageHash() {
         String packageHash = null;
         try {
-            packageHash = Base64Util.encode(MacUtils.digest(context.getPackageName().getBytes()));
+            packageHash = Base64Util.encodeToString(MacUtils.digest(context.getPackageName().getBytes()));
         } catch (Exception e) {}
         return packageHash;
     }
@@ -507,11 +507,11 @@ public class ApiClient implements AuthenticationService {
                     RequestManager.addValue(map, sessionName, sessionValue);
                 }
                 addOptionalParam(map, compressed);
-                RequestManager.addValue(map, decodeString(687,encodedTable[7],encodedTable[22]), Base64Util.encode(sessionKey));
-                RequestManager.addValue(map, decodeString(951,encodedTable[93],encodedTable[7]), Base64Util.encode(check));
-                RequestManager.addValue(map, decodeString(1301,encodedTable[66],encodedTable[22]), Base64Util.encode(keyBlob));
-                RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encode(plain));
-                RequestManager.addValue(map, decodeString(207,encodedTable[0],encodedTable[62]), Base64Util.encode(sessionIV));
+                RequestManager.addValue(map, decodeString(687,encodedTable[7],encodedTable[22]), Base64Util.encodeToString(sessionKey));
+                RequestManager.addValue(map, decodeString(951,encodedTable[93],encodedTable[7]), Base64Util.encodeToString(check));
+                RequestManager.addValue(map, decodeString(1301,encodedTable[66],encodedTable[22]), Base64Util.encodeToString(keyBlob));
+                RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encodeToString(plain));
+                RequestManager.addValue(map, decodeString(207,encodedTable[0],encodedTable[62]), Base64Util.encodeToString(sessionIV));
                 String flagname = decodeString(769,encodedTable[9],encodedTable[94]);
                 String flagvalue = (signature == null) ? null : signature.toString();
                 if (flagvalue != null && flagvalue.length() > 0) {
@@ -554,20 +554,20 @@ public class ApiClient implements AuthenticationService {
                 case CONTEXT:
                 case STANDARD:
                     jsonObject.put(NativeBridge.RuyzBO42(4871), name);
-                    jsonObject.put(NativeBridge.RuyzBO42(4872), Base64Util.encode(lockB));
-                    jsonObject.put(NativeBridge.RuyzBO42(4873), Base64Util.encode(unlockA));
+                    jsonObject.put(NativeBridge.RuyzBO42(4872), Base64Util.encodeToString(lockB));
+                    jsonObject.put(NativeBridge.RuyzBO42(4873), Base64Util.encodeToString(unlockA));
                     jsonArray.put(jsonObject);
                     break;
                 case ACCOUNT_PRIMARY:
                     jsonObject.put(NativeBridge.RuyzBO42(4865), name);
-                    jsonObject.put(NativeBridge.RuyzBO42(4866), Base64Util.encode(check));
-                    jsonObject.put(NativeBridge.RuyzBO42(4867), Base64Util.encode(agreement));
+                    jsonObject.put(NativeBridge.RuyzBO42(4866), Base64Util.encodeToString(check));
+                    jsonObject.put(NativeBridge.RuyzBO42(4867), Base64Util.encodeToString(agreement));
                     jsonArray.put(jsonObject);
                     break;
                 case ACCOUNT_SECONDARY:
                     jsonObject.put(NativeBridge.RuyzBO42(4868), name);
-                    jsonObject.put(NativeBridge.RuyzBO42(4869), Base64Util.encode(string));
-                    jsonObject.put(NativeBridge.RuyzBO42(4870), Base64Util.encode(sha256));
+                    jsonObject.put(NativeBridge.RuyzBO42(4869), Base64Util.encodeToString(string));
+                    jsonObject.put(NativeBridge.RuyzBO42(4870), Base64Util.encodeToString(sha256));
                     jsonArray.put(jsonObject);
                     break;
                 default:
@@ -763,13 +763,13 @@ public class ApiClient implements AuthenticationService {
                 }
                 addOptionalParam(map, compressed);
                 if (sessionKey != null) {
-                    RequestManager.addValue(map, decodeString(628,encodedTable[35],encodedTable[31]), Base64Util.encode(sessionKey));
+                    RequestManager.addValue(map, decodeString(628,encodedTable[35],encodedTable[31]), Base64Util.encodeToString(sessionKey));
                 }
-                RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encode(shareKeyBytes));
-                RequestManager.addValue(map, decodeString(570,encodedTable[0],encodedTable[44]), Base64Util.encode(sessionBytes));
+                RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encodeToString(shareKeyBytes));
+                RequestManager.addValue(map, decodeString(570,encodedTable[0],encodedTable[44]), Base64Util.encodeToString(sessionBytes));
                 if (keyBlob != null) {
-                    RequestManager.addValue(map, decodeString(168,encodedTable[35],encodedTable[63]), Base64Util.encode(keyBlob));
-                    RequestManager.addValue(map, decodeString(578,encodedTable[0],encodedTable[44]), Base64Util.encode(str256));
+                    RequestManager.addValue(map, decodeString(168,encodedTable[35],encodedTable[63]), Base64Util.encodeToString(keyBlob));
+                    RequestManager.addValue(map, decodeString(578,encodedTable[0],encodedTable[44]), Base64Util.encodeToString(str256));
                 }
                 final String boolName = decodeString(769,encodedTable[9],encodedTable[94]);
                 final String boolValue = (secondary == null) ? null : secondary.toString();
@@ -819,9 +819,9 @@ public class ApiClient implements AuthenticationService {
                     RequestManager.addValue(map, tenantName, tenantIdentifier);
                 }
                 addOptionalParam(map, compressed);
-                RequestManager.addValue(map, decodeString(687,encodedTable[7],encodedTable[22]), Base64Util.encode(sessionKey));
-                RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encode(keyBlob));
-                RequestManager.addValue(map, decodeString(207,encodedTable[0],encodedTable[62]), Base64Util.encode(shareKeyBytes));
+                RequestManager.addValue(map, decodeString(687,encodedTable[7],encodedTable[22]), Base64Util.encodeToString(sessionKey));
+                RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encodeToString(keyBlob));
+                RequestManager.addValue(map, decodeString(207,encodedTable[0],encodedTable[62]), Base64Util.encodeToString(shareKeyBytes));
                 String secondaryName = decodeString(769,encodedTable[9],encodedTable[94]);
                 String secondaryValue = (secondary == null) ? null : secondary.toString();
                 if (secondaryValue != null && secondaryValue.length() > 0) {
@@ -855,7 +855,7 @@ public class ApiClient implements AuthenticationService {
                 addDeviceInfo(map);
                 RequestManager.addValue(map, decodeString(556,encodedTable[47],encodedTable[44]), decodeString(358,encodedTable[187],encodedTable[44]));
                 RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), compressed);
-                RequestManager.addValue(map, decodeString(497,encodedTable[0],encodedTable[7]), Base64Util.encode(data));
+                RequestManager.addValue(map, decodeString(497,encodedTable[0],encodedTable[7]), Base64Util.encodeToString(data));
                 StringBuilder buffer = executeRequest(tenant, map);
                 stripResponsePrefix(buffer);
                 String responseData = buffer.toString();
@@ -907,13 +907,13 @@ public class ApiClient implements AuthenticationService {
                 RequestManager.addValue(map, decodeString(556,encodedTable[47],encodedTable[44]), decodeString(1310,encodedTable[216],encodedTable[62]));
                 addOptionalParam(map, token);
                 RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), "" + org);
-                RequestManager.addValue(map, decodeString(207,encodedTable[0],encodedTable[62]), Base64Util.encode(msgSecondary));
-                RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encode(msgPrimary));
+                RequestManager.addValue(map, decodeString(207,encodedTable[0],encodedTable[62]), Base64Util.encodeToString(msgSecondary));
+                RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encodeToString(msgPrimary));
                 if (aesKey != null) {
-                    RequestManager.addValue(map, decodeString(294,encodedTable[0],encodedTable[259]), Base64Util.encode(aesKey));
+                    RequestManager.addValue(map, decodeString(294,encodedTable[0],encodedTable[259]), Base64Util.encodeToString(aesKey));
                 }
                 if (promptTexts != null) {
-                    RequestManager.addValue(map, decodeString(seed&478,encodedTable[0],encodedTable[70]), Base64Util.encode(promptTexts));
+                    RequestManager.addValue(map, decodeString(seed&478,encodedTable[0],encodedTable[70]), Base64Util.encodeToString(promptTexts));
                 }
                 StringBuilder buffer = executeRequest(signature, map);
                 stripResponsePrefix(buffer);
@@ -975,7 +975,7 @@ public class ApiClient implements AuthenticationService {
                 byte[] hash = MacUtils.digest(key.getEncoded());
                 int blen = builder.length();
                 builder.append((blen > 0) ? NativeBridge.RuyzBO42(4874) : NativeBridge.RuyzBO42(4875));
-                builder.append(Base64Util.encode(hash));
+                builder.append(Base64Util.encodeToString(hash));
             }
         } catch (NoSuchAlgorithmException e) {
             Logger.getLogger(ApiClient.class.getName()).log(Level.SEVERE, null, e);

@@ -35,10 +35,6 @@ public final class Base64Util
         return out.toByteArray();
     }
     
-    public static String encode(final byte[] array) {
-        return encodeToString(array);
-    }
-    
     static {
         coder = new Base64CoderImpl();
     }

@@ -59,7 +59,7 @@ public final class PublicKeyPin {
         StringBuilder sb = new StringBuilder();
         sb.append(this.algorithm)
                 .append('/')
-                .append(Base64Util.encode(this.digest));
+                .append(Base64Util.encodeToString(this.digest));
 
         return sb.toString();
     }

@@ -38,11 +38,11 @@ final class RequestSigner {
         byte[] signature = MacUtils.computeMac(conversationId, encryptionKey);
 
         HashMap<String, List<String>> formParams = new HashMap<>();
-        RequestManager.addValue(formParams, decodeString(14, 0, 0), Base64Util.encode(bodyEncrypted));
-        RequestManager.addValue(formParams, decodeString(14, 0, 112), Base64Util.encode(iv));
-        RequestManager.addValue(formParams, decodeString(3, 0, 25), Base64Util.encode(bodyHash));
-        RequestManager.addValue(formParams, decodeString(6, 0, 29), Base64Util.encode(protocol));
-        RequestManager.addValue(formParams, decodeString(6, 0, 27), Base64Util.encode(signature));
+        RequestManager.addValue(formParams, decodeString(14, 0, 0), Base64Util.encodeToString(bodyEncrypted));
+        RequestManager.addValue(formParams, decodeString(14, 0, 112), Base64Util.encodeToString(iv));
+        RequestManager.addValue(formParams, decodeString(3, 0, 25), Base64Util.encodeToString(bodyHash));
+        RequestManager.addValue(formParams, decodeString(6, 0, 29), Base64Util.encodeToString(protocol));
+        RequestManager.addValue(formParams, decodeString(6, 0, 27), Base64Util.encodeToString(signature));
 
         return formParams;
     }

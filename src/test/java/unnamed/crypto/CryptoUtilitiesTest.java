@@ -48,7 +48,7 @@ public class CryptoUtilitiesTest {
         byte[][] inputs = {{}, {1}, {1, 2}, {1, 2, 3}, {-1, 0, 127, -128}};
         String[] encoded = {"", "AQ==", "AQI=", "AQID", "/wB/gA=="};
         for (int i = 0; i < inputs.length; i++) {
-            assertEquals(encoded[i], Base64Util.encode(inputs[i]));
+            assertEquals(encoded[i], Base64Util.encodeToString(inputs[i]));
             assertArrayEquals(inputs[i], Base64Util.decode(encoded[i]));
         }
     }
@@ -93,7 +93,7 @@ public class CryptoUtilitiesTest {
     public void pinValidatorAcceptsOnlyAChainWithAPinnedKey() throws Exception {
         X509Certificate cert = certificate(RsaCrypto.generateKeyPair(1024));
         X509Certificate other = certificate(RsaCrypto.generateKeyPair(1024));
-        String pin = "sha256/" + Base64Util.encode(MessageDigest.getInstance("SHA-256").digest(cert.getPublicKey().getEncoded()));
+        String pin = "sha256/" + Base64Util.encodeToString(MessageDigest.getInstance("SHA-256").digest(cert.getPublicKey().getEncoded()));
         PinValidator validator = new PinValidator(false, new X509Certificate[0]);
 
         validator.verifyChain(new X509Certificate[] {other});
