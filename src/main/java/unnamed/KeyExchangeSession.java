@@ -144,8 +144,8 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
 
                         byte[] midpoint = crypto.randomBytes(32);
                         String token = crypto.randomString();
-                        StringOverwriter o = StringOverwriter.getInstance();
-                        o.store.write(userRecord.ownerId.toString(), token.getBytes(), StringOverwriter.passwordKey);
+                        PasswordStore o = PasswordStore.getInstance();
+                        o.store.write(userRecord.ownerId.toString(), token.getBytes(), PasswordStore.passwordKey);
                         byte[] gridIterations = crypto.encodeString(token).getBytes();
                         byte[] wrapKey = crypto.combine(password, gridIterations, midpoint, config.label);
                         byte[] wrapKeyEnc = crypto.transform(wrapKey, authResponse.encryptKey);

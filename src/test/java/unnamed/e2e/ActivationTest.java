@@ -45,7 +45,7 @@ import unnamed.SessionType;
 import unnamed.StorageProperties;
 import unnamed.StorageOwner;
 import unnamed.StringKeys;
-import unnamed.StringOverwriter;
+import unnamed.PasswordStore;
 import unnamed.TextRequest;
 import unnamed.TokenItem;
 import unnamed.TokenListStore;
@@ -96,7 +96,7 @@ public class ActivationTest {
         assertEquals(policy.label, new String(SecretStore.getInstance().loadSecret(OWNER).value));
         assertEquals(36, ClearableSecretStore.getInstance().store.read("", ClearableSecretStore.KEY_NAME).length);
         assertNotNull(ConfigStore.getInstance().read(OWNER));
-        assertTrue(StringOverwriter.getInstance().store.contains("", StringOverwriter.passwordKey));
+        assertTrue(PasswordStore.getInstance().store.contains("", PasswordStore.passwordKey));
         assertEquals(Arrays.asList(TokenItem.STANDARD, TokenItem.ACCOUNT_PRIMARY), TokenListStore.getTokens(OWNER));
         assertTrue(Decryptor.getInstance().crypto.contains("", StringKeys.cipherKey));
         String activate = server.last("ACTIVATE");

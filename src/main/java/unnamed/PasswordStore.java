@@ -2,15 +2,15 @@ package unnamed;
 
 import com.ixlevan.encap.android.client.api.exception.PersistentStorageException;
 
-public class StringOverwriter implements StoreAction<String> {
+public class PasswordStore implements StoreAction<String> {
 
-    private static final StringOverwriter instance = new StringOverwriter();
+    private static final PasswordStore instance = new PasswordStore();
 
-    private StringOverwriter() {
+    private PasswordStore() {
         super();
     }
 
-    public static StringOverwriter getInstance() {
+    public static PasswordStore getInstance() {
         return instance;
     }
 
