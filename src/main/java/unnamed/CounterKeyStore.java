@@ -2,15 +2,15 @@ package unnamed;
 
 import com.ixlevan.encap.android.client.api.exception.PersistentStorageException;
 
-public class CounterStore2 implements StoreAction<Integer> {
+public class CounterKeyStore implements StoreAction<Integer> {
 
-    private static final CounterStore2 instance = new CounterStore2();
+    private static final CounterKeyStore instance = new CounterKeyStore();
 
-    private CounterStore2() {
+    private CounterKeyStore() {
         super();
     }
 
-    public static CounterStore2 getInstance() {
+    public static CounterKeyStore getInstance() {
         return instance;
     }
 
@@ -21,9 +21,7 @@ public class CounterStore2 implements StoreAction<Integer> {
     public final Integer readCounter(final StorageOwner uid) {
         Integer counter = 0;
         try {
-            byte[] bytes = store.read(uid.ownerId.toString(), counterKey);
-            String result = new String(bytes);
-            counter = Integer.parseInt(result);
+            counter = Integer.parseInt(new String(store.read(uid.ownerId.toString(), counterKey)));
         } catch (final Exception e) {
             counter = 0;
         }
@@ -33,9 +31,7 @@ public class CounterStore2 implements StoreAction<Integer> {
     @Override
     public final void apply(final StorageOwner uid) throws PersistentStorageException {
         if (store.contains(uid.ownerId.toString(), counterKey)) {
-            Integer counter = Integer.MAX_VALUE;
-            String bytes = Integer.toString(counter);
-            store.write(uid.ownerId.toString(), bytes.getBytes(), counterKey);
+            store.write(uid.ownerId.toString(), Integer.toString(Integer.MAX_VALUE).getBytes(), counterKey);
             store.remove(uid.ownerId.toString(), counterKey);
         }
 
