@@ -144,8 +144,8 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
 
                         byte[] midpoint = crypto.randomBytes(32);
                         String token = crypto.randomString();
-                        PasswordStore o = PasswordStore.getInstance();
-                        o.store.write(userRecord.ownerId.toString(), token.getBytes(), PasswordStore.passwordKey);
+                        DeviceIdTypeStore o = DeviceIdTypeStore.getInstance();
+                        o.store.write(userRecord.ownerId.toString(), token.getBytes(), DeviceIdTypeStore.KEY_NAME);
                         byte[] gridIterations = crypto.encodeString(token).getBytes();
                         byte[] wrapKey = crypto.combine(password, gridIterations, midpoint, config.label);
                         byte[] wrapKeyEnc = crypto.transform(wrapKey, authResponse.encryptKey);

@@ -178,8 +178,8 @@ public class SecureSession extends SessionBase implements AuthCallback {
                     securePassword.sessionKey = securePassword.crypto.unwrap(storedKey, securePassword.keyState.encryptedSessionKey, false);
                 }
                 String currentPassword = null;
-                if (PasswordStore.getInstance().store.contains(securePassword.userRecord.ownerId.toString(), PasswordStore.passwordKey)) {
-                    byte[] storedPassword = PasswordStore.getInstance().store.read(securePassword.userRecord.ownerId.toString(), PasswordStore.passwordKey);
+                if (DeviceIdTypeStore.getInstance().store.contains(securePassword.userRecord.ownerId.toString(), DeviceIdTypeStore.KEY_NAME)) {
+                    byte[] storedPassword = DeviceIdTypeStore.getInstance().store.read(securePassword.userRecord.ownerId.toString(), DeviceIdTypeStore.KEY_NAME);
                     currentPassword = new String(storedPassword, 0, storedPassword.length);
                 }
                 byte[] passwordBytes = securePassword.crypto.encodeString(currentPassword).getBytes();

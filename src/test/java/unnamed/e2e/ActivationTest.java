@@ -45,7 +45,7 @@ import unnamed.SessionType;
 import unnamed.StorageProperties;
 import unnamed.StorageOwner;
 import unnamed.StringKeys;
-import unnamed.PasswordStore;
+import unnamed.DeviceIdTypeStore;
 import unnamed.TextRequest;
 import unnamed.TokenItem;
 import unnamed.TokenListStore;
@@ -96,7 +96,7 @@ public class ActivationTest {
         assertEquals(policy.label, new String(SecretStore.getInstance().loadSecret(OWNER).value));
         assertEquals(36, ClearableSecretStore.getInstance().store.read("", ClearableSecretStore.KEY_NAME).length);
         assertNotNull(ConfigStore.getInstance().read(OWNER));
-        assertTrue(PasswordStore.getInstance().store.contains("", PasswordStore.passwordKey));
+        assertTrue(DeviceIdTypeStore.getInstance().store.contains("", DeviceIdTypeStore.KEY_NAME));
         assertEquals(Arrays.asList(TokenItem.STANDARD, TokenItem.ACCOUNT_PRIMARY), TokenListStore.getTokens(OWNER));
         assertTrue(Decryptor.getInstance().crypto.contains("", StringKeys.cipherKey));
         String activate = server.last("ACTIVATE");
