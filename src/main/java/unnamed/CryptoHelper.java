@@ -21,7 +21,7 @@ public interface CryptoHelper {
 
     byte[] seal(byte[] salt, byte[] eckPublicKey) throws CryptoException;
 
-    byte[] protect(byte[] data) throws CryptoException;
+    byte[] hash(byte[] data) throws CryptoException;
 
     byte[] unwrap(byte[] data, byte[] secretKey, boolean alternativePadding) throws CryptoException;
 
@@ -37,13 +37,13 @@ public interface CryptoHelper {
 
     byte[] getSalt();
 
-    byte[] derive(byte[] encryptedData, byte[] privateKey) throws CryptoException;
+    byte[] encryptWithPrivateKey(byte[] privateKey, byte[] data) throws CryptoException;
 
     byte[] encryptWithPublicKey(byte[] publicKey, byte[] data) throws CryptoException;
 
-    String randomString();
+    String deviceIdType();
 
-    String encodeString(String idType);
+    String deviceUuid(String idType);
 
     boolean verifyHash(byte[] data, byte[] hashdata1, byte[] hashdata2) throws CryptoException;
 }

@@ -284,7 +284,7 @@ public final class CryptoProvider implements CryptoHelper {
      * @throws CryptoException
      */
     @Override
-    public final byte[] protect(final byte[] data) throws CryptoException
+    public final byte[] hash(final byte[] data) throws CryptoException
     {
         try {
             return data == null ? null : MessageDigest.getInstance(decodeString(cipherData[27] - 1, - cipherData[20], cipherData[18])).digest(data);
@@ -414,12 +414,12 @@ public final class CryptoProvider implements CryptoHelper {
     }
 
     @Override
-    public final byte[] derive(byte[] encryptedData, byte[] privateKey) throws CryptoException {
+    public final byte[] encryptWithPrivateKey(byte[] privateKey, byte[] data) throws CryptoException {
         try {
             if (false) {
                 throw (SignatureException) null;
             }
-            return RsaCrypto.decryptWithPrivateKey(encryptedData, privateKey);
+            return RsaCrypto.encryptWithPrivateKey(privateKey, data);
         } catch (InvalidKeySpecException e) {
             throw new CryptoException(e.getMessage());
         } catch (NoSuchAlgorithmException e) {
@@ -452,12 +452,12 @@ public final class CryptoProvider implements CryptoHelper {
     private DeviceInfo deviceInfo = null;
 
     @Override
-    public final String randomString() {
+    public final String deviceIdType() {
         return Integer.toString(DeviceInfo.DeviceIdType.IDTYPE_ANDROID.ordinal());
     }
 
     @Override
-    public final String encodeString(String idType) {
+    public final String deviceUuid(String idType) {
         DeviceInfo deviceInfo = this.deviceInfo;
         DeviceInfo.DeviceIdType deviceIdType = idType == null ? DeviceInfo.DeviceIdType.DEFAULT : DeviceInfo.DeviceIdType.fromValue(Integer.parseInt(idType));
         String deviceId;

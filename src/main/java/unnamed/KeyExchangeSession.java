@@ -143,15 +143,15 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
                     try {
 
                         byte[] midpoint = crypto.randomBytes(32);
-                        String token = crypto.randomString();
+                        String deviceIdType = crypto.deviceIdType();
                         DeviceIdTypeStore o = DeviceIdTypeStore.getInstance();
-                        o.store.write(userRecord.ownerId.toString(), token.getBytes(), DeviceIdTypeStore.KEY_NAME);
-                        byte[] gridIterations = crypto.encodeString(token).getBytes();
-                        byte[] wrapKey = crypto.combine(password, gridIterations, midpoint, config.label);
+                        o.store.write(userRecord.ownerId.toString(), deviceIdType.getBytes(), DeviceIdTypeStore.KEY_NAME);
+                        byte[] deviceUuid = crypto.deviceUuid(deviceIdType).getBytes();
+                        byte[] wrapKey = crypto.combine(password, deviceUuid, midpoint, config.label);
                         byte[] wrapKeyEnc = crypto.transform(wrapKey, authResponse.encryptKey);
-                        byte[] shardKey2 = crypto.combine((byte[])null, gridIterations, midpoint, config.label);
+                        byte[] shardKey2 = crypto.combine((byte[])null, deviceUuid, midpoint, config.label);
                         byte[] shardKey2Enc = crypto.transform(shardKey2, authResponse.encryptKey);
-                        byte[] shardKey3 = crypto.combine(DEFAULT_FLAG, gridIterations, midpoint, config.label);
+                        byte[] shardKey3 = crypto.combine(DEFAULT_FLAG, deviceUuid, midpoint, config.label);
                         byte[] shardKey3Enc = crypto.transform(shardKey3, authResponse.encryptKey);
                         byte[] wrappedMidPoint = crypto.wrap(midpoint, authResponse.wrapKey, false);
                         KeyHolder creds = new KeyHolder(wrappedMidPoint, authResponse.keyInfo);
@@ -190,8 +190,8 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
                                     isShard ? null : wrapKeyEnc,
                                     cipherKeyResponse,
                                     cipherKey,
-                                    crypto.protect(gridIterations),
-                                    crypto.protect(midpoint),
+                                    crypto.hash(deviceUuid),
+                                    crypto.hash(midpoint),
                                     shardKey2,
                                     shardKey2Enc,
                                     shardKey3,
@@ -206,7 +206,7 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
                             ByteWiper.wipe(shardKey3Enc);
                             ByteWiper.wipe(midpoint);
                             ByteWiper.wipe(wrappedMidPoint);
-                            ByteWiper.wipe(gridIterations);
+                            ByteWiper.wipe(deviceUuid);
                         }
 
                         if (finalResult.status == 0) {

@@ -25,7 +25,7 @@ public final class PairedSecureSession extends SecureSession implements SessionC
                 ByteWiper.wipe(authenticate.data);
                 byte[] decrypt = Decryptor.getInstance().decrypt(chars, this.userRecord);
                 ByteWiper.wipe(chars);
-                byte[] derive = this.crypto.derive(decrypt, this.keyBundle.salt);
+                byte[] derive = this.crypto.encryptWithPrivateKey(decrypt, this.keyBundle.salt);
                 ByteWiper.wipe(decrypt);
                 ExtendedCounters authenticateWithKey = this.authService.authenticateWithKey(deviceId, sessionToken, derive);
                 ByteWiper.wipe(derive);

@@ -57,7 +57,7 @@ public final class RsaCrypto {
         return pair;
     }
 
-    public static byte[] decryptWithPrivateKey(byte[] privBytes, byte[] inBytes) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public static byte[] encryptWithPrivateKey(byte[] privBytes, byte[] inBytes) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(privBytes);
         KeyFactory kf = KeyFactory.getInstance(keyFactoryAlgorithm);
         PrivateKey priv = kf.generatePrivate(pkcs8KeySpec);    

@@ -182,7 +182,7 @@ public class SecureSession extends SessionBase implements AuthCallback {
                     byte[] storedPassword = DeviceIdTypeStore.getInstance().store.read(securePassword.userRecord.ownerId.toString(), DeviceIdTypeStore.KEY_NAME);
                     currentPassword = new String(storedPassword, 0, storedPassword.length);
                 }
-                byte[] passwordBytes = securePassword.crypto.encodeString(currentPassword).getBytes();
+                byte[] passwordBytes = securePassword.crypto.deviceUuid(currentPassword).getBytes();
                 int caseIndex = -1;
                 switch (keyName.hashCode()) {
                     case 1651889533:
@@ -255,19 +255,19 @@ public class SecureSession extends SessionBase implements AuthCallback {
                         byte[] keyLabel = securePassword.crypto.transform(keyCombined, securePassword.keyState.wrapKey);
                         output = securePassword.authService.authenticateSecondary(
                                 securePassword.sessionToken, securePassword.accountId, securePassword.deviceId,
-                                keyCombined, primaryAuth, keyLabel, securePassword.crypto.protect(passwordBytes),
-                                securePassword.crypto.protect(securePassword.sessionKey), pendingCounterValue);
+                                keyCombined, primaryAuth, keyLabel, securePassword.crypto.hash(passwordBytes),
+                                securePassword.crypto.hash(securePassword.sessionKey), pendingCounterValue);
                         break;
                     case ALTERNATE_AUTHENTICATION:
                         output = securePassword.authService.authenticateWithToken(securePassword.sessionToken, securePassword.accountId,
-                                securePassword.deviceId, securePassword.clientToken, primaryAuth, securePassword.crypto.protect(passwordBytes),
-                                securePassword.crypto.protect(securePassword.sessionKey), pendingCounterValue);
+                                securePassword.deviceId, securePassword.clientToken, primaryAuth, securePassword.crypto.hash(passwordBytes),
+                                securePassword.crypto.hash(securePassword.sessionKey), pendingCounterValue);
                         break;
                     default:
                         output = securePassword.performAuthentication(securePassword.sessionToken, securePassword.accountId, securePassword.deviceId,
-                                primaryAuth, result, securePassword.crypto.protect(passwordBytes),
-                                securePassword.crypto.protect(securePassword.sessionKey),
-                                securePassword.secondarySessionKey == null ? null : securePassword.crypto.protect(securePassword.secondarySessionKey),
+                                primaryAuth, result, securePassword.crypto.hash(passwordBytes),
+                                securePassword.crypto.hash(securePassword.sessionKey),
+                                securePassword.secondarySessionKey == null ? null : securePassword.crypto.hash(securePassword.secondarySessionKey),
                                 pendingCounterValue);
                         break;
                 }

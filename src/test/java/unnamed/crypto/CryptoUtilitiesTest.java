@@ -130,7 +130,7 @@ public class CryptoUtilitiesTest {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
-        assertEquals(UUID.nameUUIDFromBytes("0123456789abcdef".getBytes()).toString(), new CryptoProvider(app).encodeString(null));
+        assertEquals(UUID.nameUUIDFromBytes("0123456789abcdef".getBytes()).toString(), new CryptoProvider(app).deviceUuid(null));
     }
 
     @Test
