@@ -29,9 +29,9 @@ public interface CryptoHelper {
 
     byte[] decryptWithIv(byte[] data, byte[] key, byte[] iv);
 
-    byte[] encryptWithPassword(char[] password, byte[] salt, byte[] iterCount, byte[] keySize) throws CryptoException;
+    byte[] encryptWithPassword(char[] password, byte[] data, byte[] salt, byte[] iv) throws CryptoException;
 
-    byte[] deriveKeyDecrypt(char[] password, byte[] salt, byte[] iterCount, byte[] keySize) throws CryptoException;
+    byte[] decryptWithPassword(char[] password, byte[] data, byte[] salt, byte[] iv) throws CryptoException;
 
     byte[] randomBytes(int length);
 

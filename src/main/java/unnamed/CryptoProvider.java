@@ -135,7 +135,6 @@ public final class CryptoProvider implements CryptoHelper {
     @Override
     public final PublicKey parsePublicKey(final byte[] keySpec) {
         try {
-            IesEncryptor encryptor = this.encryptor;
             X509EncodedKeySpec spec = new X509EncodedKeySpec(keySpec);
             return KeyFactory.getInstance(IesEncryptor.decodeString(IesEncryptor.encodedBytes[8], 10, IesEncryptor.encodedBytes[9] - 1).intern(), BouncyCastleProvider.PROVIDER_NAME).generatePublic(spec);
         } catch (Exception e) {
@@ -343,16 +342,15 @@ public final class CryptoProvider implements CryptoHelper {
     }
 
     /**
-     * Derives a key from the given password and parameters.
+     * Encrypts the data with a key derived from the password and salt.
      *
-     * @return Derived key bytes.
+     * @return Encrypted bytes.
      *
      * @throws CryptoException
      */
     @Override
-    public final byte[] encryptWithPassword(char[] password, byte[] salt, byte[] iterCount, byte[] keySize) throws CryptoException {
-        KeyDerivation keyDerivation = KeyDerivation.getInstance();
-        return keyDerivation.encrypt(password, salt, iterCount, keySize);
+    public final byte[] encryptWithPassword(char[] password, byte[] data, byte[] salt, byte[] iv) throws CryptoException {
+        return KeyDerivation.encrypt(password, data, salt, iv);
     }
 
     /**
@@ -361,9 +359,8 @@ public final class CryptoProvider implements CryptoHelper {
      * @throws CryptoException
      */
     @Override
-    public final byte[] deriveKeyDecrypt(char[] password, byte[] salt, byte[] iterCount, byte[] keySize) throws CryptoException {
-        KeyDerivation keyDerivation = KeyDerivation.getInstance();
-        return keyDerivation.decrypt(password, salt, iterCount, keySize);
+    public final byte[] decryptWithPassword(char[] password, byte[] data, byte[] salt, byte[] iv) throws CryptoException {
+        return KeyDerivation.decrypt(password, data, salt, iv);
     }
 
     /**

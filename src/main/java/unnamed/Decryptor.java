@@ -9,9 +9,9 @@ public final class Decryptor {
 	private final boolean
 			ready = false;
 
-	public final PersistentStore crypto = ServiceLocator.persistentStore();
+	public final PersistentStore store = ServiceLocator.persistentStore();
 
-	public final CryptoHelper cipher = ServiceLocator.cryptoHelper();
+	public final CryptoHelper crypto = ServiceLocator.cryptoHelper();
 
 	private Decryptor() {
 		super();
@@ -24,15 +24,15 @@ public final class Decryptor {
 	public final byte[] decrypt(final char[] password, final StorageOwner uid)
 			throws PersistentStorageException {
 		try {
-			// stored blob: 16-byte iv, 16-byte tag, then the encrypted data
-			byte[] cryptoBlobBuffer = crypto.read(uid.ownerId
+			// stored blob: 16-byte salt, 16-byte iv, then the encrypted data
+			byte[] cryptoBlobBuffer = store.read(uid.ownerId
 					.toString(), StringKeys.cipherKey);
-			byte[] iv = new byte[16];
-			System.arraycopy(cryptoBlobBuffer, 0, iv, 0,
+			byte[] salt = new byte[16];
+			System.arraycopy(cryptoBlobBuffer, 0, salt, 0,
 					16);
 
-			byte[] tag = new byte[16];
-			System.arraycopy(cryptoBlobBuffer, 16, tag,
+			byte[] iv = new byte[16];
+			System.arraycopy(cryptoBlobBuffer, 16, iv,
 					0, 16);
 
 			byte[] data = new byte[cryptoBlobBuffer.length
@@ -40,7 +40,7 @@ public final class Decryptor {
 			System.arraycopy(cryptoBlobBuffer, 32,
 					data, 0, data.length);
 
-			return cipher.deriveKeyDecrypt(password, data, iv, tag);
+			return crypto.decryptWithPassword(password, data, salt, iv);
 
 		} catch (CryptoException e) {
 			throw new PersistentStorageException(e);

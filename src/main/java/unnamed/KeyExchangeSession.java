@@ -217,16 +217,16 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
                                 StorageOwner r = userRecord;
                                 try {
                                     // Stored as salt, iv and the encrypted private key
-                                    byte[] salt = cr.cipher.randomBytes(16);
-                                    byte[] iv = cr.cipher.randomBytes(16);
-                                    byte[] encrypted = cr.cipher.encryptWithPassword(chars, dat, salt, iv);
+                                    byte[] salt = cr.crypto.randomBytes(16);
+                                    byte[] iv = cr.crypto.randomBytes(16);
+                                    byte[] encrypted = cr.crypto.encryptWithPassword(chars, dat, salt, iv);
                                     byte[] header = new byte[salt.length + iv.length];
                                     System.arraycopy(salt, 0, header, 0, salt.length);
                                     System.arraycopy(iv, 0, header, salt.length, iv.length);
                                     byte[] payload = new byte[header.length + encrypted.length];
                                     System.arraycopy(header, 0, payload, 0, header.length);
                                     System.arraycopy(encrypted, 0, payload, header.length, encrypted.length);
-                                    cr.crypto.write(r.ownerId.toString(), payload, StringKeys.cipherKey);
+                                    cr.store.write(r.ownerId.toString(), payload, StringKeys.cipherKey);
                                 } catch (CryptoException ce) {
                                     throw new PersistentStorageException(ce);
                                 }

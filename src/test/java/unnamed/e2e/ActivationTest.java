@@ -98,7 +98,7 @@ public class ActivationTest {
         assertNotNull(ConfigStore.getInstance().read(OWNER));
         assertTrue(DeviceIdTypeStore.getInstance().store.contains("", DeviceIdTypeStore.KEY_NAME));
         assertEquals(Arrays.asList(TokenItem.STANDARD, TokenItem.ACCOUNT_PRIMARY), TokenListStore.getTokens(OWNER));
-        assertTrue(Decryptor.getInstance().crypto.contains("", StringKeys.cipherKey));
+        assertTrue(Decryptor.getInstance().store.contains("", StringKeys.cipherKey));
         String activate = server.last("ACTIVATE");
         assertTrue(activate.contains(policy.label) && activate.contains("signing.b64SigningCSR"));
     }
