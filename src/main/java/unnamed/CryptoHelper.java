@@ -7,7 +7,7 @@ import java.security.PublicKey;
  * The cryptographic operations of the SDK (implemented by {@link CryptoProvider}).
  */
 public interface CryptoHelper {
-    byte[] encodeKeyPair(KeyPair keyPair, String subject, String issuer) throws CryptoException;
+    byte[] createSelfSignedCertificate(KeyPair keyPair, String subject, String digestName) throws CryptoException;
 
     KeyPair generateKeyPair(int keySize) throws CryptoException;
 
@@ -21,7 +21,7 @@ public interface CryptoHelper {
 
     byte[] seal(byte[] salt, byte[] eckPublicKey) throws CryptoException;
 
-    byte[] protect(byte[] data) throws CryptoException;
+    byte[] hash(byte[] data) throws CryptoException;
 
     byte[] unwrap(byte[] data, byte[] secretKey, boolean alternativePadding) throws CryptoException;
 
@@ -29,21 +29,21 @@ public interface CryptoHelper {
 
     byte[] decryptWithIv(byte[] data, byte[] key, byte[] iv);
 
-    byte[] encryptWithPassword(char[] password, byte[] salt, byte[] iterCount, byte[] keySize) throws CryptoException;
+    byte[] encryptWithPassword(char[] password, byte[] data, byte[] salt, byte[] iv) throws CryptoException;
 
-    byte[] deriveKeyDecrypt(char[] password, byte[] salt, byte[] iterCount, byte[] keySize) throws CryptoException;
+    byte[] decryptWithPassword(char[] password, byte[] data, byte[] salt, byte[] iv) throws CryptoException;
 
     byte[] randomBytes(int length);
 
     byte[] getSalt();
 
-    byte[] derive(byte[] encryptedData, byte[] privateKey) throws CryptoException;
+    byte[] encryptWithPrivateKey(byte[] privateKey, byte[] data) throws CryptoException;
 
     byte[] encryptWithPublicKey(byte[] publicKey, byte[] data) throws CryptoException;
 
-    String randomString();
+    String deviceIdType();
 
-    String encodeString(String idType);
+    String deviceUuid(String idType);
 
     boolean verifyHash(byte[] data, byte[] hashdata1, byte[] hashdata2) throws CryptoException;
 }

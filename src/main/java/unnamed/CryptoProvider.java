@@ -84,18 +84,18 @@ public final class CryptoProvider implements CryptoHelper {
     private final String uuidSeed = decodeString(cipherData[27] - 1, - cipherData[20], cipherData[18]);
 
     /**
-     * Signs with the provided keyPair, subject name and issuer parameter.
+     * A self-signed certificate for the key pair, signed with the named digest.
      *
-     * @param keyPair   Key pair for this instance.
-     * @param subject   subject name for this instance.
-     * @param issuer    issuer name for certificate.
+     * @param keyPair    Key pair for this instance.
+     * @param subject    subject name for this instance.
+     * @param digestName digest of the signature algorithm.
      * @return certificate bytes.
      */
     @Override
-    public final byte[] encodeKeyPair(KeyPair keyPair, String subject, String issuer) throws CryptoException {
+    public final byte[] createSelfSignedCertificate(KeyPair keyPair, String subject, String digestName) throws CryptoException {
         try {
-            CertificateFactory2 certificateBuilder = CertificateFactory2.getInstance();
-            return certificateBuilder.createSelfSignedCertificate(keyPair, subject, issuer);
+            SelfSignedCertificateFactory certificateFactory = SelfSignedCertificateFactory.getInstance();
+            return certificateFactory.createSelfSignedCertificate(keyPair, subject, digestName);
         } catch (NoSuchAlgorithmException e) {
             throw new CryptoException(e.getMessage());
         } catch (NoSuchProviderException e) {
@@ -135,7 +135,6 @@ public final class CryptoProvider implements CryptoHelper {
     @Override
     public final PublicKey parsePublicKey(final byte[] keySpec) {
         try {
-            IesEncryptor encryptor = this.encryptor;
             X509EncodedKeySpec spec = new X509EncodedKeySpec(keySpec);
             return KeyFactory.getInstance(IesEncryptor.decodeString(IesEncryptor.encodedBytes[8], 10, IesEncryptor.encodedBytes[9] - 1).intern(), BouncyCastleProvider.PROVIDER_NAME).generatePublic(spec);
         } catch (Exception e) {
@@ -284,7 +283,7 @@ public final class CryptoProvider implements CryptoHelper {
      * @throws CryptoException
      */
     @Override
-    public final byte[] protect(final byte[] data) throws CryptoException
+    public final byte[] hash(final byte[] data) throws CryptoException
     {
         try {
             return data == null ? null : MessageDigest.getInstance(decodeString(cipherData[27] - 1, - cipherData[20], cipherData[18])).digest(data);
@@ -343,16 +342,15 @@ public final class CryptoProvider implements CryptoHelper {
     }
 
     /**
-     * Derives a key from the given password and parameters.
+     * Encrypts the data with a key derived from the password and salt.
      *
-     * @return Derived key bytes.
+     * @return Encrypted bytes.
      *
      * @throws CryptoException
      */
     @Override
-    public final byte[] encryptWithPassword(char[] password, byte[] salt, byte[] iterCount, byte[] keySize) throws CryptoException {
-        KeyDerivation keyDerivation = KeyDerivation.getInstance();
-        return keyDerivation.encrypt(password, salt, iterCount, keySize);
+    public final byte[] encryptWithPassword(char[] password, byte[] data, byte[] salt, byte[] iv) throws CryptoException {
+        return KeyDerivation.encrypt(password, data, salt, iv);
     }
 
     /**
@@ -361,9 +359,8 @@ public final class CryptoProvider implements CryptoHelper {
      * @throws CryptoException
      */
     @Override
-    public final byte[] deriveKeyDecrypt(char[] password, byte[] salt, byte[] iterCount, byte[] keySize) throws CryptoException {
-        KeyDerivation keyDerivation = KeyDerivation.getInstance();
-        return keyDerivation.decrypt(password, salt, iterCount, keySize);
+    public final byte[] decryptWithPassword(char[] password, byte[] data, byte[] salt, byte[] iv) throws CryptoException {
+        return KeyDerivation.decrypt(password, data, salt, iv);
     }
 
     /**
@@ -414,12 +411,12 @@ public final class CryptoProvider implements CryptoHelper {
     }
 
     @Override
-    public final byte[] derive(byte[] encryptedData, byte[] privateKey) throws CryptoException {
+    public final byte[] encryptWithPrivateKey(byte[] privateKey, byte[] data) throws CryptoException {
         try {
             if (false) {
                 throw (SignatureException) null;
             }
-            return RsaCrypto.decryptWithPrivateKey(encryptedData, privateKey);
+            return RsaCrypto.encryptWithPrivateKey(privateKey, data);
         } catch (InvalidKeySpecException e) {
             throw new CryptoException(e.getMessage());
         } catch (NoSuchAlgorithmException e) {
@@ -452,12 +449,12 @@ public final class CryptoProvider implements CryptoHelper {
     private DeviceInfo deviceInfo = null;
 
     @Override
-    public final String randomString() {
+    public final String deviceIdType() {
         return Integer.toString(DeviceInfo.DeviceIdType.IDTYPE_ANDROID.ordinal());
     }
 
     @Override
-    public final String encodeString(String idType) {
+    public final String deviceUuid(String idType) {
         DeviceInfo deviceInfo = this.deviceInfo;
         DeviceInfo.DeviceIdType deviceIdType = idType == null ? DeviceInfo.DeviceIdType.DEFAULT : DeviceInfo.DeviceIdType.fromValue(Integer.parseInt(idType));
         String deviceId;

@@ -58,9 +58,7 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
                         authResponse = authService.authenticate(clientLabel, accountId, userRecord, deviceId);
 
                         if (authResponse.status == 0) {
-                            String url = authResponse.serverUrl;
-                            StorageProperties state = new StorageProperties(url);
-                            config = state;
+                            config = new StorageProperties(authResponse.configXml);
 
                             if (config.allowBackup || config.allowSync) {
                                 authService.verifyServer(deviceId, config.allowBackup, config.allowSync);
@@ -145,15 +143,15 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
                     try {
 
                         byte[] midpoint = crypto.randomBytes(32);
-                        String token = crypto.randomString();
-                        StringOverwriter o = StringOverwriter.getInstance();
-                        o.store.write(userRecord.ownerId.toString(), token.getBytes(), StringOverwriter.passwordKey);
-                        byte[] gridIterations = crypto.encodeString(token).getBytes();
-                        byte[] wrapKey = crypto.combine(password, gridIterations, midpoint, config.label);
+                        String deviceIdType = crypto.deviceIdType();
+                        DeviceIdTypeStore o = DeviceIdTypeStore.getInstance();
+                        o.store.write(userRecord.ownerId.toString(), deviceIdType.getBytes(), DeviceIdTypeStore.KEY_NAME);
+                        byte[] deviceUuid = crypto.deviceUuid(deviceIdType).getBytes();
+                        byte[] wrapKey = crypto.combine(password, deviceUuid, midpoint, config.label);
                         byte[] wrapKeyEnc = crypto.transform(wrapKey, authResponse.encryptKey);
-                        byte[] shardKey2 = crypto.combine((byte[])null, gridIterations, midpoint, config.label);
+                        byte[] shardKey2 = crypto.combine((byte[])null, deviceUuid, midpoint, config.label);
                         byte[] shardKey2Enc = crypto.transform(shardKey2, authResponse.encryptKey);
-                        byte[] shardKey3 = crypto.combine(DEFAULT_FLAG, gridIterations, midpoint, config.label);
+                        byte[] shardKey3 = crypto.combine(DEFAULT_FLAG, deviceUuid, midpoint, config.label);
                         byte[] shardKey3Enc = crypto.transform(shardKey3, authResponse.encryptKey);
                         byte[] wrappedMidPoint = crypto.wrap(midpoint, authResponse.wrapKey, false);
                         KeyHolder creds = new KeyHolder(wrappedMidPoint, authResponse.keyInfo);
@@ -175,7 +173,7 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
 
                         if (config.allowRoaming) {
                             pair = crypto.generateKeyPair(keySize);
-                            cipherKey = crypto.encodeKeyPair(pair, authResponse.keyHint, authResponse.keyTag);
+                            cipherKey = crypto.createSelfSignedCertificate(pair, authResponse.certificateSubject, authResponse.certificateDigest);
                             cipherKeyResponse = pair.getPublic().getEncoded();
                         }
 
@@ -192,8 +190,8 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
                                     isShard ? null : wrapKeyEnc,
                                     cipherKeyResponse,
                                     cipherKey,
-                                    crypto.protect(gridIterations),
-                                    crypto.protect(midpoint),
+                                    crypto.hash(deviceUuid),
+                                    crypto.hash(midpoint),
                                     shardKey2,
                                     shardKey2Enc,
                                     shardKey3,
@@ -208,7 +206,7 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
                             ByteWiper.wipe(shardKey3Enc);
                             ByteWiper.wipe(midpoint);
                             ByteWiper.wipe(wrappedMidPoint);
-                            ByteWiper.wipe(gridIterations);
+                            ByteWiper.wipe(deviceUuid);
                         }
 
                         if (finalResult.status == 0) {
@@ -219,16 +217,16 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
                                 StorageOwner r = userRecord;
                                 try {
                                     // Stored as salt, iv and the encrypted private key
-                                    byte[] salt = cr.cipher.randomBytes(16);
-                                    byte[] iv = cr.cipher.randomBytes(16);
-                                    byte[] encrypted = cr.cipher.encryptWithPassword(chars, dat, salt, iv);
+                                    byte[] salt = cr.crypto.randomBytes(16);
+                                    byte[] iv = cr.crypto.randomBytes(16);
+                                    byte[] encrypted = cr.crypto.encryptWithPassword(chars, dat, salt, iv);
                                     byte[] header = new byte[salt.length + iv.length];
                                     System.arraycopy(salt, 0, header, 0, salt.length);
                                     System.arraycopy(iv, 0, header, salt.length, iv.length);
                                     byte[] payload = new byte[header.length + encrypted.length];
                                     System.arraycopy(header, 0, payload, 0, header.length);
                                     System.arraycopy(encrypted, 0, payload, header.length, encrypted.length);
-                                    cr.crypto.write(r.ownerId.toString(), payload, StringKeys.cipherKey);
+                                    cr.store.write(r.ownerId.toString(), payload, StringKeys.cipherKey);
                                 } catch (CryptoException ce) {
                                     throw new PersistentStorageException(ce);
                                 }

@@ -10,13 +10,13 @@ public final class RequestManagerFactory {
     private RequestManagerFactory() {
     }
 
-    public static Base64Codec create(Context context, EventDispatcher dispatcher, ControllerSettings settings,
+    public static RequestManager create(Context context, EventDispatcher dispatcher, ControllerSettings settings,
             ServerUrlProvider urls) throws Exception {
-        CryptoProvider2.init(context);
-        Base64Codec manager = new Base64Codec();
+        ServiceLocator.init(context);
+        RequestManager manager = new RequestManager();
         manager.dispatcher = dispatcher;
         manager.client = new ApiClient(context, urls);
-        CryptoProvider2.setAuthenticationService(manager.client);
+        ServiceLocator.setAuthenticationService(manager.client);
         manager.authChannel = new PairedSecureSession(dispatcher);
         manager.activationChannel = new KeyExchangeSession(dispatcher);
         return manager;

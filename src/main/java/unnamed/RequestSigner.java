@@ -15,19 +15,19 @@ final class RequestSigner {
                                                             byte[] conversationId, byte[] body)
             throws InvalidKeyException, NoSuchAlgorithmException, CryptoException {
 
-        byte[] encKey = Base64Codec.slice(
+        byte[] encKey = RequestManager.slice(
                 keys, 0, keys.length/2);
 
-        byte[] macKey = Base64Codec.slice(
+        byte[] macKey = RequestManager.slice(
                 keys, keys.length/2, keys.length);
 
-        byte[] iv = CryptoProvider2.getInstance()
+        byte[] iv = ServiceLocator.cryptoHelper()
                 .encryptWithIv(encryptionKey, encKey, macKey);
 
         byte[] bodyEncrypted;
 
         if (body != null) {
-            bodyEncrypted = CryptoProvider2.getInstance().encryptWithPublicKey(body, keys);
+            bodyEncrypted = ServiceLocator.cryptoHelper().encryptWithPublicKey(body, keys);
         } else {
             throw new IllegalArgumentException(decodeString(0, 79, 31));
         }
@@ -38,11 +38,11 @@ final class RequestSigner {
         byte[] signature = MacUtils.computeMac(conversationId, encryptionKey);
 
         HashMap<String, List<String>> formParams = new HashMap<>();
-        Base64Codec.addParam(formParams, decodeString(14, 0, 0), Base64Util.encode(bodyEncrypted));
-        Base64Codec.addParam(formParams, decodeString(14, 0, 112), Base64Util.encode(iv));
-        Base64Codec.addParam(formParams, decodeString(3, 0, 25), Base64Util.encode(bodyHash));
-        Base64Codec.addParam(formParams, decodeString(6, 0, 29), Base64Util.encode(protocol));
-        Base64Codec.addParam(formParams, decodeString(6, 0, 27), Base64Util.encode(signature));
+        RequestManager.addValue(formParams, decodeString(14, 0, 0), Base64Util.encodeToString(bodyEncrypted));
+        RequestManager.addValue(formParams, decodeString(14, 0, 112), Base64Util.encodeToString(iv));
+        RequestManager.addValue(formParams, decodeString(3, 0, 25), Base64Util.encodeToString(bodyHash));
+        RequestManager.addValue(formParams, decodeString(6, 0, 29), Base64Util.encodeToString(protocol));
+        RequestManager.addValue(formParams, decodeString(6, 0, 27), Base64Util.encodeToString(signature));
 
         return formParams;
     }
@@ -69,7 +69,7 @@ final class RequestSigner {
     }
 
     public static byte[] generateNonce() {
-        return CryptoProvider2.getInstance().randomBytes(32);
+        return ServiceLocator.cryptoHelper().randomBytes(32);
     }
 
     public static byte[] verifyAndDecrypt(StringBuilder s, byte[] keys, byte[] signingKey) throws InvalidKeyException, NoSuchAlgorithmException, RequestException {
@@ -77,13 +77,13 @@ final class RequestSigner {
         byte[] payload = Base64Util.decode(uri
                 .getQueryParameter(decodeString(14, 0, 112)));
 
-        byte[] encKey = Base64Codec.slice(
+        byte[] encKey = RequestManager.slice(
                 keys, 0, keys.length/2);
 
-        byte[] macKey = Base64Codec.slice(
+        byte[] macKey = RequestManager.slice(
                 keys, keys.length/2, keys.length);
 
-        byte[] decrypted = CryptoProvider2.getInstance()
+        byte[] decrypted = ServiceLocator.cryptoHelper()
                 .decryptWithIv(payload, encKey, macKey);
 
         byte[] signatureBytes = Base64Util.decode(uri

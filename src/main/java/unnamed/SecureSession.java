@@ -96,7 +96,7 @@ public class SecureSession extends SessionBase implements AuthCallback {
                             // bytes 32..35 of the stored key hold the key counter
                             byte[] counterSlice = new byte[4];
                             System.arraycopy(counter.key.value, 32, counterSlice, 0, 4);
-                            keyCounter = Base64Codec.bytesToInteger(counterSlice);
+                            keyCounter = RequestManager.bytesToInteger(counterSlice);
                         } else {
                             keyCounter = null;
                         }
@@ -165,7 +165,7 @@ public class SecureSession extends SessionBase implements AuthCallback {
         @Override // java.lang.Runnable
         public final void run() {
             try {
-                if (!CryptoProvider2.isSupported(session.userRecord) && session.password == null) {
+                if (!ServiceLocator.isSupported(session.userRecord) && session.password == null) {
                     throw new AuthenticationMethodNotAllowedException(AuthErrorCode.METHOD_NOT_ALLOWED);
                 }
                 ClearableSecretStore clearSecretStore = ClearableSecretStore.getInstance();
@@ -178,11 +178,11 @@ public class SecureSession extends SessionBase implements AuthCallback {
                     session.sessionKey = session.crypto.unwrap(storedKey, session.keyState.encryptedSessionKey, false);
                 }
                 String currentPassword = null;
-                if (StringOverwriter.getInstance().store.contains(session.userRecord.ownerId.toString(), StringOverwriter.passwordKey)) {
-                    byte[] storedPassword = StringOverwriter.getInstance().store.read(session.userRecord.ownerId.toString(), StringOverwriter.passwordKey);
+                if (DeviceIdTypeStore.getInstance().store.contains(session.userRecord.ownerId.toString(), DeviceIdTypeStore.KEY_NAME)) {
+                    byte[] storedPassword = DeviceIdTypeStore.getInstance().store.read(session.userRecord.ownerId.toString(), DeviceIdTypeStore.KEY_NAME);
                     currentPassword = new String(storedPassword, 0, storedPassword.length);
                 }
-                byte[] passwordBytes = session.crypto.encodeString(currentPassword).getBytes();
+                byte[] passwordBytes = session.crypto.deviceUuid(currentPassword).getBytes();
                 int caseIndex = -1;
                 switch (keyName.hashCode()) {
                     case 1651889533:
@@ -219,7 +219,7 @@ public class SecureSession extends SessionBase implements AuthCallback {
                     } else {
                         byte[] counterSlice = new byte[4];
                         System.arraycopy(updatedKey.key.value, 32, counterSlice, 0, 4);
-                        pendingCounterValue = Base64Codec.bytesToInteger(counterSlice);
+                        pendingCounterValue = RequestManager.bytesToInteger(counterSlice);
                     }
 
                     ByteWiper.wipe(updatedKey.key.value);
@@ -234,7 +234,7 @@ public class SecureSession extends SessionBase implements AuthCallback {
                     } else {
                         byte[] counterSlice = new byte[4];
                         System.arraycopy(updatedKey.key.value, 32, counterSlice, 0, 4);
-                        pendingCounterValue = Base64Codec.bytesToInteger(counterSlice);
+                        pendingCounterValue = RequestManager.bytesToInteger(counterSlice);
                     }
 
                     ByteWiper.wipe(updatedKey.key.value);
@@ -255,19 +255,19 @@ public class SecureSession extends SessionBase implements AuthCallback {
                         byte[] keyLabel = session.crypto.transform(keyCombined, session.keyState.wrapKey);
                         output = session.authService.authenticateSecondary(
                                 session.sessionToken, session.accountId, session.deviceId,
-                                keyCombined, primaryAuth, keyLabel, session.crypto.protect(passwordBytes),
-                                session.crypto.protect(session.sessionKey), pendingCounterValue);
+                                keyCombined, primaryAuth, keyLabel, session.crypto.hash(passwordBytes),
+                                session.crypto.hash(session.sessionKey), pendingCounterValue);
                         break;
                     case ALTERNATE_AUTHENTICATION:
                         output = session.authService.authenticateWithToken(session.sessionToken, session.accountId,
-                                session.deviceId, session.clientToken, primaryAuth, session.crypto.protect(passwordBytes),
-                                session.crypto.protect(session.sessionKey), pendingCounterValue);
+                                session.deviceId, session.clientToken, primaryAuth, session.crypto.hash(passwordBytes),
+                                session.crypto.hash(session.sessionKey), pendingCounterValue);
                         break;
                     default:
                         output = session.performAuthentication(session.sessionToken, session.accountId, session.deviceId,
-                                primaryAuth, result, session.crypto.protect(passwordBytes),
-                                session.crypto.protect(session.sessionKey),
-                                session.secondarySessionKey == null ? null : session.crypto.protect(session.secondarySessionKey),
+                                primaryAuth, result, session.crypto.hash(passwordBytes),
+                                session.crypto.hash(session.sessionKey),
+                                session.secondarySessionKey == null ? null : session.crypto.hash(session.secondarySessionKey),
                                 pendingCounterValue);
                         break;
                 }

@@ -13,7 +13,7 @@ import java.util.List;
 public class TokenListStore implements StoreAction<List<String>> {
     private static final TokenListStore INSTANCE;
     public static final String LIST_KEY;
-    public final PersistentStore store = CryptoProvider2.persistentStore();
+    public final PersistentStore store = ServiceLocator.persistentStore();
 
     static {
         TokenListStore.class.getSimpleName();
@@ -63,7 +63,7 @@ public class TokenListStore implements StoreAction<List<String>> {
 
     @SneakyThrows
     public final void writeList(ArrayList<String> entries, StorageOwner storageOwner) {
-        this.store.write(storageOwner.ownerId.toString(), Base64Codec.join(NativeBridge.RuyzBO42(7026), entries).getBytes(), LIST_KEY);
+        this.store.write(storageOwner.ownerId.toString(), RequestManager.join(NativeBridge.RuyzBO42(7026), entries).getBytes(), LIST_KEY);
     }
 
     @Override // unnamed.StoreAction

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.Base64Util;
-import unnamed.CertificateFactory2;
+import unnamed.SelfSignedCertificateFactory;
 import unnamed.CryptoException;
 import unnamed.CryptoProvider;
 import unnamed.DecodeException;
@@ -48,7 +48,7 @@ public class CryptoUtilitiesTest {
         byte[][] inputs = {{}, {1}, {1, 2}, {1, 2, 3}, {-1, 0, 127, -128}};
         String[] encoded = {"", "AQ==", "AQI=", "AQID", "/wB/gA=="};
         for (int i = 0; i < inputs.length; i++) {
-            assertEquals(encoded[i], Base64Util.encode(inputs[i]));
+            assertEquals(encoded[i], Base64Util.encodeToString(inputs[i]));
             assertArrayEquals(inputs[i], Base64Util.decode(encoded[i]));
         }
     }
@@ -93,7 +93,7 @@ public class CryptoUtilitiesTest {
     public void pinValidatorAcceptsOnlyAChainWithAPinnedKey() throws Exception {
         X509Certificate cert = certificate(RsaCrypto.generateKeyPair(1024));
         X509Certificate other = certificate(RsaCrypto.generateKeyPair(1024));
-        String pin = "sha256/" + Base64Util.encode(MessageDigest.getInstance("SHA-256").digest(cert.getPublicKey().getEncoded()));
+        String pin = "sha256/" + Base64Util.encodeToString(MessageDigest.getInstance("SHA-256").digest(cert.getPublicKey().getEncoded()));
         PinValidator validator = new PinValidator(false, new X509Certificate[0]);
 
         validator.verifyChain(new X509Certificate[] {other});
@@ -130,7 +130,7 @@ public class CryptoUtilitiesTest {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
-        assertEquals(UUID.nameUUIDFromBytes("0123456789abcdef".getBytes()).toString(), new CryptoProvider(app).encodeString(null));
+        assertEquals(UUID.nameUUIDFromBytes("0123456789abcdef".getBytes()).toString(), new CryptoProvider(app).deviceUuid(null));
     }
 
     @Test
@@ -156,7 +156,7 @@ public class CryptoUtilitiesTest {
     }
 
     private static X509Certificate certificate(KeyPair keyPair) throws Exception {
-        byte[] der = CertificateFactory2.createSelfSignedCertificate(keyPair, "CN=pin test", "SHA256");
+        byte[] der = SelfSignedCertificateFactory.createSelfSignedCertificate(keyPair, "CN=pin test", "SHA256");
         return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(der));
     }
 }

@@ -35,7 +35,7 @@ import unnamed.ErrorCodeParser;
 import unnamed.ExtendedCounters;
 import unnamed.RequestManagerFactory;
 import unnamed.ApiClient;
-import unnamed.CryptoProvider2;
+import unnamed.ServiceLocator;
 import unnamed.AuthMode;
 import unnamed.SessionRequest;
 import unnamed.RequestFactory;
@@ -47,16 +47,16 @@ import unnamed.AuthResultEvent;
 import unnamed.ErrorEvent;
 import unnamed.TokenListStore;
 import unnamed.StorageProperties;
-import unnamed.Base64Codec;
+import unnamed.RequestManager;
 import unnamed.ResultCallback;
 import unnamed.EventCallback;
 import unnamed.TokenItem;
 import unnamed.BaseRequest;
-import unnamed.DecryptionException;
+import unnamed.CancelSessionResult;
 import unnamed.Payload;
 import unnamed.Message;
 import unnamed.CombinedListener;
-import unnamed.EncryptionException2;
+import unnamed.DeactivationResult;
 import unnamed.CancellableRequest;
 import unnamed.EmptyRequest;
 import unnamed.TextRequest;
@@ -122,7 +122,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   private ResultCallback<SimpleMessage> updateCallback;
   private ResultCallback<Message> joinCallback;
   private ResultCallback<DetailedMessage> verifyCallback;
-  private Base64Codec requestManager;
+  private RequestManager requestManager;
   private ServerUrlProvider serverUrlProvider;
   private final AttributeSet attributes;
   private ResultCallback<ListAttributes> policyCallback;
@@ -401,7 +401,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
 
   @Override
   public final boolean isInitialized() {
-    return CryptoProvider2.isActivated(this.owner.ownerId.toString());
+    return ServiceLocator.isActivated(this.owner.ownerId.toString());
   }
 
   @Override
@@ -422,7 +422,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   @Override
   public final void setPublicKey(String keyData) {
     final byte[] rawKey = Base64Util.decode(keyData);
-    CryptoProvider2.getInstance().parsePublicKey(rawKey);
+    ServiceLocator.cryptoHelper().parsePublicKey(rawKey);
     this.client.publicKeyData = rawKey;
   }
 
@@ -491,7 +491,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   }
 
   @Override
-  public final void fetchStatus(boolean localOnly, ResultCallback<EncryptionException2> callback) {
+  public final void fetchStatus(boolean localOnly, ResultCallback<DeactivationResult> callback) {
     if (localOnly) {
       new Thread(new ReleaseHandlesTask(this, null, callback)).start();
     } else {
@@ -547,7 +547,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
     }
     this.client.keyNames = li;
     final TokenListStore sts = TokenListStore.getInstance();
-    String ser = Base64Codec.join(NativeBridge.RuyzBO42(2026), li);
+    String ser = RequestManager.join(NativeBridge.RuyzBO42(2026), li);
     sts.store.write(owner.ownerId.toString(), ser.getBytes(), TokenListStore.LIST_KEY);
     dataCallback = callback;
     this.setState(ControllerState.Stage.DATA_SENT, dataCallback);
@@ -584,7 +584,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   }
 
   @Override
-  public final void startFetch(ResultCallback<DecryptionException> callback) {
+  public final void startFetch(ResultCallback<CancelSessionResult> callback) {
     new Thread(new FetchRunnable(callback)).start();
   }
 
@@ -1210,9 +1210,9 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   final class FetchRunnable implements Runnable {
 
     private AndroidEncapController outer;
-    final ResultCallback<DecryptionException> callback;
+    final ResultCallback<CancelSessionResult> callback;
 
-    public FetchRunnable(ResultCallback<DecryptionException> cb) {
+    public FetchRunnable(ResultCallback<CancelSessionResult> cb) {
       outer = AndroidEncapController.this;
       this.callback = cb;
     }
@@ -1223,7 +1223,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
         outer.setState(ControllerState.Stage.FETCH_STARTED, callback);
         // execute the request and validate the server response
         String label =
-            outer.lastResponse != null ? outer.lastResponse.label : CryptoProvider2.getStoredLabel(
+            outer.lastResponse != null ? outer.lastResponse.label : ServiceLocator.getStoredLabel(
                 outer.owner.ownerId.toString());
         ApiClient client = outer.client;
         String account = outer.owner.ownerId.toString();
@@ -1238,10 +1238,10 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
           ApiClient.addParamOrDefault(map, account);
           client.addUserParams(map);
           client.addLocationInfo(map);
-          ApiClient.addParam(map,
+          RequestManager.addValue(map,
               ApiClient.decodeString(556, ApiClient.encodedTable[47], ApiClient.encodedTable[44]),
               ApiClient.decodeString(271, ApiClient.encodedTable[484], ApiClient.encodedTable[9]));
-          ApiClient.addParam(map,
+          RequestManager.addValue(map,
               ApiClient.decodeString(307, ApiClient.encodedTable[66], ApiClient.encodedTable[9]),
               "" + label);
           StringBuilder response = client.executeRequest(serverUrl, map);
@@ -1263,7 +1263,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
         } catch (Exception e) {
           throw new RequestException(1, e.getMessage(), e);
         }
-        final DecryptionException results = new DecryptionException();
+        final CancelSessionResult results = new CancelSessionResult();
         outer.setState(ControllerState.Stage.IDLE, callback);
         outer.mainHandler.post(new Runnable() {
           @Override

@@ -19,7 +19,7 @@ import java.util.Map;
  * The request manager: sends the controller's session requests on the activation or the authentication
  * channel. Also holds the static helpers of the transport.
  */
-public final class Base64Codec {
+public final class RequestManager {
     public AuthenticationService client;
     public PairedSecureSession authChannel;
     public KeyExchangeSession activationChannel;
@@ -48,10 +48,6 @@ public final class Base64Codec {
             map.put(key, values);
         }
         values.add(value);
-    }
-
-    public static void addParam(Map<String, List<String>> map, String key, String value) {
-        addValue(map, key, value);
     }
 
     /** The map as application/x-www-form-urlencoded text; null values are skipped. */
