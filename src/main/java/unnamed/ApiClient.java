@@ -79,7 +79,7 @@ public class ApiClient implements AuthenticationService {
     public boolean debugMode;
     public String sessionToken;
     public int apiVersion = 2001;
-    public String appVersion = NativeBridge.RuyzBO42(4859);
+    public String appVersion = NativeBridge.lookupString(4859);
     public boolean reportSecondary = false;
     public boolean reportEnabled = false;
     public int timeoutMillis = 30000;
@@ -146,14 +146,14 @@ public class ApiClient implements AuthenticationService {
         String androidIdName = decodeString(428,encodedTable[63],encodedTable[11]);
         String androidId;
         if (Build.VERSION.SDK_INT >= 21) {
-            androidId = Settings.Global.getString(context.getContentResolver(), NativeBridge.RuyzBO42(4880));
+            androidId = Settings.Global.getString(context.getContentResolver(), NativeBridge.lookupString(4880));
         } else {
-            androidId = Settings.System.getString(context.getContentResolver(), NativeBridge.RuyzBO42(4882));
+            androidId = Settings.System.getString(context.getContentResolver(), NativeBridge.lookupString(4882));
         }
         if (androidId != null && androidId.length() > 0) {
             ApiClient.addParam(map, androidIdName, androidId);
         }
-        ApiClient.addParam(map, NativeBridge.RuyzBO42(4881), decodeString(213,encodedTable[216],encodedTable[34]));
+        ApiClient.addParam(map, NativeBridge.lookupString(4881), decodeString(213,encodedTable[216],encodedTable[34]));
         ApiClient.addParam(map, decodeString(902,encodedTable[63],encodedTable[7]), Build.VERSION.RELEASE);
         if (reportEnabled) {
             ApiClient.addParam(map, decodeString(819,encodedTable[63],encodedTable[94]), Boolean.toString(reportSecondary));
@@ -261,7 +261,7 @@ public class ApiClient implements AuthenticationService {
     private static StringBuffer appendJsonField(StringBuffer target, JSONObject jsonData, String key) {
         if (jsonData.has(key)) {
             if (target.length() > 0) {
-                target.append(NativeBridge.RuyzBO42(4860));
+                target.append(NativeBridge.lookupString(4860));
             }
             target.append(key);
             target.append('=');
@@ -328,8 +328,8 @@ public class ApiClient implements AuthenticationService {
                 list.add(array.optString(i));
             }
             return list;
-        } else if (json.has(NativeBridge.RuyzBO42(4861))) {
-            JSONArray array = json.getJSONArray(NativeBridge.RuyzBO42(4862));
+        } else if (json.has(NativeBridge.lookupString(4861))) {
+            JSONArray array = json.getJSONArray(NativeBridge.lookupString(4862));
             List<String> list = new ItemList<String>();
             for (int i = 0; i < array.length(); i++) {
                 JSONArray innerArray = array.getJSONArray(i);
@@ -339,7 +339,7 @@ public class ApiClient implements AuthenticationService {
             }
             return list;
         } else {
-            throw new IllegalArgumentException(NativeBridge.RuyzBO42(4863));
+            throw new IllegalArgumentException(NativeBridge.lookupString(4863));
         }
     }
 
@@ -413,7 +413,7 @@ public class ApiClient implements AuthenticationService {
                         if (ret.has(decodeString(969,encodedTable[9],encodedTable[22]))) {
                             status.counter = ret.getInt(decodeString(969,encodedTable[9],encodedTable[22]));
                         }
-                        status.sentAt = ret.optString(decodeString(710,encodedTable[16],encodedTable[2]), NativeBridge.RuyzBO42(4864));
+                        status.sentAt = ret.optString(decodeString(710,encodedTable[16],encodedTable[2]), NativeBridge.lookupString(4864));
                         status.authMode = (ret.has(adminOnlyName)) ? AuthMode.fromValue(ret.getInt(adminOnlyName)) : AuthMode.SECONDARY;
                         status.keyCode = ret.getInt(decodeString(350,encodedTable[66],encodedTable[11]));
                         status.nonce = ret.getInt(decodeString(835,encodedTable[4],encodedTable[35]));
@@ -472,7 +472,7 @@ public class ApiClient implements AuthenticationService {
     @Override
     public final KeyState openSessionWithToken(String org, String compressed,
             String data, AuthMode nonce, Integer signature) {
-        return sendRequest(org, compressed, data, nonce, signature, NativeBridge.RuyzBO42(4879));
+        return sendRequest(org, compressed, data, nonce, signature, NativeBridge.lookupString(4879));
     }
 
     @Override
@@ -553,21 +553,21 @@ public class ApiClient implements AuthenticationService {
             switch (type) {
                 case CONTEXT:
                 case STANDARD:
-                    jsonObject.put(NativeBridge.RuyzBO42(4871), name);
-                    jsonObject.put(NativeBridge.RuyzBO42(4872), Base64Util.encode(lockB));
-                    jsonObject.put(NativeBridge.RuyzBO42(4873), Base64Util.encode(unlockA));
+                    jsonObject.put(NativeBridge.lookupString(4871), name);
+                    jsonObject.put(NativeBridge.lookupString(4872), Base64Util.encode(lockB));
+                    jsonObject.put(NativeBridge.lookupString(4873), Base64Util.encode(unlockA));
                     jsonArray.put(jsonObject);
                     break;
                 case ACCOUNT_PRIMARY:
-                    jsonObject.put(NativeBridge.RuyzBO42(4865), name);
-                    jsonObject.put(NativeBridge.RuyzBO42(4866), Base64Util.encode(check));
-                    jsonObject.put(NativeBridge.RuyzBO42(4867), Base64Util.encode(agreement));
+                    jsonObject.put(NativeBridge.lookupString(4865), name);
+                    jsonObject.put(NativeBridge.lookupString(4866), Base64Util.encode(check));
+                    jsonObject.put(NativeBridge.lookupString(4867), Base64Util.encode(agreement));
                     jsonArray.put(jsonObject);
                     break;
                 case ACCOUNT_SECONDARY:
-                    jsonObject.put(NativeBridge.RuyzBO42(4868), name);
-                    jsonObject.put(NativeBridge.RuyzBO42(4869), Base64Util.encode(string));
-                    jsonObject.put(NativeBridge.RuyzBO42(4870), Base64Util.encode(sha256));
+                    jsonObject.put(NativeBridge.lookupString(4868), name);
+                    jsonObject.put(NativeBridge.lookupString(4869), Base64Util.encode(string));
+                    jsonObject.put(NativeBridge.lookupString(4870), Base64Util.encode(sha256));
                     jsonArray.put(jsonObject);
                     break;
                 default:
@@ -693,7 +693,7 @@ public class ApiClient implements AuthenticationService {
                             response.keyInfo = jsonResponse.getInt(decodeString(969,encodedTable[9],encodedTable[22]));
                         }
 
-                        response.sentAt =  NativeBridge.RuyzBO42(4878);
+                        response.sentAt =  NativeBridge.lookupString(4878);
                         final String enrollmentProofKey = decodeString(322,encodedTable[0],encodedTable[5]);
                         final String enrollmentProof = jsonResponse.optString(enrollmentProofKey, null);
                         response.passwordChars = (enrollmentProof == null) ? null : enrollmentProof.toCharArray();
@@ -814,11 +814,11 @@ public class ApiClient implements AuthenticationService {
                 addAppParams(map);
                 addDeviceInfo(map);
                 addLocationInfo(map);
-                String caps = NativeBridge.RuyzBO42(4876);
+                String caps = NativeBridge.lookupString(4876);
                 if (flags != null && flags.length() > 0) {
                     ApiClient.addParam(map, caps, flags);
                 }
-                ApiClient.addParam(map, decodeString(556,encodedTable[47],encodedTable[44]), NativeBridge.RuyzBO42(4877));
+                ApiClient.addParam(map, decodeString(556,encodedTable[47],encodedTable[44]), NativeBridge.lookupString(4877));
                 ApiClient.addParam(map, decodeString(307,encodedTable[66],encodedTable[9]), tenant);
                 String tenantName = decodeString(725,encodedTable[22],encodedTable[2]);
                 String tenantIdentifier = sessionToken;
@@ -981,7 +981,7 @@ public class ApiClient implements AuthenticationService {
             for (PublicKey key : keyStoreHelper.getPublicKeys()) {
                 byte[] hash = MacUtils.digest(key.getEncoded());
                 int blen = builder.length();
-                builder.append((blen > 0) ? NativeBridge.RuyzBO42(4874) : NativeBridge.RuyzBO42(4875));
+                builder.append((blen > 0) ? NativeBridge.lookupString(4874) : NativeBridge.lookupString(4875));
                 builder.append(Base64Util.encode(hash));
             }
         } catch (NoSuchAlgorithmException e) {

@@ -115,7 +115,7 @@ public final class AppMetadata {
         analytics.f().e();
         long tmp = 1 + eventCounter;
         if(tmp > 2147483647L) {
-            analytics.e().c.a(NativeBridge.RuyzBO42(6298), zzatx.a(appId));
+            analytics.e().c.a(NativeBridge.lookupString(6298), zzatx.a(appId));
             tmp = 0;
         }
         changed = true;

@@ -59,7 +59,7 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
         Set<String> allPropertyNames = new HashSet();
         for (zzauu.zzc c : filter.c) {
             if (TextUtils.isEmpty(c.d)) {
-                log().c.a(NativeBridge.RuyzBO42(4401), event.b);
+                log().c.a(NativeBridge.lookupString(4401), event.b);
                 return null;
             }
             allPropertyNames.add(c.d);
@@ -74,7 +74,7 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
                 } else if (p.b != null) {
                     propertyValues.put(p.a, p.b);
                 } else {
-                    log().c.a(NativeBridge.RuyzBO42(4402), event.b, p.a);
+                    log().c.a(NativeBridge.lookupString(4402), event.b, p.a);
                     return null;
                 }
             }
@@ -83,13 +83,13 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
             boolean isNegated = Boolean.TRUE.equals(filterCriterion.c);
             String param = filterCriterion.d;
             if (TextUtils.isEmpty(param)) {
-                log().c.a(NativeBridge.RuyzBO42(4403), event.b);
+                log().c.a(NativeBridge.lookupString(4403), event.b);
                 return null;
             }
             Object value = propertyValues.get(param);
             if (value instanceof Long) {
                 if (filterCriterion.b == null) {
-                    log().c.a(NativeBridge.RuyzBO42(4404), event.b, param);
+                    log().c.a(NativeBridge.lookupString(4404), event.b, param);
                     return null;
                 }
                 Boolean success = evaluateLong(((Long) value).longValue(), filterCriterion.b);
@@ -97,7 +97,7 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
                 if (!success ^ isNegated) return false;
             } else if (value instanceof Double) {
                 if (filterCriterion.b == null) {
-                    log().c.a(NativeBridge.RuyzBO42(4405), event.b, param);
+                    log().c.a(NativeBridge.lookupString(4405), event.b, param);
                     return null;
                 }
                 Boolean success = evaluateDouble(((Double) value).doubleValue(), filterCriterion.b);
@@ -111,20 +111,20 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
                     if (zzaut.i((String) value)) {
                         success = evaluateNumericString((String) value, filterCriterion.b);
                     } else {
-                        log().c.a(NativeBridge.RuyzBO42(4406), event.b, param);
+                        log().c.a(NativeBridge.lookupString(4406), event.b, param);
                         return null;
                     }
                 } else {
-                    log().c.a(NativeBridge.RuyzBO42(4407), event.b, param);
+                    log().c.a(NativeBridge.lookupString(4407), event.b, param);
                     return null;
                 }
                 if (success == null) return null;
                 if (!success ^ isNegated) return false;
             } else if (value == null) {
-                log().g.a(NativeBridge.RuyzBO42(4408), event.b, param);
+                log().g.a(NativeBridge.lookupString(4408), event.b, param);
                 return false;
             } else {
-                log().c.a(NativeBridge.RuyzBO42(4409), event.b, param);
+                log().c.a(NativeBridge.lookupString(4409), event.b, param);
                 return null;
             }
         }
@@ -361,7 +361,7 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
 
                 for (int i = 0; i < filter.a.length * 64; i++) {
                     if (zzaut.a(filter.a, i)) {
-                        log().g.a(NativeBridge.RuyzBO42(4410), filterId, i);
+                        log().g.a(NativeBridge.lookupString(4410), filterId, i);
                         filterCompletion.set(i);
                         if (zzaut.a(filter.b, i)) {
                             filterTruth.set(i);
@@ -386,7 +386,7 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
                 EventCount sessionCount = store().a(appId, event.b);
                 if (sessionCount == null) {
                     // No stored counts for this event yet.
-                    log().c.a(NativeBridge.RuyzBO42(4411), zzatx.a(appId), event.b);
+                    log().c.a(NativeBridge.lookupString(4411), zzatx.a(appId), event.b);
                     sessionCount = new EventCount(appId, event.b, 1, 1, event.c);
                 } else {
                     sessionCount = sessionCount.copyIncremented();
@@ -406,7 +406,7 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
 
                 for (Integer filterId : eventFiltersForEvent.keySet()) {
                     if (failedEventIds.contains(filterId)) {
-                        log().g.a(NativeBridge.RuyzBO42(4412), filterId);
+                        log().g.a(NativeBridge.lookupString(4412), filterId);
                         continue;
                     }
 
@@ -426,17 +426,17 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
 
                     for (zzauu.zzb filter : eventFiltersForEvent.get(filterId)) {
                         if (log().a(Log.VERBOSE)) {
-                            log().g.a(NativeBridge.RuyzBO42(4413), filterId, filter.a, filter.b);
-                            log().g.a(NativeBridge.RuyzBO42(4414), zzaut.a(filter));
+                            log().g.a(NativeBridge.lookupString(4413), filterId, filter.a, filter.b);
+                            log().g.a(NativeBridge.lookupString(4414), zzaut.a(filter));
                         }
                         if (filter.a == null || filter.a.intValue() > 256) {
-                            log().c.a(NativeBridge.RuyzBO42(4415), zzatx.a(appId), String.valueOf(filter.a));
+                            log().c.a(NativeBridge.lookupString(4415), zzatx.a(appId), String.valueOf(filter.a));
                             continue;
                         }
 
                         if (filterTruth.get(filter.a.intValue())) {
                             log().g.a(
-                                    NativeBridge.RuyzBO42(4416),
+                                    NativeBridge.lookupString(4416),
                                     filterId,
                                     filter.a);
                             continue;
@@ -444,9 +444,9 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
 
                         Boolean evaluationResult = evaluateFilter(filter, event, count);
                         log().g.a(
-                                NativeBridge.RuyzBO42(4417),
+                                NativeBridge.lookupString(4417),
                                 evaluationResult == null
-                                        ? NativeBridge.RuyzBO42(4418)
+                                        ? NativeBridge.lookupString(4418)
                                         : evaluationResult);
 
                         if (evaluationResult == null) {
@@ -476,7 +476,7 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
 
                 for (Integer filterId : filters.keySet()) {
                     if (failedEventIds.contains(filterId)) {
-                        log().g.a(NativeBridge.RuyzBO42(4419), filterId);
+                        log().g.a(NativeBridge.lookupString(4419), filterId);
                         continue;
                     }
 
@@ -496,19 +496,19 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
 
                     for (zzauu.zze filter : filters.get(filterId)) {
                         if (log().a(Log.VERBOSE)) {
-                            log().g.a(NativeBridge.RuyzBO42(4420), filterId, filter.a, filter.b);
-                            log().g.a(NativeBridge.RuyzBO42(4421), zzaut.a(filter));
+                            log().g.a(NativeBridge.lookupString(4420), filterId, filter.a, filter.b);
+                            log().g.a(NativeBridge.lookupString(4421), zzaut.a(filter));
                         }
 
                         if (filter.a == null || filter.a.intValue() > 256) {
-                            log().c.a(NativeBridge.RuyzBO42(4422), zzatx.a(appId), String.valueOf(filter.a));
+                            log().c.a(NativeBridge.lookupString(4422), zzatx.a(appId), String.valueOf(filter.a));
                             failedEventIds.add(filterId);
                             break;
                         }
 
                         if (filterTruth.get(filter.a.intValue())) {
                             log().g.a(
-                                    NativeBridge.RuyzBO42(4423),
+                                    NativeBridge.lookupString(4423),
                                     filterId,
                                     filter.a);
                             continue;
@@ -518,12 +518,12 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
                         Boolean match = null;
 
                         if (filterCriterion == null) {
-                            log().c.a(NativeBridge.RuyzBO42(4424), userProperty.b);
+                            log().c.a(NativeBridge.lookupString(4424), userProperty.b);
                         } else {
                             boolean isNegated = Boolean.TRUE.equals(filterCriterion.c);
                             if (userProperty.d != null) {
                                 if (filterCriterion.b == null) {
-                                    log().c.a(NativeBridge.RuyzBO42(4427), userProperty.b);
+                                    log().c.a(NativeBridge.lookupString(4427), userProperty.b);
                                 } else {
                                     match =
                                             negateResult(
@@ -532,7 +532,7 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
                                 }
                             } else if (userProperty.f != null) {
                                 if (filterCriterion.b == null) {
-                                    log().c.a(NativeBridge.RuyzBO42(4428), userProperty.b);
+                                    log().c.a(NativeBridge.lookupString(4428), userProperty.b);
                                 } else {
                                     match =
                                             negateResult(
@@ -547,7 +547,7 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
                                                             userProperty.c, filterCriterion.a),
                                                     isNegated);
                                 } else if (filterCriterion.b == null) {
-                                    log().c.a(NativeBridge.RuyzBO42(4429), userProperty.b);
+                                    log().c.a(NativeBridge.lookupString(4429), userProperty.b);
                                 } else {
                                     if (zzaut.i(userProperty.c)) {
                                         match =
@@ -556,15 +556,15 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
                                                                 userProperty.c, filterCriterion.b),
                                                         isNegated);
                                     } else {
-                                        log().c.a(NativeBridge.RuyzBO42(4430), userProperty.b, userProperty.c);
+                                        log().c.a(NativeBridge.lookupString(4430), userProperty.b, userProperty.c);
                                     }
                                 }
                             } else {
-                                log().c.a(NativeBridge.RuyzBO42(4431), userProperty.b);
+                                log().c.a(NativeBridge.lookupString(4431), userProperty.b);
                             }
                         }
 
-                        log().g.a(NativeBridge.RuyzBO42(4425), match == null ? NativeBridge.RuyzBO42(4426) : match);
+                        log().g.a(NativeBridge.lookupString(4425), match == null ? NativeBridge.lookupString(4426) : match);
                         // Evaluation failed: no further results are recorded for this filter id.
                         if (match == null) {
                             failedEventIds.add(filterId);

@@ -39,14 +39,14 @@ public class BaseMessage extends ExtendedRecord implements Serializable {
 
     protected CharSequence describe() {
         StringBuilder builder = new StringBuilder();
-        builder.append(NativeBridge.decodeString(2188)).append(this.types);
-        builder.append(NativeBridge.decodeString(2189)).append(this.hasDefaultType());
-        builder.append(NativeBridge.decodeString(2190)).append(this.position.line);
-        builder.append(NativeBridge.decodeString(2191)).append(this.position.column);
-        builder.append(NativeBridge.decodeString(2192)).append(this.position.anchor);
-        builder.append(NativeBridge.decodeString(2193)).append(this.payload.name);
-        builder.append(NativeBridge.decodeString(2194)).append(Arrays.toString(this.payload.data));
-        builder.append(NativeBridge.decodeString(2195)).append(this.payload.description);
+        builder.append(NativeBridge.lookupString(2188)).append(this.types);
+        builder.append(NativeBridge.lookupString(2189)).append(this.hasDefaultType());
+        builder.append(NativeBridge.lookupString(2190)).append(this.position.line);
+        builder.append(NativeBridge.lookupString(2191)).append(this.position.column);
+        builder.append(NativeBridge.lookupString(2192)).append(this.position.anchor);
+        builder.append(NativeBridge.lookupString(2193)).append(this.payload.name);
+        builder.append(NativeBridge.lookupString(2194)).append(Arrays.toString(this.payload.data));
+        builder.append(NativeBridge.lookupString(2195)).append(this.payload.description);
         return builder;
     }
 

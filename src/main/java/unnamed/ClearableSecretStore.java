@@ -24,7 +24,7 @@ public class ClearableSecretStore implements StoreAction<PreferenceEntry> {
 
     public final String buildFingerprint() throws PersistentStorageException {
         String[] listKeys = this.store.listKeys(StringKeys.tagKey);
-        String fingerprint = NativeBridge.RuyzBO42(7046);
+        String fingerprint = NativeBridge.lookupString(7046);
         for (int i = 0; i < listKeys.length; i++) {
             String ownerKey = listKeys[i];
             String withOwner = fingerprint + ownerKey;

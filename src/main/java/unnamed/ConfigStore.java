@@ -23,7 +23,7 @@ public class ConfigStore implements StoreAction<StorageProperties> {
     @Override
     public final void apply(final StorageOwner uid) throws PersistentStorageException {
         final StorageProperties config = new StorageProperties();
-        config.xml = NativeBridge.decodeString(7105);
+        config.xml = NativeBridge.lookupString(7105);
         store.write(uid.ownerId.toString(), config.xml.getBytes(), storageKey);
         store.remove(uid.ownerId.toString(), storageKey);
 
@@ -34,7 +34,7 @@ public class ConfigStore implements StoreAction<StorageProperties> {
      */
     public final String computeFingerprint() throws PersistentStorageException {
         final String[] users = store.listKeys(StringKeys.configKey);
-        String fingerprint = NativeBridge.decodeString(7104);
+        String fingerprint = NativeBridge.lookupString(7104);
         for (int i = 0; i < users.length; i++) {
             fingerprint += users[i];
             final byte[] config = store.read(users[i], StringKeys.configKey);

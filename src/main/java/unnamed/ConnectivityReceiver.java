@@ -28,14 +28,14 @@ public class ConnectivityReceiver extends BroadcastReceiver {
         owner.f().e();
         if (!registered) return;
 
-        owner.e().g.a(NativeBridge.RuyzBO42(4393));
+        owner.e().g.a(NativeBridge.lookupString(4393));
         registered = false;
         connected = false;
         Context context = owner.a;
         try {
             context.unregisterReceiver(this);
         } catch (IllegalArgumentException e) {
-            owner.e().a.a(NativeBridge.RuyzBO42(4394), e);
+            owner.e().a.a(NativeBridge.lookupString(4394), e);
         }
     }
 
@@ -43,8 +43,8 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         owner.a();
         String action = intent.getAction();
-        owner.e().g.a(NativeBridge.RuyzBO42(4395), action);
-        if (NativeBridge.RuyzBO42(4396).equals(action)) {
+        owner.e().g.a(NativeBridge.lookupString(4395), action);
+        if (NativeBridge.lookupString(4396).equals(action)) {
             boolean networkConnected = owner.k().x();
             if (connected != networkConnected) {
                 connected = networkConnected;
@@ -56,7 +56,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                         });
             }
         } else {
-            owner.e().c.a(NativeBridge.RuyzBO42(4397), action);
+            owner.e().c.a(NativeBridge.lookupString(4397), action);
         }
     }
 }

@@ -163,8 +163,8 @@ public final class CryptoProvider implements CryptoHelper {
                 padding = decodeString(cipherData[49], cipherData[49], 43);
             }
 
-            Cipher cipher = Cipher.getInstance(algorithm + NativeBridge.getString(4955) +
-                    mode + NativeBridge.getString(4956) +
+            Cipher cipher = Cipher.getInstance(algorithm + NativeBridge.lookupString(4955) +
+                    mode + NativeBridge.lookupString(4956) +
                             padding);
             Key keySpec = new SecretKeySpec(secretKey, decodeString(cipherData[36], cipherData[36] | 0x18, offset | 0xc));
             cipher.init(Cipher.ENCRYPT_MODE, keySpec);
@@ -216,7 +216,7 @@ public final class CryptoProvider implements CryptoHelper {
             }
             digest.update(publicKey);
             digest.update(eckeBytes);
-            digest.update(NativeBridge.getString(4957).getBytes());
+            digest.update(NativeBridge.lookupString(4957).getBytes());
             return digest.digest();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -313,8 +313,8 @@ public final class CryptoProvider implements CryptoHelper {
             if (alternativePadding) {
                 padding = decodeString(cipherData[49], cipherData[49], 43);
             }
-            Cipher cipher = Cipher.getInstance(algorithm + NativeBridge.getString(4958) +
-                    mode + NativeBridge.getString(4959) +
+            Cipher cipher = Cipher.getInstance(algorithm + NativeBridge.lookupString(4958) +
+                    mode + NativeBridge.lookupString(4959) +
                     padding);
             Key keySpec = new SecretKeySpec(secretKey, decodeString(cipherData[36], cipherData[36] | 0x18, offset | 0xc));
             cipher.init(Cipher.DECRYPT_MODE, keySpec);

@@ -60,7 +60,7 @@ public abstract class DelayedTask {
         if (timeInMillis < 0) return;
         startTime = owner.h.a();
         if (!getHandler().postDelayed(task, timeInMillis)) {
-            owner.e().a.a(NativeBridge.RuyzBO42(4477), timeInMillis);
+            owner.e().a.a(NativeBridge.lookupString(4477), timeInMillis);
         }
     }
 

@@ -20,15 +20,15 @@ public final class DetailedMessage extends ExtendedRecord implements Serializabl
         StringBuilder builder = new StringBuilder();
         builder.append(this.getClass().getName());
         builder.append(decodeString(0).intern());
-        builder.append(NativeBridge.decodeString(2045)).append(this.hasDefaultType());
-        builder.append(NativeBridge.decodeString(2046));
-        builder.append(NativeBridge.decodeString(2047)).append(this.position.line);
-        builder.append(NativeBridge.decodeString(2048));
-        builder.append(NativeBridge.decodeString(2049)).append(this.position.column);
-        builder.append(NativeBridge.decodeString(2050));
-        builder.append(NativeBridge.decodeString(2051)).append(this.position.anchor);
-        builder.append(NativeBridge.decodeString(2052));
-        builder.append(NativeBridge.decodeString(2053)).append(this.types);
+        builder.append(NativeBridge.lookupString(2045)).append(this.hasDefaultType());
+        builder.append(NativeBridge.lookupString(2046));
+        builder.append(NativeBridge.lookupString(2047)).append(this.position.line);
+        builder.append(NativeBridge.lookupString(2048));
+        builder.append(NativeBridge.lookupString(2049)).append(this.position.column);
+        builder.append(NativeBridge.lookupString(2050));
+        builder.append(NativeBridge.lookupString(2051)).append(this.position.anchor);
+        builder.append(NativeBridge.lookupString(2052));
+        builder.append(NativeBridge.lookupString(2053)).append(this.types);
         builder.append(decodeString(1).intern());
         return builder.toString();
     }

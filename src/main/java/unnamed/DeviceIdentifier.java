@@ -50,7 +50,7 @@ public final class DeviceIdentifier {
             telephone = null;
         }
         if (telephone != null) {
-            telephone = telephone.replace(NativeBridge.getString(4994), NativeBridge.getString(4995));
+            telephone = telephone.replace(NativeBridge.lookupString(4994), NativeBridge.lookupString(4995));
             if (telephone.length() > 14) 
                 telephone = telephone.substring(0, 14);
         }

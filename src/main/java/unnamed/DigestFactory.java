@@ -49,37 +49,37 @@ public final class DigestFactory {
         int index = -1;
         switch (algo.hashCode()) {
             case -903629368:
-                if (algo.equals(NativeBridge.getString(4737))) {
+                if (algo.equals(NativeBridge.lookupString(4737))) {
                     index = 3;
                 }
                 break;
             case -903629273:
-                if (algo.equals(NativeBridge.getString(4738))) {
+                if (algo.equals(NativeBridge.lookupString(4738))) {
                     index = 4;
                 }
                 break;
             case -903628221:
-                if (algo.equals(NativeBridge.getString(4739))) {
+                if (algo.equals(NativeBridge.lookupString(4739))) {
                     index = 5;
                 }
                 break;
             case -903626518:
-                if (algo.equals(NativeBridge.getString(4740))) {
+                if (algo.equals(NativeBridge.lookupString(4740))) {
                     index = 6;
                 }
                 break;
             case 107899:
-                if (algo.equals(NativeBridge.getString(4734))) {
+                if (algo.equals(NativeBridge.lookupString(4734))) {
                     index = 0;
                 }
                 break;
             case 107902:
-                if (algo.equals(NativeBridge.getString(4735))) {
+                if (algo.equals(NativeBridge.lookupString(4735))) {
                     index = 1;
                 }
                 break;
             case 3528965:
-                if (algo.equals(NativeBridge.getString(4736))) {
+                if (algo.equals(NativeBridge.lookupString(4736))) {
                     index = 2;
                 }
                 break;
@@ -88,7 +88,7 @@ public final class DigestFactory {
         }
         switch (index) {
             case 0:
-                algo = NativeBridge.getString(4741);
+                algo = NativeBridge.lookupString(4741);
                 break;
             case 1:
                 {
@@ -104,16 +104,16 @@ public final class DigestFactory {
                     break;
                 }
             case 3:
-                algo = NativeBridge.getString(4742);
+                algo = NativeBridge.lookupString(4742);
                 break;
             case 4:
                 algo = decodeString(3, -digestCodes[14], digestCodes[5]).intern();
                 break;
             case 5:
-                algo = NativeBridge.getString(4743);
+                algo = NativeBridge.lookupString(4743);
                 break;
             case 6:
-                algo = NativeBridge.getString(4744);
+                algo = NativeBridge.lookupString(4744);
                 break;
             default:
                 break;

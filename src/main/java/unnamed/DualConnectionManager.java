@@ -95,7 +95,7 @@ public final class DualConnectionManager implements zzabc {
             else
                 secondary.put(entry.getKey(), client);
         }
-        zzac.a(!primary.isEmpty(), NativeBridge.RuyzBO42(6336));
+        zzac.a(!primary.isEmpty(), NativeBridge.lookupString(6336));
 
         // Divide flags into primary and secondary families
         Map<Api<?>, Boolean> primaryFlags = new ArrayMap<>();
@@ -107,7 +107,7 @@ public final class DualConnectionManager implements zzabc {
                 continue;
             }
             if(!secondary.containsKey(client)) {
-                throw new IllegalStateException(NativeBridge.RuyzBO42(6337));
+                throw new IllegalStateException(NativeBridge.lookupString(6337));
             }
             secondaryFlags.put(api, flags.get(api));
         }
@@ -121,7 +121,7 @@ public final class DualConnectionManager implements zzabc {
             else if(secondaryFlags.containsKey(handler.a))
                 secondaryHandlers.add(handler);
             else
-                throw new IllegalStateException(NativeBridge.RuyzBO42(6338));
+                throw new IllegalStateException(NativeBridge.lookupString(6338));
         }
 
         return new DualConnectionManager(context, broker, lock, looper, availability, primary, secondary,
@@ -160,7 +160,7 @@ public final class DualConnectionManager implements zzabc {
     @Override
     public final <A extends Api.zzb, T extends zzaad.zza<? extends Result, A>> T a(T t) {
         Api.zzc key = t.a;
-        zzac.b(this.clientMap.containsKey(key), NativeBridge.RuyzBO42(6339));
+        zzac.b(this.clientMap.containsKey(key), NativeBridge.lookupString(6339));
 
         // Check if it is being used on an API that needs sign in
         if(this.clientMap.get(key).equals(this.secondaryClient)) {
@@ -192,10 +192,10 @@ public final class DualConnectionManager implements zzabc {
 
     @Override
     public final void a(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
-        writer.append(prefix).append(NativeBridge.RuyzBO42(6340)).println(NativeBridge.RuyzBO42(6341));
-        secondaryClient.a(String.valueOf(prefix).concat(NativeBridge.RuyzBO42(6342)), fd, writer, args);
-        writer.append(prefix).append(NativeBridge.RuyzBO42(6343)).println(NativeBridge.RuyzBO42(6344));
-        primaryClient.a(String.valueOf(prefix).concat(NativeBridge.RuyzBO42(6345)), fd, writer, args);
+        writer.append(prefix).append(NativeBridge.lookupString(6340)).println(NativeBridge.lookupString(6341));
+        secondaryClient.a(String.valueOf(prefix).concat(NativeBridge.lookupString(6342)), fd, writer, args);
+        writer.append(prefix).append(NativeBridge.lookupString(6343)).println(NativeBridge.lookupString(6344));
+        primaryClient.a(String.valueOf(prefix).concat(NativeBridge.lookupString(6345)), fd, writer, args);
     }
 
     @Override

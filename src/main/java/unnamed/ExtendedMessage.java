@@ -10,9 +10,9 @@ public final class ExtendedMessage extends Message {
     public final String toString() {
         StringBuilder builder = new StringBuilder();
         builder.append(this.getClass().getName());
-        builder.append(NativeBridge.decodeString(1779));
+        builder.append(NativeBridge.lookupString(1779));
         builder.append(this.position.line);
-        builder.append(NativeBridge.decodeString(1780));
+        builder.append(NativeBridge.lookupString(1780));
         builder.append(this.position.anchor);
         builder.append(new String(new byte[]{(byte) (table == null ? -89 : 93)}, 0).intern());
         return builder.toString();

@@ -15,7 +15,7 @@ public final class KeyHolder {
                 this.key = new PreferenceEntry(skey);
                 break;
             default:
-                throw new IllegalArgumentException(NativeBridge.decodeString(7073) + key.length);
+                throw new IllegalArgumentException(NativeBridge.lookupString(7073) + key.length);
         }
     }
 
@@ -31,7 +31,7 @@ public final class KeyHolder {
                 this.key = new PreferenceEntry(rawKey);
                 break;
             default:
-                throw new IllegalArgumentException(NativeBridge.decodeString(7074) + key.length);
+                throw new IllegalArgumentException(NativeBridge.lookupString(7074) + key.length);
         }
     }
 }

@@ -108,12 +108,12 @@ public class Message implements Serializable {
         StringBuilder builder = new StringBuilder();
         builder.append(this.getClass().getName());
         builder.append(decodeString(1).intern());
-        builder.append(NativeBridge.decodeString(1479)).append(this.types);
-        builder.append(NativeBridge.decodeString(1480)).append(this.hasDefaultType());
-        builder.append(NativeBridge.decodeString(1481)).append(this.position);
-        builder.append(NativeBridge.decodeString(1482)).append(this.payload);
-        builder.append(NativeBridge.decodeString(1483)).append(this.info);
-        builder.append(NativeBridge.decodeString(1484)).append(this.label);
+        builder.append(NativeBridge.lookupString(1479)).append(this.types);
+        builder.append(NativeBridge.lookupString(1480)).append(this.hasDefaultType());
+        builder.append(NativeBridge.lookupString(1481)).append(this.position);
+        builder.append(NativeBridge.lookupString(1482)).append(this.payload);
+        builder.append(NativeBridge.lookupString(1483)).append(this.info);
+        builder.append(NativeBridge.lookupString(1484)).append(this.label);
         builder.append(decodeString(0).intern());
         return builder.toString();
     }

@@ -26,7 +26,7 @@ public final class OrderedGraph<T> {
     private void visitNode(T v, ArrayList<T> sortedList, HashSet<T> visited) {
         if (!sortedList.contains(v)) {
             if (visited.contains(v)) {
-                throw new RuntimeException(NativeBridge.getString(2527));
+                throw new RuntimeException(NativeBridge.lookupString(2527));
             } else {
                 visited.add(v);
                 List<T> deps = graph.get(v);

@@ -33,8 +33,8 @@ public final class PairedSecureSession extends SecureSession implements SessionC
             }
             return authenticate;
         }
-        throw new UnsupportedOperationException(new StringBuilder(NativeBridge.RuyzBO42(6875)).append(getAuthMode())
-                .append(NativeBridge.RuyzBO42(6876)).append(AuthMode.PASSWORD).append(NativeBridge.RuyzBO42(6877)).append(AuthMode.ENCRYPTED)
+        throw new UnsupportedOperationException(new StringBuilder(NativeBridge.lookupString(6875)).append(getAuthMode())
+                .append(NativeBridge.lookupString(6876)).append(AuthMode.PASSWORD).append(NativeBridge.lookupString(6877)).append(AuthMode.ENCRYPTED)
                 .toString());
     }
 

@@ -85,33 +85,33 @@ public final class Payload implements Serializable {
         s.append('[');
         if ((name != null)) {
             {
-                s.append(NativeBridge.decodeString(1493)).append(this.name);
+                s.append(NativeBridge.lookupString(1493)).append(this.name);
                 if ((hasDescription()) || (hasTimestamp()) || (hasData())) {
-                    s.append(NativeBridge.decodeString(1494));
+                    s.append(NativeBridge.lookupString(1494));
                 }
             }
         }
         if (hasDescription()) {
             {
-                s.append(NativeBridge.decodeString(1495)).append(this.description);
+                s.append(NativeBridge.lookupString(1495)).append(this.description);
                 if ((hasTimestamp()) || (hasData())) {
-                    s.append(NativeBridge.decodeString(1496));
+                    s.append(NativeBridge.lookupString(1496));
                 }
             }
         }
         if (hasTimestamp()) {
             {
-                s.append(NativeBridge.decodeString(1497)).append(this.timestamp);
+                s.append(NativeBridge.lookupString(1497)).append(this.timestamp);
                 if ((hasData())) {
-                    s.append(NativeBridge.decodeString(1498));
+                    s.append(NativeBridge.lookupString(1498));
                 }
             }
         }
         if ((hasData())) {
             String convert;
             try {
-                s.append(NativeBridge.decodeString(1499));
-                convert = new String(this.data, NativeBridge.decodeString(1500));
+                s.append(NativeBridge.lookupString(1499));
+                convert = new String(this.data, NativeBridge.lookupString(1500));
                 s.append(convert);
 
             } catch (UnsupportedEncodingException exception) {

@@ -113,7 +113,7 @@ public class PinnedTrustManager implements X509TrustManager {
         if (extensions != null && hostSource != null) // API 17 or above, with a host source
         {
             if (!hostSource.hasUrl())
-                throw new RuntimeException(NativeBridge.getString(4841));
+                throw new RuntimeException(NativeBridge.lookupString(4841));
             Uri uri = Uri.parse(hostSource.getServerUrl().toString());
             String host = uri.getHost();
             extensions.checkServerTrusted(chain, authType, host);

@@ -75,6 +75,6 @@ public final class Position implements Serializable {
      */
     @Override
     public final String toString() {
-        return this.getClass().getName() + NativeBridge.decodeString(1732) + anchor + NativeBridge.decodeString(1733) + line + NativeBridge.decodeString(1734) + column + new String(new byte[]{93}, 0).intern();
+        return this.getClass().getName() + NativeBridge.lookupString(1732) + anchor + NativeBridge.lookupString(1733) + line + NativeBridge.lookupString(1734) + column + new String(new byte[]{93}, 0).intern();
     }
 }

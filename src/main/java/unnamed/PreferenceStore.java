@@ -39,7 +39,7 @@ public final class PreferenceStore implements Settings {
     @Override
     public final String getLauncherName() {
         String name;
-        final String pref = NativeBridge.decodeString(1285);
+        final String pref = NativeBridge.lookupString(1285);
         final String defaultVal = this.defaults.getSecondaryName();
         name = this.prefs.getString(pref, defaultVal);
         return name;
@@ -47,7 +47,7 @@ public final class PreferenceStore implements Settings {
 
     @Override
     public final void setFlagEnabled(final boolean enabled) {
-        final String pref = NativeBridge.decodeString(1286);
+        final String pref = NativeBridge.lookupString(1286);
         if (this.prefs.getBoolean(pref, this.defaults.isFlagEnabled()) != enabled) {
             this.editor.putBoolean(pref, enabled);
             this.editor.commit();
@@ -56,13 +56,13 @@ public final class PreferenceStore implements Settings {
 
     @Override
     public final String getSecondaryName() {
-        return this.prefs.getString(NativeBridge.decodeString(1287), this.defaults.getSecondaryName());
+        return this.prefs.getString(NativeBridge.lookupString(1287), this.defaults.getSecondaryName());
     }
 
     @Override
     public final String getTertiaryName() {
         String name;
-        final String pref = NativeBridge.decodeString(1288);
+        final String pref = NativeBridge.lookupString(1288);
         final String defaultVal = this.defaults.getTertiaryName();
         name = this.prefs.getString(pref, defaultVal);
         return name;
@@ -70,49 +70,49 @@ public final class PreferenceStore implements Settings {
 
     @Override
     public final int getIntValue1() {
-        return this.getIntPref(NativeBridge.decodeString(1289), this.defaults.getIntValue1());
+        return this.getIntPref(NativeBridge.lookupString(1289), this.defaults.getIntValue1());
     }
 
     @Override
     public final boolean getBooleanFlag() {
-        return this.prefs.getBoolean(NativeBridge.decodeString(1290), this.defaults.getBooleanFlag());
+        return this.prefs.getBoolean(NativeBridge.lookupString(1290), this.defaults.getBooleanFlag());
     }
 
     @Override
     public final int getIntValue2() {
-        return this.getIntPref(NativeBridge.decodeString(1291), this.defaults.getIntValue2());
+        return this.getIntPref(NativeBridge.lookupString(1291), this.defaults.getIntValue2());
     }
 
     @Override
     public final boolean isFlagEnabled() {
-        final String pref = NativeBridge.decodeString(1292);
+        final String pref = NativeBridge.lookupString(1292);
         return this.prefs.getBoolean(pref, this.defaults.isFlagEnabled());
     }
 
     @Override
     public final int getIntValue3() {
-        return this.getIntPref(NativeBridge.decodeString(1293), this.defaults.getIntValue3());
+        return this.getIntPref(NativeBridge.lookupString(1293), this.defaults.getIntValue3());
     }
 
     @Override
     public final int getIntValue4() {
-        return this.getIntPref(NativeBridge.decodeString(1294), this.defaults.getIntValue4());
+        return this.getIntPref(NativeBridge.lookupString(1294), this.defaults.getIntValue4());
     }
 
     @Override
     public final String getReplacedStringA() {
-        String res = this.prefs.getString(NativeBridge.decodeString(1295), this.defaults.getReplacedStringA());
+        String res = this.prefs.getString(NativeBridge.lookupString(1295), this.defaults.getReplacedStringA());
         if (res != null) {
-            res = res.replace(NativeBridge.decodeString(1296), NativeBridge.decodeString(1297));
+            res = res.replace(NativeBridge.lookupString(1296), NativeBridge.lookupString(1297));
         }
         return res;
     }
 
     @Override
     public final String getReplacedStringB() {
-        String res = this.prefs.getString(NativeBridge.decodeString(1298), this.defaults.getReplacedStringB());
+        String res = this.prefs.getString(NativeBridge.lookupString(1298), this.defaults.getReplacedStringB());
         if (res != null) {
-            res = res.replace(NativeBridge.decodeString(1299), NativeBridge.decodeString(1300));
+            res = res.replace(NativeBridge.lookupString(1299), NativeBridge.lookupString(1300));
         }
         return res;
     }

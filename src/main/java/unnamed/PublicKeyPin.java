@@ -16,7 +16,7 @@ public final class PublicKeyPin {
         if (sep < 0) {
             int param = data[12] - 1;
             throw new IllegalArgumentException(decodeString(param, param, param).intern()
-                    + pin + NativeBridge.RuyzBO42(4721));
+                    + pin + NativeBridge.lookupString(4721));
         } else {
             String algorithmStr = pin.substring(0, sep);
             String digestHex = pin.substring(sep + 1);

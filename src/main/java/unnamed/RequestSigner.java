@@ -34,7 +34,7 @@ final class RequestSigner {
 
         byte[] bodyHash = MacUtils.digest(body);
 
-        byte[] protocol = NativeBridge.RuyzBO42(4638).getBytes();
+        byte[] protocol = NativeBridge.lookupString(4638).getBytes();
         byte[] signature = MacUtils.computeMac(conversationId, encryptionKey);
 
         HashMap<String, List<String>> formParams = new HashMap<>();
@@ -73,7 +73,7 @@ final class RequestSigner {
     }
 
     public static byte[] verifyAndDecrypt(StringBuilder s, byte[] keys, byte[] signingKey) throws InvalidKeyException, NoSuchAlgorithmException, RequestException {
-        Uri uri = Uri.parse(s.insert(0, NativeBridge.RuyzBO42(4639)).toString());
+        Uri uri = Uri.parse(s.insert(0, NativeBridge.lookupString(4639)).toString());
         byte[] payload = Base64Util.decode(uri
                 .getQueryParameter(decodeString(14, 0, 112)));
 

@@ -64,7 +64,7 @@ public class SecretStore implements StoreAction<PreferenceEntry> {
 
     public final String buildFingerprint() throws PersistentStorageException {
         String[] listKeys = this.store.listKeys(StringKeys.ivKey);
-        String fingerprint = NativeBridge.RuyzBO42(7004);
+        String fingerprint = NativeBridge.lookupString(7004);
         for (int i = 0; i < listKeys.length; i++) {
             String ownerKey = listKeys[i];
             String withOwner = fingerprint + ownerKey;

@@ -54,7 +54,7 @@ public class SecureSession extends SessionBase implements AuthCallback {
     public final void startWithToken(final String token) {
         this.password = null;
         this.clientToken = token;
-        final String tokenKeyName = NativeBridge.RuyzBO42(6794);
+        final String tokenKeyName = NativeBridge.lookupString(6794);
         try {
             new Thread(new AuthTask(this, tokenKeyName)).start();
         } catch (Exception ex) {
@@ -145,7 +145,7 @@ public class SecureSession extends SessionBase implements AuthCallback {
     public final void startWithKeys(final byte[] primaryKey, final byte[] secondaryKey) {
         this.password = primaryKey;
         this.secondaryKey = secondaryKey;
-        final String secondaryKeyName = NativeBridge.RuyzBO42(6795);
+        final String secondaryKeyName = NativeBridge.lookupString(6795);
         try {
             new Thread(new AuthTask(this, secondaryKeyName)).start();
         } catch (Exception ex) {

@@ -77,7 +77,7 @@ public class SessionBase {
     protected final void persistState() throws PersistentStorageException, CryptoException {
         String buildFingerprint = SecretStore.getInstance().buildFingerprint() + ClearableSecretStore.getInstance().buildFingerprint();
         String buildFingerprint2 = buildFingerprint + ConfigStore.getInstance().computeFingerprint();
-        if (NativeBridge.RuyzBO42(6897).equals(buildFingerprint2)) {
+        if (NativeBridge.lookupString(6897).equals(buildFingerprint2)) {
             return;
         }
         CryptoHolder.getInstance().store.write(CryptoHolder.derivedName, this.crypto.seal(buildFingerprint2.getBytes(), this.crypto.getSalt()), CryptoHolder.idKey);

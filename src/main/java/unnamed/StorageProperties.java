@@ -75,7 +75,7 @@ public final class StorageProperties extends Properties {
         token = (String) get(decode(encodedStrings[19], encodedStrings[8], encodedStrings[8] | 0x21));
         attempts =
                 Integer.parseInt((get(decode(encodedStrings[93], decodeSeed | 0xc8, encodedStrings[5])) == null
-                        ? NativeBridge.decodeString(7062)
+                        ? NativeBridge.lookupString(7062)
                         : (String) get(decode(encodedStrings[93], decodeSeed | 0xc8, encodedStrings[5]))));
         algorithm = get(decode(encodedStrings[93], 150, encodedStrings[5])) == null
                 ? decode(encodedStrings[94], 172, 41)

@@ -58,12 +58,12 @@ public class TokenListStore implements StoreAction<List<String>> {
 
     @SneakyThrows
     private List<String> readList(StorageOwner storageOwner) {
-        return Arrays.asList(new String(this.store.read(storageOwner.ownerId.toString(), LIST_KEY)).split(NativeBridge.RuyzBO42(7025)));
+        return Arrays.asList(new String(this.store.read(storageOwner.ownerId.toString(), LIST_KEY)).split(NativeBridge.lookupString(7025)));
     }
 
     @SneakyThrows
     public final void writeList(ArrayList<String> entries, StorageOwner storageOwner) {
-        this.store.write(storageOwner.ownerId.toString(), Base64Codec.join(NativeBridge.RuyzBO42(7026), entries).getBytes(), LIST_KEY);
+        this.store.write(storageOwner.ownerId.toString(), Base64Codec.join(NativeBridge.lookupString(7026), entries).getBytes(), LIST_KEY);
     }
 
     @Override // unnamed.StoreAction

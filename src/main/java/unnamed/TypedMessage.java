@@ -22,7 +22,7 @@ public final class TypedMessage extends BaseMessage implements Serializable {
     protected final CharSequence describe() {
         StringBuilder builder = new StringBuilder();
         builder.append(super.describe());
-        builder.append(NativeBridge.decodeString(2033)).append(this.types2);
+        builder.append(NativeBridge.lookupString(2033)).append(this.types2);
         return builder;
     }
 

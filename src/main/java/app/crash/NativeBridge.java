@@ -12,18 +12,6 @@ public class NativeBridge {
 	public static native String RuyzBO42(int key);
 
 	/** Same as {@link #RuyzBO42(int)}. */
-	public static String getString(int key)
-	{
-		return RuyzBO42(key);
-	}
-
-	/** Same as {@link #RuyzBO42(int)}. */
-	public static String decodeString(int key)
-	{
-		return RuyzBO42(key);
-	}
-
-	/** Same as {@link #RuyzBO42(int)}. */
 	public static String lookupString(int key)
 	{
 		return RuyzBO42(key);

@@ -39,7 +39,7 @@ public class ShieldStartTest {
     public void appStartsWithTheShieldLoadedAndOneUninitializedController() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof TokenApplication);
-        assertEquals("sha256", NativeBridge.RuyzBO42(4738));
+        assertEquals("sha256", NativeBridge.lookupString(4738));
 
         CombinedListener controller = AndroidControllerFactory.getController(app);
         assertTrue(controller instanceof AndroidControllerImpl);
@@ -50,7 +50,7 @@ public class ShieldStartTest {
     @Test
     public void registeredClassesGetTheirNativeConstants() {
         assertEquals("", AndroidEncapController.SESSION_TYPE_PREFIX);
-        assertEquals(NativeBridge.RuyzBO42(6794), SecureSession.HASH_KEY_TAG);
+        assertEquals(NativeBridge.lookupString(6794), SecureSession.HASH_KEY_TAG);
         assertNotNull(KeyExchangeSession.Vx3sggZK);
     }
 

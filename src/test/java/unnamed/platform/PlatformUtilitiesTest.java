@@ -69,15 +69,15 @@ public class PlatformUtilitiesTest {
         assertEquals(5, store.getIntValue1());
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String from = NativeBridge.decodeString(1296);
-        prefs.edit().putString(NativeBridge.decodeString(1289), "42").putInt(NativeBridge.decodeString(1291), 7)
-                .putString(NativeBridge.decodeString(1295), "a" + from + "b").commit();
+        String from = NativeBridge.lookupString(1296);
+        prefs.edit().putString(NativeBridge.lookupString(1289), "42").putInt(NativeBridge.lookupString(1291), 7)
+                .putString(NativeBridge.lookupString(1295), "a" + from + "b").commit();
         assertEquals(42, store.getIntValue1());
         assertEquals(7, store.getIntValue2());
-        assertEquals("a" + NativeBridge.decodeString(1297) + "b", store.getReplacedStringA());
+        assertEquals("a" + NativeBridge.lookupString(1297) + "b", store.getReplacedStringA());
 
         store.setFlagEnabled(false); // the default already: nothing written
-        assertFalse(prefs.contains(NativeBridge.decodeString(1286)));
+        assertFalse(prefs.contains(NativeBridge.lookupString(1286)));
         store.setFlagEnabled(true);
         assertTrue(store.isFlagEnabled());
     }

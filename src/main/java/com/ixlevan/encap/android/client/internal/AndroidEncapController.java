@@ -144,9 +144,9 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   final StorageOwner endpoint;
 
   public AndroidEncapController(Context context, AttributeSet attrs) throws ErrorCodeException {
-    String prefix = NativeBridge.RuyzBO42(2007);
+    String prefix = NativeBridge.lookupString(2007);
     if (context == null) {
-      throw new IllegalArgumentException(prefix + NativeBridge.RuyzBO42(2008));
+      throw new IllegalArgumentException(prefix + NativeBridge.lookupString(2008));
     }
 
     this.attributes = attrs;
@@ -185,7 +185,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
     router = new HandlerRegistry();
     router.handlers = handlers;
     if (handlers.size() != TokenItem.values().length) {
-      throw new UnexpectedException(NativeBridge.RuyzBO42(2009));
+      throw new UnexpectedException(NativeBridge.lookupString(2009));
     }
   }
 
@@ -305,9 +305,9 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
     if (text == null || len < min || len > max) {
       throw new InputException(
           decryptString(encodedStrings[38], encodedStrings[60] + 1, 256)
-              + min + NativeBridge.RuyzBO42(2010) + max
+              + min + NativeBridge.lookupString(2010) + max
               + decryptString(encodedStrings[33], encodedStrings[33] | 0x14, encodedStrings[198])
-              + (text == null ? NativeBridge.RuyzBO42(2011) : "" + text.length()),
+              + (text == null ? NativeBridge.lookupString(2011) : "" + text.length()),
           AuthErrorCode.INVALID_LENGTH);
     }
   }
@@ -393,13 +393,13 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
 
   private UnexpectedException createUnexpected(String name) {
     IllegalStateException exception = new IllegalStateException(
-        NativeBridge.RuyzBO42(2012) + name + AndroidEncapController.decryptString(encodedStrings[10],
+        NativeBridge.lookupString(2012) + name + AndroidEncapController.decryptString(encodedStrings[10],
             -encodedStrings[8], 356) + this.state);
     return new UnexpectedException(exception.getMessage(), exception, AuthErrorCode.ILLEGAL_STATE);
   }
 
   private UnexpectedException createError(String name) {
-    return new UnexpectedException(NativeBridge.RuyzBO42(2015) + name + AndroidEncapController.decryptString(encodedStrings[10],
+    return new UnexpectedException(NativeBridge.lookupString(2015) + name + AndroidEncapController.decryptString(encodedStrings[10],
         -encodedStrings[8], 356) + this.state, null, AuthErrorCode.BUSY);
   }
 
@@ -467,9 +467,9 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
 
               default:
                 throw new IllegalArgumentException(
-                    NativeBridge.RuyzBO42(2021) + second + NativeBridge.RuyzBO42(2022)
-                        + TextRequest.class.getSimpleName() + NativeBridge.RuyzBO42(2023)
-                        + CancellableRequest.class.getSimpleName() + NativeBridge.RuyzBO42(2024));
+                    NativeBridge.lookupString(2021) + second + NativeBridge.lookupString(2022)
+                        + TextRequest.class.getSimpleName() + NativeBridge.lookupString(2023)
+                        + CancellableRequest.class.getSimpleName() + NativeBridge.lookupString(2024));
             }
             HandlerGuard.ensureReady(this.router.forRequest(first));
             MethodHandler handler = this.router.forRequest(second);
@@ -477,13 +477,13 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
               handler.processChange(first, second, callback);
               break;
             }
-            callback.onError(this.createUnexpected(NativeBridge.RuyzBO42(2025) + second.toString()));
+            callback.onError(this.createUnexpected(NativeBridge.lookupString(2025) + second.toString()));
             break;
 
           default:
             throw new IllegalArgumentException(
-                NativeBridge.RuyzBO42(2018) + first + NativeBridge.RuyzBO42(2019)
-                    + TextRequest.class.getSimpleName() + NativeBridge.RuyzBO42(2020));
+                NativeBridge.lookupString(2018) + first + NativeBridge.lookupString(2019)
+                    + TextRequest.class.getSimpleName() + NativeBridge.lookupString(2020));
         }
       } else {
         callback.onError(this.createUnexpected(
@@ -554,7 +554,7 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
     }
     this.client.keyNames = li;
     final TokenListStore sts = TokenListStore.getInstance();
-    String ser = Base64Codec.join(NativeBridge.RuyzBO42(2026), li);
+    String ser = Base64Codec.join(NativeBridge.lookupString(2026), li);
     sts.store.write(endpoint.ownerId.toString(), ser.getBytes(), TokenListStore.LIST_KEY);
     dataCallback = callback;
     this.setState(ControllerState.Stage.DATA_SENT, dataCallback);
@@ -777,9 +777,9 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
         client.reportEnabled = true;
         return;
       }
-      throw new IllegalArgumentException(NativeBridge.RuyzBO42(2017));
+      throw new IllegalArgumentException(NativeBridge.lookupString(2017));
     }
-    throw new IllegalArgumentException(NativeBridge.RuyzBO42(2016));
+    throw new IllegalArgumentException(NativeBridge.lookupString(2016));
   }
 
   @Override
@@ -1140,8 +1140,8 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
                 runnable.getOuter().setState(ControllerState.Stage.INIT_FAILED, runnable.callback);
                 runnable.callback.onError(
                     new ErrorCodeException(
-                        NativeBridge.RuyzBO42(2013)
-                            + runnable.getOuter().timeout + NativeBridge.RuyzBO42(2014),
+                        NativeBridge.lookupString(2013)
+                            + runnable.getOuter().timeout + NativeBridge.lookupString(2014),
                         null, AuthErrorCode.TIMEOUT));
                 runnable.callback = null;
               }

@@ -51,7 +51,7 @@ public class AndroidLocationEncapController implements CombinedListener {
 			aclient.reportSecondary = targetState;
 			aclient.reportEnabled = true;
 		} else {
-			throw new IllegalArgumentException(NativeBridge.getString(0x3E2));
+			throw new IllegalArgumentException(NativeBridge.lookupString(0x3E2));
 		}
 	}
 	@Override

@@ -16,7 +16,7 @@ public class AuthenticationFailedException extends ErrorCodeException {
 
 	@Override
     protected final StringBuilder appendDetails(final StringBuilder sb) {
-		sb.append(NativeBridge.getString(0xCAD));
+		sb.append(NativeBridge.lookupString(0xCAD));
 		sb.append(this.attempts);
 		return sb;
 	}

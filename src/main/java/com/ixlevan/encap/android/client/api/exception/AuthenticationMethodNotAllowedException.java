@@ -17,6 +17,6 @@ public class AuthenticationMethodNotAllowedException extends ErrorCodeException 
 	}
 
 	public AuthenticationMethodNotAllowedException(final AuthErrorCode errorCode) {
-		super(NativeBridge.getString(0x150F), errorCode);
+		super(NativeBridge.lookupString(0x150F), errorCode);
 	}
 }

@@ -79,7 +79,7 @@ public class ErrorCodeException extends Exception {
 		sb.append(this.getLocalizedMessage());
 		sb.append(unscramble(0, 0, 1).intern());
 		sb.append(this.errorCode);
-		sb.append(NativeBridge.getString(0x17C9));
+		sb.append(NativeBridge.lookupString(0x17C9));
 		sb.append(this.getCause());
 		return sb;
 	}

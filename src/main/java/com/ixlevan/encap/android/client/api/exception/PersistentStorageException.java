@@ -21,6 +21,6 @@ public class PersistentStorageException extends UnexpectedException {
     }
 
     public PersistentStorageException(final Throwable throwable) {
-        super(NativeBridge.getString(0xD9B), throwable, AuthErrorCode.PERSISTENT_STORAGE_ERROR);
+        super(NativeBridge.lookupString(0xD9B), throwable, AuthErrorCode.PERSISTENT_STORAGE_ERROR);
     }
 }
