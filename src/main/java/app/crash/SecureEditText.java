@@ -45,7 +45,7 @@ public final class SecureEditText extends EditText {
     private boolean inAppKeyboardVisible = false;
 
     List<KeyEventListener> listeners = new ArrayList<>();
-    String inputMethodPackage = "";
+    String previousText = "";
     Activity activity = null;
     private int keyboardContainerId = 0;
     private ViewGroup keyboardContainer = null;

@@ -6,19 +6,19 @@ import android.text.TextWatcher;
 class TextChangeWatcher implements TextWatcher {
 	final SecureEditText owner;
 
-	TextChangeWatcher(SecureEditText controller) {
-		owner = controller;
+	TextChangeWatcher(SecureEditText view) {
+		owner = view;
 	}
 
-	// Returns the single character added to old to give nuovo, or 0 if the length did not grow by exactly one
-	private char findInsertedChar(String old, String nuovo)
+	// Returns the single character added to old to give updated, or 0 if the length did not grow by exactly one
+	private char findInsertedChar(String old, String updated)
 	{
-		if (nuovo.length() - old.length() == 1) {
+		if (updated.length() - old.length() == 1) {
 			for (int i = 0; i < old.length(); i++) {
-				if (old.charAt(i) != nuovo.charAt(i))
-					return nuovo.charAt(i);
+				if (old.charAt(i) != updated.charAt(i))
+					return updated.charAt(i);
 			}
-			return nuovo.charAt(nuovo.length() - 1);
+			return updated.charAt(updated.length() - 1);
 		}
 		return 0;
 	}
@@ -26,16 +26,16 @@ class TextChangeWatcher implements TextWatcher {
 	public void onTextChanged(CharSequence s, int start, int before,
 			int count) {
 		long timestamp = System.nanoTime();
-		String newpackage = s.toString();
+		String newText = s.toString();
 		if (count - before == 1) {
-			char insertedChar = findInsertedChar(owner.inputMethodPackage, newpackage);
+			char insertedChar = findInsertedChar(owner.previousText, newText);
 			if (insertedChar != 0) {
 				for (KeyEventListener listener : owner.listeners) {
 					listener.onCharEvent(timestamp, insertedChar);
 				}
 			}
 		}
-		owner.inputMethodPackage = newpackage;
+		owner.previousText = newText;
 		owner.checkInputMethod(true);
 	}
 
