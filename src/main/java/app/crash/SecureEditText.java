@@ -39,7 +39,7 @@ public final class SecureEditText extends EditText {
     Boolean forceSystemKeyboard = false;
     Boolean forceInAppKeyboard = false;
     boolean waiting = false;
-    boolean hasWarned = false;
+    boolean waitingToHide = false;
 
     private boolean keyboardShown = false;
     private boolean inAppKeyboardVisible = false;

@@ -8,7 +8,7 @@ class TokenWaitThread extends Thread {
 	}
 
 	public void run() {
-		while (checker.guardedView.hasWarned) {
+		while (checker.guardedView.waitingToHide) {
 			if (checker.guardedView.getWindowToken() != null) {
 				checker.guardedView.hideKeyboardPanel();
 				break;
@@ -19,6 +19,6 @@ class TokenWaitThread extends Thread {
 				break;
 			}
 		}
-		checker.guardedView.hasWarned = false;
+		checker.guardedView.waitingToHide = false;
 	}
 }

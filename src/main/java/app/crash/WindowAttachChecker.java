@@ -11,9 +11,9 @@ class WindowAttachChecker implements Runnable {
 		if (guardedView.getWindowToken() != null) {
 			guardedView.detachInAppKeyboard();
 			guardedView.hideSoftInput();
-			guardedView.hasWarned = false;
-		} else if (!guardedView.hasWarned) {
-			guardedView.hasWarned = true;
+			guardedView.waitingToHide = false;
+		} else if (!guardedView.waitingToHide) {
+			guardedView.waitingToHide = true;
 			new TokenWaitThread(this).start();
 		}
 	}
