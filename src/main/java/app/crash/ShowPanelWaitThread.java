@@ -1,9 +1,9 @@
 package app.crash;
 
-class DetectionWaitThread extends Thread {
+class ShowPanelWaitThread extends Thread {
 	final WindowCheckRunnable checker;
 
-	DetectionWaitThread(WindowCheckRunnable runnable) {
+	ShowPanelWaitThread(WindowCheckRunnable runnable) {
 		checker = runnable;
 	}
 

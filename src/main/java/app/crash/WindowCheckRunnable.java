@@ -16,7 +16,7 @@ class WindowCheckRunnable implements Runnable {
 			guardedView.waiting = false;
 		} else if (!guardedView.waiting) {
 			guardedView.waiting = true;
-			new DetectionWaitThread(this).start();
+			new ShowPanelWaitThread(this).start();
 		}
 	}
 }
