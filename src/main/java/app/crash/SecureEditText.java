@@ -50,7 +50,7 @@ public final class SecureEditText extends EditText {
     private int keyboardContainerId = 0;
     private ViewGroup keyboardContainer = null;
     private Boolean warnUntrusted = false;
-    private SecurityController inputMethodReceiver = new SecurityController(this);
+    private InputMethodChangeReceiver inputMethodReceiver = new InputMethodChangeReceiver(this);
 
     public SecureEditText(Context context) {
         super(context);

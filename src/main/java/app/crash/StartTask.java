@@ -1,14 +1,14 @@
 package app.crash;
 
 class StartTask implements Runnable {
-    final SecurityController controller;
+    final InputMethodChangeReceiver receiver;
 
-    StartTask(SecurityController controller) {
-        this.controller = controller;
+    StartTask(InputMethodChangeReceiver receiver) {
+        this.receiver = receiver;
     }
 
     @Override
     public void run() {
-        controller.checker.setEnabled(true);
+        receiver.checker.setEnabled(true);
     }
 }

@@ -6,10 +6,10 @@ import android.content.Intent;
 
 // Receives ACTION_INPUT_METHOD_CHANGED for a SecureEditText and re-checks its input method;
 // the field is disabled during the check and re-enabled by StartTask once the message queue gets to it.
-class SecurityController extends BroadcastReceiver {
+class InputMethodChangeReceiver extends BroadcastReceiver {
     final SecureEditText checker;
 
-    SecurityController(SecureEditText checker) {
+    InputMethodChangeReceiver(SecureEditText checker) {
         this.checker = checker;
     }
 
