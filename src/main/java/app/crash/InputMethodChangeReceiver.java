@@ -5,18 +5,18 @@ import android.content.Context;
 import android.content.Intent;
 
 // Receives ACTION_INPUT_METHOD_CHANGED for a SecureEditText and re-checks its input method;
-// the field is disabled during the check and re-enabled by StartTask once the message queue gets to it.
+// the field is disabled during the check and re-enabled by ReEnableTask once the message queue gets to it.
 class InputMethodChangeReceiver extends BroadcastReceiver {
-    final SecureEditText checker;
+    final SecureEditText editText;
 
-    InputMethodChangeReceiver(SecureEditText checker) {
-        this.checker = checker;
+    InputMethodChangeReceiver(SecureEditText editText) {
+        this.editText = editText;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        checker.setEnabled(false);
-        checker.checkInputMethod(false);
-        checker.post(new StartTask(this));
+        editText.setEnabled(false);
+        editText.checkInputMethod(false);
+        editText.post(new ReEnableTask(this));
     }
 }

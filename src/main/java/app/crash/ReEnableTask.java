@@ -1,14 +1,14 @@
 package app.crash;
 
-class StartTask implements Runnable {
+class ReEnableTask implements Runnable {
     final InputMethodChangeReceiver receiver;
 
-    StartTask(InputMethodChangeReceiver receiver) {
+    ReEnableTask(InputMethodChangeReceiver receiver) {
         this.receiver = receiver;
     }
 
     @Override
     public void run() {
-        receiver.checker.setEnabled(true);
+        receiver.editText.setEnabled(true);
     }
 }
