@@ -92,7 +92,7 @@ public final class SecureEditText extends EditText {
             }
             lastInputMethod = getDefaultInputMethod();
             addTextChangedListener(new TextChangeWatcher(this));
-            setOnTouchListener(new TouchDismissListener(this));
+            setOnTouchListener(new ShowOnTouchListener(this));
             createKeyboardView(true);
         }
     }

@@ -3,10 +3,10 @@ package app.crash;
 import android.view.MotionEvent;
 import android.view.View;
 
-class TouchDismissListener implements View.OnTouchListener {
+class ShowOnTouchListener implements View.OnTouchListener {
 	final SecureEditText guardedView;
 
-	TouchDismissListener(SecureEditText view) {
+	ShowOnTouchListener(SecureEditText view) {
 		guardedView = view;
 	}
 
