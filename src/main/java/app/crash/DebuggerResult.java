@@ -10,11 +10,11 @@ public class DebuggerResult extends DetectionResult {
 	/**
 	 * Creates a debugger result.
 	 *
-	 * @param vpnState true if a debugger was detected.
+	 * @param debuggerAttached true if a debugger was detected.
 	 */
-	private DebuggerResult(boolean vpnState) {
+	private DebuggerResult(boolean debuggerAttached) {
 		super(DetectionType.DEBUGGER);
-		ResultStore.put(769, vpnState);
+		ResultStore.put(769, debuggerAttached);
 	}
 
 	/** Returns true if a debugger was detected. */

@@ -72,8 +72,8 @@ public class DetectionDispatcher implements DetectionListener {
 			return;
 
 		case HOOKING_FRAMEWORKS:
-			HookingFrameworkResult trampolineres = (HookingFrameworkResult) detectionresult;
-			handler.onSignatureStateChanged(trampolineres.isHookingFrameworkDetected());
+			HookingFrameworkResult frameworkres = (HookingFrameworkResult) detectionresult;
+			handler.onSignatureStateChanged(frameworkres.isHookingFrameworkDetected());
 			return;
 
 		}

@@ -10,11 +10,11 @@ public class HookingFrameworkResult extends DetectionResult {
 	/**
 	 * Creates a hooking framework result.
 	 *
-	 * @param signatureState true if a hooking framework was detected.
+	 * @param frameworkDetected true if a hooking framework was detected.
 	 */
-	private HookingFrameworkResult(boolean signatureState) {
+	private HookingFrameworkResult(boolean frameworkDetected) {
 		super(DetectionType.HOOKING_FRAMEWORKS);
-		ResultStore.put(5633, signatureState);
+		ResultStore.put(5633, frameworkDetected);
 	}
 
 	/** Returns true if a hooking framework was detected. */

@@ -10,11 +10,11 @@ public class NativeHookResult extends DetectionResult {
 	/**
 	 * Creates a native hook result.
 	 *
-	 * @param rootState true if a native code hook was detected.
+	 * @param hookDetected true if a native code hook was detected.
 	 */
-	private NativeHookResult(boolean rootState) {
+	private NativeHookResult(boolean hookDetected) {
 		super(DetectionType.NATIVE_CODE_HOOKS);
-		ResultStore.put(1537, rootState);
+		ResultStore.put(1537, hookDetected);
 	}
 
 	/** Returns true if a native code hook was detected. */

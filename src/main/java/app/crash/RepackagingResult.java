@@ -10,11 +10,11 @@ public class RepackagingResult extends DetectionResult {
 	/**
 	 * Creates a repackaging result.
 	 *
-	 * @param securityState true if repackaging was detected.
+	 * @param repackaged true if repackaging was detected.
 	 */
-	private RepackagingResult(boolean securityState) {
+	private RepackagingResult(boolean repackaged) {
 		super(DetectionType.REPACKAGING);
-		ResultStore.put(257, securityState);
+		ResultStore.put(257, repackaged);
 	}
 
 	/** Returns true if repackaging was detected. */
