@@ -88,7 +88,6 @@ public final class SecureEditText extends EditText {
                 useInAppKeyboard = true;
             else if (autoSwitchKeyboard) {
                 useInAppKeyboard = LUdReAin(activity);
-                if (useInAppKeyboard) {}
             }
             lastInputMethod = getDefaultInputMethod();
             addTextChangedListener(new TextChangeWatcher(this));
@@ -124,8 +123,7 @@ public final class SecureEditText extends EditText {
         try {
             Field field = Activity.class.getDeclaredField("mResumed");
             field.setAccessible(true);
-            boolean resumed_value = (boolean) field.get(activity);
-            return !resumed_value;
+            return !(boolean) field.get(activity);
         }
         catch (Exception ignored) {}
         return false;
@@ -346,28 +344,28 @@ public final class SecureEditText extends EditText {
     }
 
     final void showSoftInput() {
-        final int G_FLAGS = WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE;
-        final int M_FLAGS = activity.getWindow().getAttributes().softInputMode & ~G_FLAGS;
-        final int T_FLAGS = M_FLAGS | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE;
+        final int stateMask = WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE;
+        final int keptFlags = activity.getWindow().getAttributes().softInputMode & ~stateMask;
+        final int newMode = keptFlags | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE;
 
-        activity.getWindow().setSoftInputMode(T_FLAGS);
+        activity.getWindow().setSoftInputMode(newMode);
         InputMethodManager im = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        View mServedView = getServedView(im);
-        if (mServedView != null)
-            im.showSoftInput(mServedView, 0);
+        View servedView = getServedView(im);
+        if (servedView != null)
+            im.showSoftInput(servedView, 0);
         im.showSoftInput(this, 0);
         keyboardShown = true;
     }
 
     final void hideSoftInput() {
-        final int G_FLAGS = WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE;
-        final int M_FLAGS = activity.getWindow().getAttributes().softInputMode & ~G_FLAGS;
-        final int T_FLAGS = M_FLAGS | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN;
-        activity.getWindow().setSoftInputMode(T_FLAGS);
+        final int stateMask = WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE;
+        final int keptFlags = activity.getWindow().getAttributes().softInputMode & ~stateMask;
+        final int newMode = keptFlags | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN;
+        activity.getWindow().setSoftInputMode(newMode);
         InputMethodManager im = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        View mServedView = getServedView(im);
-        if (mServedView != null)
-            im.hideSoftInputFromWindow(mServedView.getWindowToken(), 0);
+        View servedView = getServedView(im);
+        if (servedView != null)
+            im.hideSoftInputFromWindow(servedView.getWindowToken(), 0);
         im.hideSoftInputFromWindow(getWindowToken(), 0);
         keyboardShown = false;
     }
@@ -392,9 +390,9 @@ public final class SecureEditText extends EditText {
     }
 
     private boolean needsNumericKeyboard() {
-        int vat = getInputType() & InputType.TYPE_MASK_CLASS;
+        int inputClass = getInputType() & InputType.TYPE_MASK_CLASS;
         boolean retValue = false;
-        switch (vat) {
+        switch (inputClass) {
             case InputType.TYPE_CLASS_NUMBER:
             case InputType.TYPE_CLASS_PHONE:
             case InputType.TYPE_CLASS_DATETIME:
@@ -424,13 +422,13 @@ public final class SecureEditText extends EditText {
         warnUntrusted = value;
     }
 
-    public void addListener(KeyEventListener relayer) {
-        if (!listeners.contains(relayer))
-            listeners.add(relayer);
+    public void addListener(KeyEventListener listener) {
+        if (!listeners.contains(listener))
+            listeners.add(listener);
     }
 
-    public void removeListener(KeyEventListener relayer) {
-        listeners.remove(relayer);
+    public void removeListener(KeyEventListener listener) {
+        listeners.remove(listener);
     }
 
     public List<KeyEventListener> getListeners() {
