@@ -98,17 +98,17 @@ public class CrashReporter {
     }
 
     static String readStringFromFd(FileDescriptor descriptor) {
-        String uncErrorJson = null;
+        String message = null;
 
         // read from the descriptor
         StringBuilder inputData = new StringBuilder();
 
         try {
-            BufferedReader iBuf = new BufferedReader(new InputStreamReader(new FileInputStream(descriptor)));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(descriptor)));
             char[] buff = new char[1024];
             int read;
 
-            while ((read = iBuf.read(buff,0, buff.length)) > 0) {
+            while ((read = reader.read(buff,0, buff.length)) > 0) {
 
                 inputData.append(buff, 0, read);
 
@@ -119,13 +119,13 @@ public class CrashReporter {
                 }
             }
         } catch (Exception e) {
-            return uncErrorJson;
+            return message;
         }
 
         if (inputData.length() > 0)
-            uncErrorJson = inputData.toString();
+            message = inputData.toString();
 
-        return uncErrorJson;
+        return message;
     }
 
     public static void startLogReader() {
