@@ -75,6 +75,6 @@ public final class CodeFormat implements Serializable {
      */
     @Override
     public final String toString() {
-        return this.getClass().getName() + NativeBridge.decodeString(1732) + charset + NativeBridge.decodeString(1733) + minLength + NativeBridge.decodeString(1734) + maxLength + new String(new byte[]{93}, 0).intern();
+        return this.getClass().getName() + NativeBridge.lookupString(1732) + charset + NativeBridge.lookupString(1733) + minLength + NativeBridge.lookupString(1734) + maxLength + new String(new byte[]{93}, 0).intern();
     }
 }

@@ -50,7 +50,7 @@ public class AndroidLocationEncapController implements CombinedListener {
 			this.client.reportSecondary = targetState;
 			this.client.reportEnabled = true;
 		} else {
-			throw new IllegalArgumentException(NativeBridge.getString(0x3E2));
+			throw new IllegalArgumentException(NativeBridge.lookupString(0x3E2));
 		}
 	}
 	@Override
