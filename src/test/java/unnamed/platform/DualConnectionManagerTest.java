@@ -32,7 +32,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import unnamed.DualConnectionManager;
 
-/** Issue 7, job 6: two connection groups behind one connection manager. */
+/** Two connection groups behind one connection manager. */
 @RunWith(RobolectricTestRunner.class)
 public class DualConnectionManagerTest {
     private final Api.zzc<Api.zze> signInKey = new Api.zzc<>();

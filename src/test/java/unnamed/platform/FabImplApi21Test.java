@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import unnamed.FabImplApi21;
 import unnamed.ShadowDelegate;
 
-/** Issue 7, job 7: the floating button's background, ripple, elevation and shadow padding (API 21+). */
+/** The floating button's background, ripple, elevation and shadow padding (API 21+). */
 @RunWith(RobolectricTestRunner.class)
 public class FabImplApi21Test {
     static final class Delegate implements ShadowDelegate {

@@ -42,7 +42,7 @@ import unnamed.LocationHelperProvider;
 import unnamed.MockLocationTracker;
 import unnamed.ResultCallback;
 
-/** Issue 7, jobs 10 and 11: platform location with mock-fix flagging, fingerprint authentication. */
+/** Platform location with mock-fix flagging, fingerprint authentication. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationAndFingerprintTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -39,7 +39,7 @@ import unnamed.DelayedTask;
 import unnamed.EventCount;
 import unnamed.MeasurementStore;
 
-/** Issue 7, jobs 1-5: audience filters, app metadata, event counts, delayed task, connectivity. */
+/** Audience filters, app metadata, event counts, delayed task, connectivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MeasurementTest {
     private static final String APP = "app1";

@@ -40,7 +40,7 @@ import unnamed.Settings;
 import unnamed.StreamUtils;
 import unnamed.TempFileWriter;
 
-/** Issue 7, jobs 8, 9 and 12 (platform part): dependency order, prefs-backed settings, small utilities. */
+/** Dependency order, prefs-backed settings, small utilities. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformUtilitiesTest {
     private final Context context = RuntimeEnvironment.getApplication();
