@@ -345,7 +345,7 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
         Map<Integer, zzauw.zza> eventResultAggregator = new ArrayMap();
         Map<Integer, BitSet> eventTruthAggregator = new ArrayMap();
         Map<Integer, BitSet> eventCompletionAggregator = new ArrayMap();
-        Map<Integer, zzauw.zzf> globalFilters = store().e(appId);
+        Map<Integer, zzauw.zzf> globalFilters = store().getFilterResults(appId);
         if (globalFilters != null) {
             for (int filterId : globalFilters.keySet()) {
                 zzauw.zzf filter = globalFilters.get(filterId);
@@ -383,7 +383,7 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
             Map<String, Map<Integer, List<zzauu.zzb>>> eventFilters = new ArrayMap();
 
             for (zzauw.zzb event : events) {
-                EventCount sessionCount = store().a(appId, event.b);
+                EventCount sessionCount = store().getEventCount(appId, event.b);
                 if (sessionCount == null) {
                     // No stored counts for this event yet.
                     log().c.a(NativeBridge.RuyzBO42(4411), zzatx.a(appId), event.b);
@@ -392,11 +392,11 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
                     sessionCount = sessionCount.copyIncremented();
                 }
 
-                store().a(sessionCount);
+                store().putEventCount(sessionCount);
                 long count = sessionCount.count;
                 Map<Integer, List<zzauu.zzb>> eventFiltersForEvent = eventFilters.get(event.b);
                 if (eventFiltersForEvent == null) {
-                    eventFiltersForEvent = store().f(appId, event.b);
+                    eventFiltersForEvent = store().getEventFilters(appId, event.b);
 
                     if (eventFiltersForEvent == null) {
                         eventFiltersForEvent = new ArrayMap<Integer, List<zzauu.zzb>>();
@@ -467,7 +467,7 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
             for (zzauw.zzg userProperty : properties) {
                 Map<Integer, List<zzauu.zze>> filters = userPropertyFilters.get(userProperty.b);
                 if (filters == null) {
-                    filters = store().g(appId, userProperty.b);
+                    filters = store().getPropertyFilters(appId, userProperty.b);
                     if (filters == null) {
                         filters = new ArrayMap<Integer, List<zzauu.zze>>();
                     }
@@ -598,7 +598,7 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
             filterResult.b = new zzauw.zzf();
             filterResult.b.b = zzaut.a(eventTruthAggregator.get(filterId));
             filterResult.b.a = zzaut.a(eventCompletionAggregator.get(filterId));
-            store().a(appId, filterId, filterResult.b);
+            store().putFilterResults(appId, filterId, filterResult.b);
         }
 
         return Arrays.copyOf(results, count);

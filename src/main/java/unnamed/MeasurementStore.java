@@ -37,13 +37,13 @@ public final class MeasurementStore {
     }
 
     /** The stored results of every audience of the app, by audience id. */
-    public synchronized Map<Integer, zzauw.zzf> e(String appId) {
+    public synchronized Map<Integer, zzauw.zzf> getFilterResults(String appId) {
         Map<Integer, zzauw.zzf> stored = results.get(appId);
         return stored == null ? null : new LinkedHashMap<>(stored);
     }
 
     /** Stores the results of one audience of the app. */
-    public synchronized void a(String appId, int audienceId, zzauw.zzf result) {
+    public synchronized void putFilterResults(String appId, int audienceId, zzauw.zzf result) {
         Map<Integer, zzauw.zzf> stored = results.get(appId);
         if (stored == null) {
             stored = new LinkedHashMap<>();
@@ -53,22 +53,22 @@ public final class MeasurementStore {
     }
 
     /** The counters of an event of the app. */
-    public synchronized EventCount a(String appId, String eventName) {
+    public synchronized EventCount getEventCount(String appId, String eventName) {
         return eventCounts.get(key(appId, eventName));
     }
 
     /** Stores the counters of an event. */
-    public synchronized void a(EventCount count) {
+    public synchronized void putEventCount(EventCount count) {
         eventCounts.put(key(count.appId, count.eventName), count);
     }
 
     /** The filters on an event of the app, by audience id. */
-    public synchronized Map<Integer, List<zzauu.zzb>> f(String appId, String eventName) {
+    public synchronized Map<Integer, List<zzauu.zzb>> getEventFilters(String appId, String eventName) {
         return copy(eventFilters.get(key(appId, eventName)));
     }
 
     /** The filters on a user property of the app, by audience id. */
-    public synchronized Map<Integer, List<zzauu.zze>> g(String appId, String propertyName) {
+    public synchronized Map<Integer, List<zzauu.zze>> getPropertyFilters(String appId, String propertyName) {
         return copy(propertyFilters.get(key(appId, propertyName)));
     }
 

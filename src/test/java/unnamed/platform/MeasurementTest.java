@@ -144,11 +144,11 @@ public class MeasurementTest {
         assertNull(result(first, 3));
         assertArrayEquals(new long[] {1 << 6}, result(first, 4).b.b);
         assertNull(result(first, 5));
-        assertEquals(1, store.a(APP, "buy").count);
-        assertArrayEquals(one.b.b, store.e(APP).get(1).b);
+        assertEquals(1, store.getEventCount(APP, "buy").count);
+        assertArrayEquals(one.b.b, store.getFilterResults(APP).get(1).b);
 
         zzauw.zza[] second = evaluator.computeResults(APP, new zzauw.zzb[] {event}, null);
-        assertEquals(2, store.a(APP, "buy").count);
+        assertEquals(2, store.getEventCount(APP, "buy").count);
         assertFalse(result(second, 2).d);
         assertArrayEquals(new long[] {1 << 4}, result(second, 2).b.b);
         assertArrayEquals(new long[] {1 << 6}, result(second, 4).b.b);
