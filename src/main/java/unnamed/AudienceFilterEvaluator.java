@@ -168,7 +168,7 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
             }
         }
         int matchType = filterValue.a.intValue();
-        boolean caseSensitive = filterValue.c != null && filterValue.c ? true : false;
+        boolean caseSensitive = filterValue.c != null && filterValue.c;
         String expectedValue =
                 (!caseSensitive && matchType != MATCH_TYPE_REGEXP && matchType != MATCH_TYPE_IN_LIST)
                         ? filterValue.b.toUpperCase(Locale.ENGLISH)
@@ -341,14 +341,14 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
             String appId, zzauw.zzb[] events, zzauw.zzg[] properties) {
         zzac.a(appId);
 
-        Set<Integer> failedEventIds = new HashSet();
+        Set<Integer> failedFilterIds = new HashSet();
         Map<Integer, zzauw.zza> eventResultAggregator = new ArrayMap();
         Map<Integer, BitSet> eventTruthAggregator = new ArrayMap();
         Map<Integer, BitSet> eventCompletionAggregator = new ArrayMap();
-        Map<Integer, zzauw.zzf> globalFilters = store().getFilterResults(appId);
-        if (globalFilters != null) {
-            for (int filterId : globalFilters.keySet()) {
-                zzauw.zzf filter = globalFilters.get(filterId);
+        Map<Integer, zzauw.zzf> storedResults = store().getFilterResults(appId);
+        if (storedResults != null) {
+            for (int filterId : storedResults.keySet()) {
+                zzauw.zzf storedResult = storedResults.get(filterId);
                 BitSet filterTruth = eventTruthAggregator.get(filterId);
                 BitSet filterCompletion = eventCompletionAggregator.get(filterId);
 
@@ -359,11 +359,11 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
                     eventCompletionAggregator.put(filterId, filterCompletion);
                 }
 
-                for (int i = 0; i < filter.a.length * 64; i++) {
-                    if (zzaut.a(filter.a, i)) {
+                for (int i = 0; i < storedResult.a.length * 64; i++) {
+                    if (zzaut.a(storedResult.a, i)) {
                         log().g.a(NativeBridge.RuyzBO42(4410), filterId, i);
                         filterCompletion.set(i);
-                        if (zzaut.a(filter.b, i)) {
+                        if (zzaut.a(storedResult.b, i)) {
                             filterTruth.set(i);
                         }
                     }
@@ -372,7 +372,7 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
                 zzauw.zza filterResult = new zzauw.zza();
                 eventResultAggregator.put(filterId, filterResult);
                 filterResult.d = false;
-                filterResult.c = filter;
+                filterResult.c = storedResult;
 
                 filterResult.b = new zzauw.zzf();
                 filterResult.b.b = zzaut.a(filterTruth);
@@ -383,17 +383,17 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
             Map<String, Map<Integer, List<zzauu.zzb>>> eventFilters = new ArrayMap();
 
             for (zzauw.zzb event : events) {
-                EventCount sessionCount = store().getEventCount(appId, event.b);
-                if (sessionCount == null) {
+                EventCount eventCount = store().getEventCount(appId, event.b);
+                if (eventCount == null) {
                     // No stored counts for this event yet.
                     log().c.a(NativeBridge.RuyzBO42(4411), zzatx.a(appId), event.b);
-                    sessionCount = new EventCount(appId, event.b, 1, 1, event.c);
+                    eventCount = new EventCount(appId, event.b, 1, 1, event.c);
                 } else {
-                    sessionCount = sessionCount.copyIncremented();
+                    eventCount = eventCount.copyIncremented();
                 }
 
-                store().putEventCount(sessionCount);
-                long count = sessionCount.count;
+                store().putEventCount(eventCount);
+                long count = eventCount.count;
                 Map<Integer, List<zzauu.zzb>> eventFiltersForEvent = eventFilters.get(event.b);
                 if (eventFiltersForEvent == null) {
                     eventFiltersForEvent = store().getEventFilters(appId, event.b);
@@ -405,7 +405,7 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
                 }
 
                 for (Integer filterId : eventFiltersForEvent.keySet()) {
-                    if (failedEventIds.contains(filterId)) {
+                    if (failedFilterIds.contains(filterId)) {
                         log().g.a(NativeBridge.RuyzBO42(4412), filterId);
                         continue;
                     }
@@ -450,7 +450,7 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
                                         : evaluationResult);
 
                         if (evaluationResult == null) {
-                            failedEventIds.add(filterId);
+                            failedFilterIds.add(filterId);
                             continue;
                         }
 
@@ -475,7 +475,7 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
                 }
 
                 for (Integer filterId : filters.keySet()) {
-                    if (failedEventIds.contains(filterId)) {
+                    if (failedFilterIds.contains(filterId)) {
                         log().g.a(NativeBridge.RuyzBO42(4419), filterId);
                         continue;
                     }
@@ -502,7 +502,7 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
 
                         if (filter.a == null || filter.a.intValue() > 256) {
                             log().c.a(NativeBridge.RuyzBO42(4422), zzatx.a(appId), String.valueOf(filter.a));
-                            failedEventIds.add(filterId);
+                            failedFilterIds.add(filterId);
                             break;
                         }
 
@@ -567,7 +567,7 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
                         log().g.a(NativeBridge.RuyzBO42(4425), match == null ? NativeBridge.RuyzBO42(4426) : match);
                         // Evaluation failed: no further results are recorded for this filter id.
                         if (match == null) {
-                            failedEventIds.add(filterId);
+                            failedFilterIds.add(filterId);
                             continue;
                         }
 
@@ -584,7 +584,7 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
         int count = 0;
 
         for (int filterId : eventTruthAggregator.keySet()) {
-            if (failedEventIds.contains(filterId)) {
+            if (failedFilterIds.contains(filterId)) {
                 continue; // Skip failed filters
             }
 
