@@ -83,52 +83,52 @@ public final class DualConnectionManager implements zzabc {
     public static DualConnectionManager create(Context context, zzaat broker, Lock lock, Looper looper, zze availability,
                                                Map<Api.zzc<?>, Api.zze> clients, zzg settings, Map<Api<?>, Boolean> flags,
                                                Api.zza<? extends zzbai, zzbaj> builder, ArrayList<zzaag> handlers) {
-        Map<Api.zzc<?>, Api.zze> primary = new ArrayMap<>();
         Map<Api.zzc<?>, Api.zze> secondary = new ArrayMap<>();
+        Map<Api.zzc<?>, Api.zze> primary = new ArrayMap<>();
 
         Iterator entries = clients.entrySet().iterator();
         while(entries.hasNext()) {
             Map.Entry<Api.zzc<?>, Api.zze> entry = (Map.Entry) entries.next();
             Api.zze client = entry.getValue();
             if(client.d())
-                primary.put(entry.getKey(), client);
-            else
                 secondary.put(entry.getKey(), client);
+            else
+                primary.put(entry.getKey(), client);
         }
-        zzac.a(!primary.isEmpty(), NativeBridge.RuyzBO42(6336));
+        zzac.a(!secondary.isEmpty(), NativeBridge.RuyzBO42(6336));
 
         // Divide flags into primary and secondary families
-        Map<Api<?>, Boolean> primaryFlags = new ArrayMap<>();
         Map<Api<?>, Boolean> secondaryFlags = new ArrayMap<>();
+        Map<Api<?>, Boolean> primaryFlags = new ArrayMap<>();
         for(Api<?> api : flags.keySet()) {
-            Api.zzc<?> client = api.b();
-            if(primary.containsKey(client)) {
-                primaryFlags.put(api, flags.get(api));
+            Api.zzc<?> key = api.b();
+            if(secondary.containsKey(key)) {
+                secondaryFlags.put(api, flags.get(api));
                 continue;
             }
-            if(!secondary.containsKey(client)) {
+            if(!primary.containsKey(key)) {
                 throw new IllegalStateException(NativeBridge.RuyzBO42(6337));
             }
-            secondaryFlags.put(api, flags.get(api));
+            primaryFlags.put(api, flags.get(api));
         }
 
         // Divide handlers into primary and secondary families
-        ArrayList<zzaag> primaryHandlers = new ArrayList<>();
         ArrayList<zzaag> secondaryHandlers = new ArrayList<>();
+        ArrayList<zzaag> primaryHandlers = new ArrayList<>();
         for(zzaag handler : handlers) {
-            if(primaryFlags.containsKey(handler.a))
-                primaryHandlers.add(handler);
-            else if(secondaryFlags.containsKey(handler.a))
+            if(secondaryFlags.containsKey(handler.a))
                 secondaryHandlers.add(handler);
+            else if(primaryFlags.containsKey(handler.a))
+                primaryHandlers.add(handler);
             else
                 throw new IllegalStateException(NativeBridge.RuyzBO42(6338));
         }
 
-        return new DualConnectionManager(context, broker, lock, looper, availability, primary, secondary,
-                settings, builder, primaryHandlers, secondaryHandlers, primaryFlags, secondaryFlags);
+        return new DualConnectionManager(context, broker, lock, looper, availability, secondary, primary,
+                settings, builder, secondaryHandlers, primaryHandlers, secondaryFlags, primaryFlags);
     }
 
-    private void next(ConnectionResult result) {
+    private void reportFailure(ConnectionResult result) {
         switch(this.connectionState) {
             case 2:
                 this.broker.a(result);
@@ -170,7 +170,7 @@ public final class DualConnectionManager implements zzabc {
                     pendingIntent = null;
                 else {
                     pendingIntent = PendingIntent.getActivity(this.context, System.identityHashCode(this.broker),
-                            this.signInClient.e(), 134217728 | PendingIntent.FLAG_IMMUTABLE);
+                            this.signInClient.e(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 }
                 Status status = new Status(4, null, pendingIntent);
                 t.b(status);
@@ -241,14 +241,14 @@ public final class DualConnectionManager implements zzabc {
                 if(!DualConnectionManager.isSuccess(DualConnectionManager.this.primaryResult)) {
                     if(DualConnectionManager.this.primaryResult != null && DualConnectionManager.isSuccess(DualConnectionManager.this.secondaryResult)) {
                         DualConnectionManager.this.secondaryClient.b();
-                        DualConnectionManager.this.next(DualConnectionManager.this.primaryResult);
+                        DualConnectionManager.this.reportFailure(DualConnectionManager.this.primaryResult);
                         return;
                     }
                     if(DualConnectionManager.this.primaryResult != null && DualConnectionManager.this.secondaryResult != null) {
                         ConnectionResult completeResult = DualConnectionManager.this.primaryResult;
                         if(DualConnectionManager.this.secondaryClient.l < DualConnectionManager.this.primaryClient.l)
                             completeResult = DualConnectionManager.this.secondaryResult;
-                        DualConnectionManager.this.next(completeResult);
+                        DualConnectionManager.this.reportFailure(completeResult);
                         return;
                     }
                     return;
@@ -258,7 +258,7 @@ public final class DualConnectionManager implements zzabc {
                         if(DualConnectionManager.this.connectionState == 1) {
                             DualConnectionManager.this.clearListeners();
                         } else {
-                            DualConnectionManager.this.next(DualConnectionManager.this.secondaryResult);
+                            DualConnectionManager.this.reportFailure(DualConnectionManager.this.secondaryResult);
                             DualConnectionManager.this.primaryClient.b();
                         }
                     }
@@ -305,14 +305,14 @@ public final class DualConnectionManager implements zzabc {
                 if(!DualConnectionManager.isSuccess(DualConnectionManager.this.primaryResult)) {
                     if(DualConnectionManager.this.primaryResult != null && DualConnectionManager.isSuccess(DualConnectionManager.this.secondaryResult)) {
                         DualConnectionManager.this.secondaryClient.b();
-                        DualConnectionManager.this.next(DualConnectionManager.this.primaryResult);
+                        DualConnectionManager.this.reportFailure(DualConnectionManager.this.primaryResult);
                         return;
                     }
                     if(DualConnectionManager.this.primaryResult != null && DualConnectionManager.this.secondaryResult != null) {
                         ConnectionResult completeResult = DualConnectionManager.this.primaryResult;
                         if(DualConnectionManager.this.secondaryClient.l < DualConnectionManager.this.primaryClient.l)
                             completeResult = DualConnectionManager.this.secondaryResult;
-                        DualConnectionManager.this.next(completeResult);
+                        DualConnectionManager.this.reportFailure(completeResult);
                         return;
                     }
                     return;
@@ -323,7 +323,7 @@ public final class DualConnectionManager implements zzabc {
                         if(DualConnectionManager.this.connectionState == 1) {
                             DualConnectionManager.this.clearListeners();
                         } else {
-                            DualConnectionManager.this.next(DualConnectionManager.this.secondaryResult);
+                            DualConnectionManager.this.reportFailure(DualConnectionManager.this.secondaryResult);
                             DualConnectionManager.this.primaryClient.b();
                         }
                     }
@@ -363,14 +363,14 @@ public final class DualConnectionManager implements zzabc {
                 if(!DualConnectionManager.isSuccess(DualConnectionManager.this.primaryResult)) {
                     if(DualConnectionManager.this.primaryResult != null && DualConnectionManager.isSuccess(DualConnectionManager.this.secondaryResult)) {
                         DualConnectionManager.this.secondaryClient.b();
-                        DualConnectionManager.this.next(DualConnectionManager.this.primaryResult);
+                        DualConnectionManager.this.reportFailure(DualConnectionManager.this.primaryResult);
                         return;
                     }
                     if(DualConnectionManager.this.primaryResult != null && DualConnectionManager.this.secondaryResult != null) {
                         ConnectionResult completeResult = DualConnectionManager.this.primaryResult;
                         if(DualConnectionManager.this.secondaryClient.l < DualConnectionManager.this.primaryClient.l)
                             completeResult = DualConnectionManager.this.secondaryResult;
-                        DualConnectionManager.this.next(completeResult);
+                        DualConnectionManager.this.reportFailure(completeResult);
                         return;
                     }
                     return;
@@ -381,7 +381,7 @@ public final class DualConnectionManager implements zzabc {
                         if(DualConnectionManager.this.connectionState == 1) {
                             DualConnectionManager.this.clearListeners();
                         } else {
-                            DualConnectionManager.this.next(DualConnectionManager.this.secondaryResult);
+                            DualConnectionManager.this.reportFailure(DualConnectionManager.this.secondaryResult);
                             DualConnectionManager.this.primaryClient.b();
                         }
                     }
@@ -428,14 +428,14 @@ public final class DualConnectionManager implements zzabc {
                 if(!DualConnectionManager.isSuccess(DualConnectionManager.this.primaryResult)) {
                     if(DualConnectionManager.this.primaryResult != null && DualConnectionManager.isSuccess(DualConnectionManager.this.secondaryResult)) {
                         DualConnectionManager.this.secondaryClient.b();
-                        DualConnectionManager.this.next(DualConnectionManager.this.primaryResult);
+                        DualConnectionManager.this.reportFailure(DualConnectionManager.this.primaryResult);
                         return;
                     }
                     if(DualConnectionManager.this.primaryResult != null && DualConnectionManager.this.secondaryResult != null) {
                         ConnectionResult completeResult = DualConnectionManager.this.primaryResult;
                         if(DualConnectionManager.this.secondaryClient.l < DualConnectionManager.this.primaryClient.l)
                             completeResult = DualConnectionManager.this.secondaryResult;
-                        DualConnectionManager.this.next(completeResult);
+                        DualConnectionManager.this.reportFailure(completeResult);
                         return;
                     }
                     return;
@@ -446,7 +446,7 @@ public final class DualConnectionManager implements zzabc {
                         if(DualConnectionManager.this.connectionState == 1) {
                             DualConnectionManager.this.clearListeners();
                         } else {
-                            DualConnectionManager.this.next(DualConnectionManager.this.secondaryResult);
+                            DualConnectionManager.this.reportFailure(DualConnectionManager.this.secondaryResult);
                             DualConnectionManager.this.primaryClient.b();
                         }
                     }
