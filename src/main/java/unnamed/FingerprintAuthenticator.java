@@ -3,6 +3,7 @@ package unnamed;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Process;
 
@@ -62,7 +63,7 @@ public class FingerprintAuthenticator implements Authenticator {
             Logger.getLogger(FingerprintAuthenticator.class.getName()).log(Level.INFO, "No android.permission.USE_FINGERPRINT in AndroidManifest.xml");
         }
 
-        boolean available = (this.fingerprintManager != null && this.hasPermission && this.context.checkPermission(Manifest.permission.USE_FINGERPRINT, Process.myPid(), Process.myUid()) == 0 && this.fingerprintManager.isHardwareDetected() && this.fingerprintManager.hasEnrolledFingerprints());
+        boolean available = (this.fingerprintManager != null && this.hasPermission && this.context.checkPermission(Manifest.permission.USE_FINGERPRINT, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED && this.fingerprintManager.isHardwareDetected() && this.fingerprintManager.hasEnrolledFingerprints());
         StringBuilder builder = new StringBuilder();
         byte index = encodedBytes[21];
 
@@ -72,30 +73,30 @@ public class FingerprintAuthenticator implements Authenticator {
 
     @Override
     @TargetApi(23)
-    public final void authenticate(BaseRequest req, Cipher c, final ResultCallback<ExtendedAttributes> callback) {
-        if (this.context.checkPermission(Manifest.permission.USE_FINGERPRINT, Process.myPid(), Process.myUid()) == -1) {
+    public final void authenticate(BaseRequest req, Cipher cipher, final ResultCallback<ExtendedAttributes> callback) {
+        if (this.context.checkPermission(Manifest.permission.USE_FINGERPRINT, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_DENIED) {
             callback.onError(new UnexpectedException("App does not have fingerprint permission."));
             return;
         }
         
         CancellableRequest cr = (CancellableRequest) req;
         FingerprintCallback fprintCallback = new FingerprintCallback(this, callback);
-        FingerprintManager.CryptoObject co = new FingerprintManager.CryptoObject(c);
+        FingerprintManager.CryptoObject co = new FingerprintManager.CryptoObject(cipher);
 
         this.fingerprintManager.authenticate(co, cr.signal, 0, fprintCallback, null);
     } 
 
     @Override
     @TargetApi(23)
-    public final void authenticateWithResult(BaseRequest req, Cipher c, final ResultCallback<ListAttributes> resultsCallback) {
-        if (this.context.checkPermission(Manifest.permission.USE_FINGERPRINT, Process.myPid(), Process.myUid()) == -1) {
+    public final void authenticateWithResult(BaseRequest req, Cipher cipher, final ResultCallback<ListAttributes> resultsCallback) {
+        if (this.context.checkPermission(Manifest.permission.USE_FINGERPRINT, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_DENIED) {
             resultsCallback.onError(new UnexpectedException("App does not have fingerprint permission."));
             return;
         }
 
         CancellableRequest cr = (CancellableRequest) req;
         FingerprintCallback fprintCallback = new FingerprintCallback(this, resultsCallback);
-        FingerprintManager.CryptoObject co = new FingerprintManager.CryptoObject(c);
+        FingerprintManager.CryptoObject co = new FingerprintManager.CryptoObject(cipher);
 
         this.fingerprintManager.authenticate(co, cr.signal, 0, fprintCallback, null);
     }

@@ -44,26 +44,26 @@ final class FingerprintCallback extends FingerprintManager.AuthenticationCallbac
     }
 
     @Override
-    public final void onAuthenticationError(int i, CharSequence charSequence) {
+    public final void onAuthenticationError(int errMsgId, CharSequence errString) {
         AuthErrorCode authError;
 
-        switch (i) {
-        case 1: 
+        switch (errMsgId) {
+        case FingerprintManager.FINGERPRINT_ERROR_HW_UNAVAILABLE: 
             authError = AuthErrorCode.HARDWARE_UNAVAILABLE;
             break;
-        case 5: 
+        case FingerprintManager.FINGERPRINT_ERROR_CANCELED: 
             authError = AuthErrorCode.CANCELED;
             break;
-        case 7: 
+        case FingerprintManager.FINGERPRINT_ERROR_LOCKOUT: 
             authError = AuthErrorCode.LOCKOUT;
             break;
-        case 2: 
+        case FingerprintManager.FINGERPRINT_ERROR_UNABLE_TO_PROCESS: 
             authError = AuthErrorCode.UNABLE_TO_PROCESS;
             break;
-        case 3: 
+        case FingerprintManager.FINGERPRINT_ERROR_TIMEOUT: 
             authError = AuthErrorCode.TIMEOUT;
             break;
-        case 4: 
+        case FingerprintManager.FINGERPRINT_ERROR_NO_SPACE: 
             authError = AuthErrorCode.NO_SPACE;
             break;
         default:
@@ -71,27 +71,27 @@ final class FingerprintCallback extends FingerprintManager.AuthenticationCallbac
             break;
         }
 
-        AuthEvent event = new AuthEvent(charSequence.toString(), authError);
+        AuthEvent event = new AuthEvent(errString.toString(), authError);
         this.callback.onError(event);
     } 
 
     @Override
-    public final void onAuthenticationHelp(int i, CharSequence charSequence) {
+    public final void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
         AuthErrorCode helpCode;
-        switch (i) {
-        case 1: 
+        switch (helpMsgId) {
+        case FingerprintManager.FINGERPRINT_ACQUIRED_PARTIAL: 
             helpCode = AuthErrorCode.PARTIAL;
             break;
-        case 2: 
+        case FingerprintManager.FINGERPRINT_ACQUIRED_INSUFFICIENT: 
             helpCode = AuthErrorCode.INSUFFICIENT;
             break;
-        case 3: 
+        case FingerprintManager.FINGERPRINT_ACQUIRED_IMAGER_DIRTY: 
             helpCode = AuthErrorCode.IMAGER_DIRTY;
             break;
-        case 4: 
+        case FingerprintManager.FINGERPRINT_ACQUIRED_TOO_SLOW: 
             helpCode = AuthErrorCode.WRONG_SPEED;
             break;
-        case 5: 
+        case FingerprintManager.FINGERPRINT_ACQUIRED_TOO_FAST: 
             helpCode = AuthErrorCode.WRONG_SPEED;
             break;
         default:
@@ -99,7 +99,7 @@ final class FingerprintCallback extends FingerprintManager.AuthenticationCallbac
             break;
         }
 
-        AuthEvent event = new AuthEvent(charSequence.toString(), helpCode);
+        AuthEvent event = new AuthEvent(helpString.toString(), helpCode);
         this.callback.onError(event);
     }
 
