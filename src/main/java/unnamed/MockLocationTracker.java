@@ -12,7 +12,7 @@ public class MockLocationTracker
     public boolean mockDetected;
     public Location location;
     private Context context;
-    private int mockCount;
+    private int realFixesSinceMock;
     
     public MockLocationTracker(final Context context) {
         super();
@@ -20,13 +20,13 @@ public class MockLocationTracker
     }
     
     public final void updateLocation(final Location location) {
-        if ((Build.VERSION.SDK_INT >= 18) ? (location != null && location.isFromMockProvider()) : Settings.Secure.getString(this.context.getContentResolver(), NativeBridge.lookupString(5888)).equals(NativeBridge.lookupString(5889))) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) ? (location != null && location.isFromMockProvider()) : Settings.Secure.getString(this.context.getContentResolver(), NativeBridge.lookupString(5888)).equals(NativeBridge.lookupString(5889))) {
             this.mockDetected = true;
-            this.mockCount = 0;
+            this.realFixesSinceMock = 0;
         }
         else {
-            this.mockCount = Math.min(this.mockCount + 1, 1000000);
-            if (this.mockCount > 20) {
+            this.realFixesSinceMock = Math.min(this.realFixesSinceMock + 1, 1000000);
+            if (this.realFixesSinceMock > 20) {
                 this.mockDetected = false;
             }
         }
