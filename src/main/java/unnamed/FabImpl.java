@@ -34,7 +34,7 @@ abstract class FabImpl {
 
     Drawable shapeDrawable;
     Drawable rippleDrawable;
-    ShapeDelegate borderDrawable;
+    BorderDrawable borderDrawable;
     Drawable contentBackground;
 
     float elevation;
@@ -58,7 +58,7 @@ abstract class FabImpl {
 
     abstract void getPaddingRect(Rect padding);
 
-    abstract ShapeDelegate createShapeDelegate();
+    abstract BorderDrawable newBorderDrawable();
 
     abstract GradientDrawable createBackgroundDrawable();
 
@@ -107,8 +107,8 @@ abstract class FabImpl {
         return drawable;
     }
 
-    final ShapeDelegate createBorderDrawable(int borderWidth, ColorStateList backgroundTint) {
-        ShapeDelegate border = createShapeDelegate();
+    final BorderDrawable createBorderDrawable(int borderWidth, ColorStateList backgroundTint) {
+        BorderDrawable border = newBorderDrawable();
         border.setGradientColors(STROKE_TOP_OUTER, STROKE_TOP_INNER, STROKE_END_OUTER, STROKE_END_INNER);
         border.setBorderWidth(borderWidth);
         border.setBorderTint(backgroundTint);

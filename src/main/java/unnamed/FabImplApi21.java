@@ -32,7 +32,7 @@ public final class FabImplApi21 extends FabImpl {
 
     @Override
     final void applyElevation(float elevation, float pressedTranslationZ) {
-        if (Build.VERSION.SDK_INT == 21) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             if (view.isEnabled()) {
                 view.setElevation(elevation);
                 if (view.isFocused() || view.isPressed()) {
@@ -95,10 +95,10 @@ public final class FabImplApi21 extends FabImpl {
     @Override
     final void getPaddingRect(Rect padding) {
         if (shadowDelegate.isShadowPaddingEnabled()) {
-            final float maxShadowSize = shadowDelegate.getShadowSize();
-            final float radius = view.getElevation() + this.pressedTranslationZ;
-            final int hPadding = (int) Math.ceil(ShadowMath.horizontalPadding(radius, maxShadowSize, false));
-            final int vPadding = (int) Math.ceil(ShadowMath.verticalPadding(radius, maxShadowSize, false));
+            final float radius = shadowDelegate.getRadius();
+            final float shadowSize = view.getElevation() + this.pressedTranslationZ;
+            final int hPadding = (int) Math.ceil(ShadowMath.horizontalPadding(shadowSize, radius, false));
+            final int vPadding = (int) Math.ceil(ShadowMath.verticalPadding(shadowSize, radius, false));
             padding.set(hPadding, vPadding, hPadding, vPadding);
         } else {
             padding.set(0, 0, 0, 0);
@@ -106,8 +106,8 @@ public final class FabImplApi21 extends FabImpl {
     }
 
     @Override
-    final ShapeDelegate createShapeDelegate() {
-        return new DefaultShapeDelegate();
+    final BorderDrawable newBorderDrawable() {
+        return new OvalBorderDrawable();
     }
 
     @Override
@@ -121,10 +121,10 @@ public final class FabImplApi21 extends FabImpl {
     }
 
     @Override
-    final void setInsetRect(Rect mShadowPadding) {
+    final void setInsetRect(Rect padding) {
         if (shadowDelegate.isShadowPaddingEnabled()) {
-            insetDrawable = new InsetDrawable(rippleDrawable, mShadowPadding.left, mShadowPadding.top,
-                    mShadowPadding.right, mShadowPadding.bottom);
+            insetDrawable = new InsetDrawable(rippleDrawable, padding.left, padding.top,
+                    padding.right, padding.bottom);
             shadowDelegate.setBackgroundDrawable(insetDrawable);
         } else {
             shadowDelegate.setBackgroundDrawable(rippleDrawable);

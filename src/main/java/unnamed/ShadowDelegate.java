@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 public interface ShadowDelegate {
     boolean isShadowPaddingEnabled();
 
-    float getShadowSize();
+    float getRadius();
 
     void setBackgroundDrawable(Drawable background);
 

@@ -35,7 +35,7 @@ public class FabImplApi21Test {
         int[] padding;
 
         @Override public boolean isShadowPaddingEnabled() { return paddingEnabled; }
-        @Override public float getShadowSize() { return 28f; }
+        @Override public float getRadius() { return 28f; }
         @Override public void setBackgroundDrawable(Drawable drawable) { background = drawable; }
         @Override public void setShadowPadding(int left, int top, int right, int bottom) {
             padding = new int[] {left, top, right, bottom};

@@ -16,7 +16,7 @@ import android.graphics.drawable.Drawable;
  * The ring drawn around the floating button: a stroke of the border width, tinted with the border tint and shaded
  * with a top-to-bottom gradient of the four ring colours.
  */
-class ShapeDelegate extends Drawable {
+class BorderDrawable extends Drawable {
     private static final float DRAW_STROKE_WIDTH_MULTIPLE = 1.3333f;
 
     final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -31,7 +31,7 @@ class ShapeDelegate extends Drawable {
     private int currentTintColor;
     private boolean invalidateShader = true;
 
-    ShapeDelegate() {
+    BorderDrawable() {
         paint.setStyle(Paint.Style.STROKE);
     }
 
