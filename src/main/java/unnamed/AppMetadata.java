@@ -56,10 +56,10 @@ public final class AppMetadata {
         return appId;
     }
 
-    public void setFirstOpenTime(long l) {
+    public void setFirstOpenTime(long timestamp) {
         analytics.f().e();
-        changed |= this.firstOpenTime != l;
-        firstOpenTime = l;
+        changed |= this.firstOpenTime != timestamp;
+        firstOpenTime = timestamp;
     }
 
     public String getAppInstanceId() {
@@ -113,13 +113,13 @@ public final class AppMetadata {
 
     public void incrementEventCounter() {
         analytics.f().e();
-        long tmp = 1 + eventCounter;
-        if(tmp > 2147483647L) {
+        long incremented = 1 + eventCounter;
+        if(incremented > Integer.MAX_VALUE) {
             analytics.e().c.a(NativeBridge.RuyzBO42(6298), zzatx.a(appId));
-            tmp = 0;
+            incremented = 0;
         }
         changed = true;
-        eventCounter = tmp;
+        eventCounter = incremented;
     }
 
     public long getLastBundleTime() {

@@ -24,9 +24,9 @@ public abstract class DelayedTask {
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     owner.f().a(this);
                 } else {
-                    boolean wasRegistered = isScheduled();
+                    boolean wasScheduled = isScheduled();
                     startTime = 0;
-                    if (wasRegistered && enabled) {
+                    if (wasScheduled && enabled) {
                         onRun();
                     }
                 }

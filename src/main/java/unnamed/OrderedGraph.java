@@ -20,7 +20,7 @@ public final class OrderedGraph<T> {
     }
 
     public final List getDependencies(T v) {
-        return (List)graph.get(v);
+        return graph.get(v);
     }
 
     private void visitNode(T v, ArrayList<T> sortedList, HashSet<T> visited) {

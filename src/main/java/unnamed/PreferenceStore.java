@@ -38,11 +38,9 @@ public final class PreferenceStore implements Settings {
 
     @Override
     public final String getLauncherName() {
-        String name;
         final String pref = NativeBridge.decodeString(1285);
         final String defaultVal = this.defaults.getSecondaryName();
-        name = this.prefs.getString(pref, defaultVal);
-        return name;
+        return this.prefs.getString(pref, defaultVal);
     }
 
     @Override
@@ -61,11 +59,9 @@ public final class PreferenceStore implements Settings {
 
     @Override
     public final String getTertiaryName() {
-        String name;
         final String pref = NativeBridge.decodeString(1288);
         final String defaultVal = this.defaults.getTertiaryName();
-        name = this.prefs.getString(pref, defaultVal);
-        return name;
+        return this.prefs.getString(pref, defaultVal);
     }
 
     @Override
