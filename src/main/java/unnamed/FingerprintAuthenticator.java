@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
 import android.os.Process;
 
 import com.ixlevan.encap.android.client.api.exception.UnexpectedException;
@@ -20,7 +21,7 @@ public class FingerprintAuthenticator implements Authenticator {
     private final boolean hasPermission;
     private FingerprintManager fingerprintManager;
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public FingerprintAuthenticator(Context ctx) {
         className = FingerprintAuthenticator.class.getName();
         this.context = ctx;
@@ -56,7 +57,7 @@ public class FingerprintAuthenticator implements Authenticator {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public final boolean isAvailable() {
         this.fingerprintManager = (FingerprintManager)this.context.getSystemService(FingerprintManager.class);
         if (!this.hasPermission) {
@@ -72,7 +73,7 @@ public class FingerprintAuthenticator implements Authenticator {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public final void authenticate(BaseRequest req, Cipher cipher, final ResultCallback<ExtendedAttributes> callback) {
         if (this.context.checkPermission(Manifest.permission.USE_FINGERPRINT, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_DENIED) {
             callback.onError(new UnexpectedException("App does not have fingerprint permission."));
@@ -87,7 +88,7 @@ public class FingerprintAuthenticator implements Authenticator {
     } 
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public final void authenticateWithResult(BaseRequest req, Cipher cipher, final ResultCallback<ListAttributes> resultsCallback) {
         if (this.context.checkPermission(Manifest.permission.USE_FINGERPRINT, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_DENIED) {
             resultsCallback.onError(new UnexpectedException("App does not have fingerprint permission."));
