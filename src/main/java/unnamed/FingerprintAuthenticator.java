@@ -3,7 +3,9 @@ package unnamed;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
 import android.os.Process;
 
 import com.ixlevan.encap.android.client.api.exception.UnexpectedException;
@@ -19,7 +21,7 @@ public class FingerprintAuthenticator implements Authenticator {
     private final boolean hasPermission;
     private FingerprintManager fingerprintManager;
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public FingerprintAuthenticator(Context ctx) {
         className = FingerprintAuthenticator.class.getName();
         this.context = ctx;
@@ -55,14 +57,14 @@ public class FingerprintAuthenticator implements Authenticator {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public final boolean isAvailable() {
         this.fingerprintManager = (FingerprintManager)this.context.getSystemService(FingerprintManager.class);
         if (!this.hasPermission) {
             Logger.getLogger(FingerprintAuthenticator.class.getName()).log(Level.INFO, "No android.permission.USE_FINGERPRINT in AndroidManifest.xml");
         }
 
-        boolean available = (this.fingerprintManager != null && this.hasPermission && this.context.checkPermission(Manifest.permission.USE_FINGERPRINT, Process.myPid(), Process.myUid()) == 0 && this.fingerprintManager.isHardwareDetected() && this.fingerprintManager.hasEnrolledFingerprints());
+        boolean available = (this.fingerprintManager != null && this.hasPermission && this.context.checkPermission(Manifest.permission.USE_FINGERPRINT, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED && this.fingerprintManager.isHardwareDetected() && this.fingerprintManager.hasEnrolledFingerprints());
         StringBuilder builder = new StringBuilder();
         byte index = encodedBytes[21];
 
@@ -71,31 +73,31 @@ public class FingerprintAuthenticator implements Authenticator {
     }
 
     @Override
-    @TargetApi(23)
-    public final void authenticate(BaseRequest req, Cipher c, final ResultCallback<ExtendedAttributes> callback) {
-        if (this.context.checkPermission(Manifest.permission.USE_FINGERPRINT, Process.myPid(), Process.myUid()) == -1) {
+    @TargetApi(Build.VERSION_CODES.M)
+    public final void authenticate(BaseRequest req, Cipher cipher, final ResultCallback<ExtendedAttributes> callback) {
+        if (this.context.checkPermission(Manifest.permission.USE_FINGERPRINT, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_DENIED) {
             callback.onError(new UnexpectedException("App does not have fingerprint permission."));
             return;
         }
         
         CancellableRequest cr = (CancellableRequest) req;
         FingerprintCallback fprintCallback = new FingerprintCallback(this, callback);
-        FingerprintManager.CryptoObject co = new FingerprintManager.CryptoObject(c);
+        FingerprintManager.CryptoObject co = new FingerprintManager.CryptoObject(cipher);
 
         this.fingerprintManager.authenticate(co, cr.signal, 0, fprintCallback, null);
     } 
 
     @Override
-    @TargetApi(23)
-    public final void authenticateWithResult(BaseRequest req, Cipher c, final ResultCallback<ListAttributes> resultsCallback) {
-        if (this.context.checkPermission(Manifest.permission.USE_FINGERPRINT, Process.myPid(), Process.myUid()) == -1) {
+    @TargetApi(Build.VERSION_CODES.M)
+    public final void authenticateWithResult(BaseRequest req, Cipher cipher, final ResultCallback<ListAttributes> resultsCallback) {
+        if (this.context.checkPermission(Manifest.permission.USE_FINGERPRINT, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_DENIED) {
             resultsCallback.onError(new UnexpectedException("App does not have fingerprint permission."));
             return;
         }
 
         CancellableRequest cr = (CancellableRequest) req;
         FingerprintCallback fprintCallback = new FingerprintCallback(this, resultsCallback);
-        FingerprintManager.CryptoObject co = new FingerprintManager.CryptoObject(c);
+        FingerprintManager.CryptoObject co = new FingerprintManager.CryptoObject(cipher);
 
         this.fingerprintManager.authenticate(co, cr.signal, 0, fprintCallback, null);
     }

@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import unnamed.FabImplApi21;
 import unnamed.ShadowDelegate;
 
-/** Issue 7, job 7: the floating button's background, ripple, elevation and shadow padding (API 21+). */
+/** The floating button's background, ripple, elevation and shadow padding (API 21+). */
 @RunWith(RobolectricTestRunner.class)
 public class FabImplApi21Test {
     static final class Delegate implements ShadowDelegate {
@@ -35,7 +35,7 @@ public class FabImplApi21Test {
         int[] padding;
 
         @Override public boolean isShadowPaddingEnabled() { return paddingEnabled; }
-        @Override public float getShadowSize() { return 28f; }
+        @Override public float getRadius() { return 28f; }
         @Override public void setBackgroundDrawable(Drawable drawable) { background = drawable; }
         @Override public void setShadowPadding(int left, int top, int right, int bottom) {
             padding = new int[] {left, top, right, bottom};
