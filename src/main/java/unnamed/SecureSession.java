@@ -77,20 +77,20 @@ public class SecureSession extends SessionBase implements AuthCallback {
         this.userRecord.ownerId = sessionRequest.ownerId;
         this.deviceId = sessionRequest.serverUrl;
         this.authMode = sessionRequest.authMode;
-        final SecureSession session = this;
+        final SecureSession secureSession = this;
         try {
             new Thread(new Runnable() {
                 @Override // java.lang.Runnable
                 public final void run() {
                     try {
-                        PreferenceEntry loadSecret = SecretStore.getInstance().loadSecret(session.userRecord);
-                        session.sessionToken = new String(loadSecret.value);
-                        session.config = ConfigStore.getInstance().read(session.userRecord);
-                        new PreferenceEntry(ClearableSecretStore.getInstance().store.read(session.userRecord.ownerId.toString(), ClearableSecretStore.KEY_NAME));
-                        if (session.config.allowBackup || session.config.allowSync) {
-                            session.authService.verifyServer(session.deviceId, session.config.allowBackup, session.config.allowSync);
+                        PreferenceEntry loadSecret = SecretStore.getInstance().loadSecret(secureSession.userRecord);
+                        secureSession.sessionToken = new String(loadSecret.value);
+                        secureSession.config = ConfigStore.getInstance().read(secureSession.userRecord);
+                        new PreferenceEntry(ClearableSecretStore.getInstance().store.read(secureSession.userRecord.ownerId.toString(), ClearableSecretStore.KEY_NAME));
+                        if (secureSession.config.allowBackup || secureSession.config.allowSync) {
+                            secureSession.authService.verifyServer(secureSession.deviceId, secureSession.config.allowBackup, secureSession.config.allowSync);
                         }
-                        KeyHolder counter = session.loadStoredKey(ClearableSecretStore.getInstance(), CounterStore.getInstance());
+                        KeyHolder counter = secureSession.loadStoredKey(ClearableSecretStore.getInstance(), CounterStore.getInstance());
                         Integer keyCounter;
                         if (counter.key.value.length != 32) {
                             // bytes 32..35 of the stored key hold the key counter
@@ -100,35 +100,35 @@ public class SecureSession extends SessionBase implements AuthCallback {
                         } else {
                             keyCounter = null;
                         }
-                        switch (session.authMode) {
+                        switch (secureSession.authMode) {
                             case EXTENDED_AUTHENTICATION:
-                                session.keyState = session.authService.openSessionWithSecondary(session.sessionToken, session.accountId, session.deviceId, session.getAuthMode(), keyCounter);
-                                session.keyState.authMode = session.authMode;
+                                secureSession.keyState = secureSession.authService.openSessionWithSecondary(secureSession.sessionToken, secureSession.accountId, secureSession.deviceId, secureSession.getAuthMode(), keyCounter);
+                                secureSession.keyState.authMode = secureSession.authMode;
                                 break;
                             case ALTERNATE_AUTHENTICATION:
-                                session.keyState = session.authService.openSessionWithToken(session.sessionToken, session.accountId, session.deviceId, session.getAuthMode(), keyCounter);
-                                session.keyState.authMode = session.authMode;
+                                secureSession.keyState = secureSession.authService.openSessionWithToken(secureSession.sessionToken, secureSession.accountId, secureSession.deviceId, secureSession.getAuthMode(), keyCounter);
+                                secureSession.keyState.authMode = secureSession.authMode;
                                 break;
                             default:
-                                session.keyState = session.authService.openSession(session.sessionToken, session.accountId, session.deviceId, session.getAuthMode(), keyCounter);
+                                secureSession.keyState = secureSession.authService.openSession(secureSession.sessionToken, secureSession.accountId, secureSession.deviceId, secureSession.getAuthMode(), keyCounter);
                                 break;
                         }
-                        if (session.keyState.status == 0) {
-                            session.setAuthMode(AuthMode.EXTENDED_AUTHENTICATION.equals(session.authMode) ? session.authMode : session.keyState.authMode);
-                            KeyState state = session.keyState;
-                            session.keyBundle = state == null ? null : new KeyBundle(state.salt, state.remaining, state.attempts, state.limit, state.authMode);
-                            session.challenge = state == null ? null : new Challenge(state.keyCode, state.nonce);
-                            SessionResult result = new SessionResult(session, session.config, session.keyBundle, session.challenge, state == null ? null : state.messages);
-                            session.listener.dispatch(result);
-                        } else if (session.keyState.status == 1) {
-                            session.dispatchState(session.keyState);
+                        if (secureSession.keyState.status == 0) {
+                            secureSession.setAuthMode(AuthMode.EXTENDED_AUTHENTICATION.equals(secureSession.authMode) ? secureSession.authMode : secureSession.keyState.authMode);
+                            KeyState state = secureSession.keyState;
+                            secureSession.keyBundle = state == null ? null : new KeyBundle(state.salt, state.remaining, state.attempts, state.limit, state.authMode);
+                            secureSession.challenge = state == null ? null : new Challenge(state.keyCode, state.nonce);
+                            SessionResult result = new SessionResult(secureSession, secureSession.config, secureSession.keyBundle, secureSession.challenge, state == null ? null : state.messages);
+                            secureSession.listener.dispatch(result);
+                        } else if (secureSession.keyState.status == 1) {
+                            secureSession.dispatchState(secureSession.keyState);
                         }
                     } catch (Exception e) {
-                        SessionErrorResult errorResult = new SessionErrorResult(session);
+                        SessionErrorResult errorResult = new SessionErrorResult(secureSession);
                         errorResult.primary = 0;
                         errorResult.status = 1;
                         errorResult.error = e;
-                        session.dispatchResult(errorResult);
+                        secureSession.dispatchResult(errorResult);
                     }
                 }
             }).start();
@@ -154,35 +154,35 @@ public class SecureSession extends SessionBase implements AuthCallback {
     }
 
     private static final class AuthTask implements Runnable {
-        private final SecureSession session;
+        private final SecureSession secureSession;
         private final String keyName;
 
-        AuthTask(SecureSession session, String keyName) {
-            this.session = session;
+        AuthTask(SecureSession secureSession, String keyName) {
+            this.secureSession = secureSession;
             this.keyName = keyName;
         }
 
         @Override // java.lang.Runnable
         public final void run() {
             try {
-                if (!ServiceLocator.isSupported(session.userRecord) && session.password == null) {
+                if (!ServiceLocator.isSupported(secureSession.userRecord) && secureSession.password == null) {
                     throw new AuthenticationMethodNotAllowedException(AuthErrorCode.METHOD_NOT_ALLOWED);
                 }
                 ClearableSecretStore clearSecretStore = ClearableSecretStore.getInstance();
                 CounterStore counterStore = CounterStore.getInstance();
                 byte[] result = null;
-                KeyHolder counter = session.loadStoredKey(clearSecretStore, counterStore);
-                if (session.sessionKey == null) {
+                KeyHolder counter = secureSession.loadStoredKey(clearSecretStore, counterStore);
+                if (secureSession.sessionKey == null) {
                     byte[] storedKey = new byte[32];
                     System.arraycopy(counter.key.value, 0, storedKey, 0, 32);
-                    session.sessionKey = session.crypto.unwrap(storedKey, session.keyState.encryptedSessionKey, false);
+                    secureSession.sessionKey = secureSession.crypto.unwrap(storedKey, secureSession.keyState.encryptedSessionKey, false);
                 }
                 String currentPassword = null;
-                if (DeviceIdTypeStore.getInstance().store.contains(session.userRecord.ownerId.toString(), DeviceIdTypeStore.KEY_NAME)) {
-                    byte[] storedPassword = DeviceIdTypeStore.getInstance().store.read(session.userRecord.ownerId.toString(), DeviceIdTypeStore.KEY_NAME);
+                if (DeviceIdTypeStore.getInstance().store.contains(secureSession.userRecord.ownerId.toString(), DeviceIdTypeStore.KEY_NAME)) {
+                    byte[] storedPassword = DeviceIdTypeStore.getInstance().store.read(secureSession.userRecord.ownerId.toString(), DeviceIdTypeStore.KEY_NAME);
                     currentPassword = new String(storedPassword, 0, storedPassword.length);
                 }
-                byte[] passwordBytes = session.crypto.deviceUuid(currentPassword).getBytes();
+                byte[] passwordBytes = secureSession.crypto.deviceUuid(currentPassword).getBytes();
                 int caseIndex = -1;
                 switch (keyName.hashCode()) {
                     case 1651889533:
@@ -197,22 +197,22 @@ public class SecureSession extends SessionBase implements AuthCallback {
                 byte[] primaryAuth;
                 switch (caseIndex) {
                     case 0:
-                        byte[] combined = session.crypto.combine(DEFAULT_FLAG, passwordBytes, session.sessionKey, session.config.label);
-                        primaryAuth = session.crypto.transform(combined, session.keyState.wrapKey);
+                        byte[] combined = secureSession.crypto.combine(DEFAULT_FLAG, passwordBytes, secureSession.sessionKey, secureSession.config.label);
+                        primaryAuth = secureSession.crypto.transform(combined, secureSession.keyState.wrapKey);
                         ByteWiper.wipe(combined);
                         break;
                     default:
-                        byte[] combined2 = session.crypto.combine(session.password, passwordBytes, session.sessionKey, session.config.label);
-                        primaryAuth = session.crypto.transform(combined2, session.keyState.wrapKey);
+                        byte[] combined2 = secureSession.crypto.combine(secureSession.password, passwordBytes, secureSession.sessionKey, secureSession.config.label);
+                        primaryAuth = secureSession.crypto.transform(combined2, secureSession.keyState.wrapKey);
                         ByteWiper.wipe(combined2);
                         break;
                 }
 
                 Integer pendingCounterValue = null;
                 if (!(counter.key.value.length == 32)) {
-                    byte[] wrappedRekey = session.crypto.wrap(session.sessionKey, session.keyState.rekeyBlob, false);
-                    KeyHolder updatedKey = new KeyHolder(wrappedRekey, session.keyState.counter);
-                    clearSecretStore.store.write(session.userRecord.ownerId.toString(), updatedKey.key, ClearableSecretStore.KEY_NAME);
+                    byte[] wrappedRekey = secureSession.crypto.wrap(secureSession.sessionKey, secureSession.keyState.rekeyBlob, false);
+                    KeyHolder updatedKey = new KeyHolder(wrappedRekey, secureSession.keyState.counter);
+                    clearSecretStore.store.write(secureSession.userRecord.ownerId.toString(), updatedKey.key, ClearableSecretStore.KEY_NAME);
 
                     if (updatedKey.key.value.length == 32) {
                         pendingCounterValue = null;
@@ -223,11 +223,11 @@ public class SecureSession extends SessionBase implements AuthCallback {
                     }
 
                     ByteWiper.wipe(updatedKey.key.value);
-                    session.persistState();
-                } else if (session.keyState.rekeyBlob != null) {
-                    byte[] wrappedRekey = session.crypto.wrap(session.sessionKey, session.keyState.rekeyBlob, false);
-                    KeyHolder updatedKey = new KeyHolder(wrappedRekey, session.keyState.counter);
-                    clearSecretStore.store.write(session.userRecord.ownerId.toString(), updatedKey.key, ClearableSecretStore.KEY_NAME);
+                    secureSession.persistState();
+                } else if (secureSession.keyState.rekeyBlob != null) {
+                    byte[] wrappedRekey = secureSession.crypto.wrap(secureSession.sessionKey, secureSession.keyState.rekeyBlob, false);
+                    KeyHolder updatedKey = new KeyHolder(wrappedRekey, secureSession.keyState.counter);
+                    clearSecretStore.store.write(secureSession.userRecord.ownerId.toString(), updatedKey.key, ClearableSecretStore.KEY_NAME);
 
                     if (updatedKey.key.value.length == 32) {
                         pendingCounterValue = null;
@@ -238,81 +238,81 @@ public class SecureSession extends SessionBase implements AuthCallback {
                     }
 
                     ByteWiper.wipe(updatedKey.key.value);
-                    session.persistState();
-                } else if (session.keyState.encryptedSecondaryKey != null) {
+                    secureSession.persistState();
+                } else if (secureSession.keyState.encryptedSecondaryKey != null) {
                     byte[] storedKey = new byte[32];
                     System.arraycopy(counter.key.value, 0, storedKey, 0, 32);
-                    session.secondarySessionKey = session.crypto.unwrap(storedKey, session.keyState.encryptedSecondaryKey, false);
-                    byte[] combined3 = session.crypto.combine(session.password, passwordBytes, session.secondarySessionKey, session.config.label);
-                    result = session.crypto.transform(combined3, session.keyState.wrapKey);
+                    secureSession.secondarySessionKey = secureSession.crypto.unwrap(storedKey, secureSession.keyState.encryptedSecondaryKey, false);
+                    byte[] combined3 = secureSession.crypto.combine(secureSession.password, passwordBytes, secureSession.secondarySessionKey, secureSession.config.label);
+                    result = secureSession.crypto.transform(combined3, secureSession.keyState.wrapKey);
                     ByteWiper.wipe(combined3);
                 }
 
                 ExtendedCounters output;
-                switch (session.authMode) {
+                switch (secureSession.authMode) {
                     case EXTENDED_AUTHENTICATION:
-                        byte[] keyCombined = session.crypto.combine(session.secondaryKey, passwordBytes, session.sessionKey, session.config.label);
-                        byte[] keyLabel = session.crypto.transform(keyCombined, session.keyState.wrapKey);
-                        output = session.authService.authenticateSecondary(
-                                session.sessionToken, session.accountId, session.deviceId,
-                                keyCombined, primaryAuth, keyLabel, session.crypto.hash(passwordBytes),
-                                session.crypto.hash(session.sessionKey), pendingCounterValue);
+                        byte[] keyCombined = secureSession.crypto.combine(secureSession.secondaryKey, passwordBytes, secureSession.sessionKey, secureSession.config.label);
+                        byte[] keyLabel = secureSession.crypto.transform(keyCombined, secureSession.keyState.wrapKey);
+                        output = secureSession.authService.authenticateSecondary(
+                                secureSession.sessionToken, secureSession.accountId, secureSession.deviceId,
+                                keyCombined, primaryAuth, keyLabel, secureSession.crypto.hash(passwordBytes),
+                                secureSession.crypto.hash(secureSession.sessionKey), pendingCounterValue);
                         break;
                     case ALTERNATE_AUTHENTICATION:
-                        output = session.authService.authenticateWithToken(session.sessionToken, session.accountId,
-                                session.deviceId, session.clientToken, primaryAuth, session.crypto.hash(passwordBytes),
-                                session.crypto.hash(session.sessionKey), pendingCounterValue);
+                        output = secureSession.authService.authenticateWithToken(secureSession.sessionToken, secureSession.accountId,
+                                secureSession.deviceId, secureSession.clientToken, primaryAuth, secureSession.crypto.hash(passwordBytes),
+                                secureSession.crypto.hash(secureSession.sessionKey), pendingCounterValue);
                         break;
                     default:
-                        output = session.performAuthentication(session.sessionToken, session.accountId, session.deviceId,
-                                primaryAuth, result, session.crypto.hash(passwordBytes),
-                                session.crypto.hash(session.sessionKey),
-                                session.secondarySessionKey == null ? null : session.crypto.hash(session.secondarySessionKey),
+                        output = secureSession.performAuthentication(secureSession.sessionToken, secureSession.accountId, secureSession.deviceId,
+                                primaryAuth, result, secureSession.crypto.hash(passwordBytes),
+                                secureSession.crypto.hash(secureSession.sessionKey),
+                                secureSession.secondarySessionKey == null ? null : secureSession.crypto.hash(secureSession.secondarySessionKey),
                                 pendingCounterValue);
                         break;
                 }
 
                 if (output.status == 0) {
-                    output.sentAt = session.keyState.sentAt;
-                    ByteWiper.wipe(session.keyState.wrapKey);
-                    ByteWiper.wipe(session.keyState.encryptedSessionKey);
-                    ByteWiper.wipe(session.keyState.encryptedSecondaryKey);
-                    ByteWiper.wipe(session.keyState.rekeyBlob);
+                    output.sentAt = secureSession.keyState.sentAt;
+                    ByteWiper.wipe(secureSession.keyState.wrapKey);
+                    ByteWiper.wipe(secureSession.keyState.encryptedSessionKey);
+                    ByteWiper.wipe(secureSession.keyState.encryptedSecondaryKey);
+                    ByteWiper.wipe(secureSession.keyState.rekeyBlob);
                     ByteWiper.wipe(passwordBytes);
-                    ByteWiper.wipe(session.sessionKey);
-                    ByteWiper.wipe(session.secondarySessionKey);
+                    ByteWiper.wipe(secureSession.sessionKey);
+                    ByteWiper.wipe(secureSession.secondarySessionKey);
                     ByteWiper.wipe(primaryAuth);
                     ByteWiper.wipe(result);
                     ByteWiper.wipe(counter.key.value);
-                    ByteWiper.wipe(session.password);
-                    session.accountId = null;
-                    session.keyState = null;
-                    session.sessionKey = null;
-                    session.secondarySessionKey = null;
-                    session.password = null;
+                    ByteWiper.wipe(secureSession.password);
+                    secureSession.accountId = null;
+                    secureSession.keyState = null;
+                    secureSession.sessionKey = null;
+                    secureSession.secondarySessionKey = null;
+                    secureSession.password = null;
                     try {
-                        session.listener.dispatch(new AuthResultEvent(session, output));
+                        secureSession.listener.dispatch(new AuthResultEvent(secureSession, output));
                     } catch (Exception e) {
                         System.err.println(e);
                     }
                     System.gc();
                 } else if (output.status == 4) {
                     try {
-                        session.challenge.keyCode = output.secondary;
-                        FailedResult failed = new FailedResult(session, session.config, session.keyBundle, session.challenge, output.error);
-                        session.listener.dispatch(failed);
+                        secureSession.challenge.keyCode = output.secondary;
+                        FailedResult failed = new FailedResult(secureSession, secureSession.config, secureSession.keyBundle, secureSession.challenge, output.error);
+                        secureSession.listener.dispatch(failed);
                     } catch (Exception e) {
                         System.err.println(e);
                     }
                 } else if (output.status == 1) {
-                    session.dispatchState(output);
+                    secureSession.dispatchState(output);
                 }
             } catch (Exception ex) {
-                SessionErrorResult errorResult = new SessionErrorResult(session);
+                SessionErrorResult errorResult = new SessionErrorResult(secureSession);
                 errorResult.primary = 0;
                 errorResult.status = 1;
                 errorResult.error = ex;
-                session.dispatchResult(errorResult);
+                secureSession.dispatchResult(errorResult);
             }
         }
     }
