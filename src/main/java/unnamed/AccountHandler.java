@@ -6,10 +6,10 @@ package unnamed;
  */
 public final class AccountHandler extends MethodHandler implements Handle {
     private final StorageOwner owner;
-    private final ControllerSettings settings;
+    private final SecretSender settings;
     private final RequestManager manager;
 
-    public AccountHandler(TokenItem type, StorageOwner owner, ControllerSettings settings, RequestManager manager) {
+    public AccountHandler(TokenItem type, StorageOwner owner, SecretSender settings, RequestManager manager) {
         super(type);
         this.owner = owner;
         this.settings = settings;

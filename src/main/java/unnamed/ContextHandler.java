@@ -17,11 +17,11 @@ import javax.crypto.Cipher;
  */
 public final class ContextHandler extends MethodHandler implements Handle {
     private final StorageOwner owner;
-    private final ControllerSettings settings;
+    private final SecretSender settings;
     private final Authenticator authenticator;
     private CancellableRequest pending;
 
-    public ContextHandler(StorageOwner owner, ControllerSettings settings, RequestManager manager, Context context) {
+    public ContextHandler(StorageOwner owner, SecretSender settings, RequestManager manager, Context context) {
         super(TokenItem.CONTEXT);
         this.owner = owner;
         this.settings = settings;

@@ -10,7 +10,7 @@ public final class RequestManagerFactory {
     private RequestManagerFactory() {
     }
 
-    public static RequestManager create(Context context, EventDispatcher dispatcher, ControllerSettings settings,
+    public static RequestManager create(Context context, EventDispatcher dispatcher, SecretSender settings,
             ServerUrlProvider urls) throws Exception {
         ServiceLocator.init(context);
         RequestManager manager = new RequestManager();

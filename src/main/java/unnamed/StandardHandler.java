@@ -4,9 +4,9 @@ package unnamed;
  * The PIN: its secret is the PIN itself, checked against the PIN policy.
  */
 public final class StandardHandler extends MethodHandler {
-    private final ControllerSettings settings;
+    private final SecretSender settings;
 
-    public StandardHandler(StorageOwner owner, ControllerSettings settings, RequestManager manager) {
+    public StandardHandler(StorageOwner owner, SecretSender settings, RequestManager manager) {
         super(TokenItem.STANDARD);
         this.settings = settings;
     }

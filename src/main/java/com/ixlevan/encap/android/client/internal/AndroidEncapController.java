@@ -80,12 +80,12 @@ import unnamed.AuthErrorCode;
 import unnamed.InputException;
 import unnamed.ServerUrlProvider;
 import unnamed.ItemList;
-import unnamed.ControllerSettings;
+import unnamed.SecretSender;
 import unnamed.StorageOwner;
 import unnamed.ExceptionMapper;
 import unnamed.AccountValidator;
 
-public class AndroidEncapController implements EventDispatcher, CombinedListener, ControllerSettings {
+public class AndroidEncapController implements EventDispatcher, CombinedListener, SecretSender {
   public static final String SESSION_TYPE_PREFIX = null;
   private static final byte[] encodedStrings;
   private static int decodeSeed;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * What the method handlers call on the controller once they have the secret of a method.
  */
-public interface ControllerSettings {
+public interface SecretSender {
     CodeFormat getCodeFormat();
 
     void sendTagged(byte[] secret, String method, ResultCallback<MapAttributes> callback);
