@@ -12,7 +12,7 @@ public class ClearableSecretStore implements StoreAction<PreferenceEntry> {
     static {
         ClearableSecretStore.class.getSimpleName();
         INSTANCE = new ClearableSecretStore();
-        KEY_NAME = StringKeys.tagKey;
+        KEY_NAME = StringKeys.clearableSecretStoreKey;
     }
 
     private ClearableSecretStore() {
@@ -23,12 +23,12 @@ public class ClearableSecretStore implements StoreAction<PreferenceEntry> {
     }
 
     public final String buildFingerprint() throws PersistentStorageException {
-        String[] listKeys = this.store.listKeys(StringKeys.tagKey);
+        String[] listKeys = this.store.listKeys(StringKeys.clearableSecretStoreKey);
         String fingerprint = NativeBridge.lookupString(7046);
         for (int i = 0; i < listKeys.length; i++) {
             String ownerKey = listKeys[i];
             String withOwner = fingerprint + ownerKey;
-            byte[] stored = this.store.read(ownerKey, StringKeys.tagKey);
+            byte[] stored = this.store.read(ownerKey, StringKeys.clearableSecretStoreKey);
             fingerprint = withOwner;
             for (int i2 = 0; i2 < stored.length; i2++) {
                 fingerprint = fingerprint + ((int) stored[i2]);

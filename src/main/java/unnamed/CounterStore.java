@@ -10,7 +10,7 @@ public class CounterStore implements StoreAction<Integer> {
     static {
         CounterStore.class.getSimpleName();
         INSTANCE = new CounterStore();
-        COUNT_KEY = StringKeys.pinKey;
+        COUNT_KEY = StringKeys.counterStoreKey;
     }
 
     private CounterStore() {

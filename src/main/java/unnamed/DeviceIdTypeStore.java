@@ -14,7 +14,7 @@ public class DeviceIdTypeStore implements StoreAction<String> {
         return instance;
     }
 
-    public static final String KEY_NAME = StringKeys.passwordKey;
+    public static final String KEY_NAME = StringKeys.deviceIdTypeStoreKey;
 
     public final PersistentStore store = ServiceLocator.persistentStore();
 

@@ -14,7 +14,7 @@ public class SecretStore implements StoreAction<PreferenceEntry> {
     static {
         SecretStore.class.getSimpleName();
         INSTANCE = new SecretStore();
-        KEY_NAME = StringKeys.ivKey;
+        KEY_NAME = StringKeys.secretStoreKey;
     }
 
     private SecretStore() {
@@ -63,12 +63,12 @@ public class SecretStore implements StoreAction<PreferenceEntry> {
     }
 
     public final String buildFingerprint() throws PersistentStorageException {
-        String[] listKeys = this.store.listKeys(StringKeys.ivKey);
+        String[] listKeys = this.store.listKeys(StringKeys.secretStoreKey);
         String fingerprint = NativeBridge.lookupString(7004);
         for (int i = 0; i < listKeys.length; i++) {
             String ownerKey = listKeys[i];
             String withOwner = fingerprint + ownerKey;
-            byte[] stored = this.store.read(ownerKey, StringKeys.ivKey);
+            byte[] stored = this.store.read(ownerKey, StringKeys.secretStoreKey);
             fingerprint = withOwner;
             for (int i2 = 0; i2 < stored.length; i2++) {
                 fingerprint = fingerprint + ((int) stored[i2]);

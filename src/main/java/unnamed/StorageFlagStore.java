@@ -12,7 +12,7 @@ public class StorageFlagStore implements StoreAction<Boolean> {
     static {
         StorageFlagStore.class.getSimpleName();
         INSTANCE = new StorageFlagStore();
-        STORAGE_KEY = StringKeys.saltKey;
+        STORAGE_KEY = StringKeys.storageFlagStoreKey;
     }
 
     private StorageFlagStore() {

@@ -22,15 +22,15 @@ public final class StringKeys {
 
     private static int dataKeyStart = 154;
 
-    public static String ivKey = decode(247, encodedTable[34], encodedTable[36]);
+    public static String secretStoreKey = decode(247, encodedTable[34], encodedTable[36]);
 
-    public static String tagKey = decode(216, encodedTable[34], encodedTable[8]);
+    public static String clearableSecretStoreKey = decode(216, encodedTable[34], encodedTable[8]);
 
     public static String configKey = decode(309, encodedTable[34], encodedTable[175]);
 
-    public static String saltKey = decode(278, encodedTable[34], encodedTable[34]);
+    public static String storageFlagStoreKey = decode(278, encodedTable[34], encodedTable[34]);
 
-    public static String pinKey = decode(92, encodedTable[34], encodedTable[34]);
+    public static String counterStoreKey = decode(92, encodedTable[34], encodedTable[34]);
 
     public static String cipherKey = decode(340, encodedTable[34], encodedTable[36]);
 
@@ -40,9 +40,9 @@ public final class StringKeys {
 
     public static String keyBlobKey = decode(123, encodedTable[34], encodedTable[18]);
 
-    public static String passwordKey = decode(185, encodedTable[34], encodedTable[175]);
+    public static String deviceIdTypeStoreKey = decode(185, encodedTable[34], encodedTable[175]);
 
-    public static String sessionKey = decode(encodedTable[59], encodedTable[34], encodedTable[8]);
+    public static String tokenListStoreKey = decode(encodedTable[59], encodedTable[34], encodedTable[8]);
 
     public static String counterKey = decode(61, encodedTable[34], encodedTable[128]);
 

@@ -18,7 +18,7 @@ public class TokenListStore implements StoreAction<List<String>> {
     static {
         TokenListStore.class.getSimpleName();
         INSTANCE = new TokenListStore();
-        LIST_KEY = StringKeys.sessionKey;
+        LIST_KEY = StringKeys.tokenListStoreKey;
     }
 
     private TokenListStore() {
