@@ -11,12 +11,12 @@ public final class PairedSecureSession extends SecureSession implements SessionC
     }
 
     @Override // unnamed.SecureSession
-    protected final ExtendedCounters performAuthentication(String sessionToken, String accountId, String deviceId, byte[] proof, byte[] proof2, byte[] wrappedKey, byte[] wrappedDek, byte[] wrappedPassword, Integer keyCounter) throws PersistentStorageException, CryptoException {
+    protected final ExtendedCounters performAuthentication(String sessionToken, String accountId, String deviceId, byte[] primaryProof, byte[] secondaryProof, byte[] wrappedKey, byte[] wrappedDek, byte[] wrappedPassword, Integer keyCounter) throws PersistentStorageException, CryptoException {
         if (AuthMode.AUTHENTICATION.equals(getAuthMode())) {
-            return this.authService.authenticate(sessionToken, this.accountId, deviceId, proof, proof2, wrappedKey, wrappedDek, wrappedPassword, keyCounter);
+            return this.authService.authenticate(sessionToken, this.accountId, deviceId, primaryProof, secondaryProof, wrappedKey, wrappedDek, wrappedPassword, keyCounter);
         }
         if (AuthMode.UPDATE.equals(getAuthMode())) {
-            ExtendedCounters authenticate = this.authService.authenticate(sessionToken, this.accountId, deviceId, proof, proof2, wrappedKey, wrappedDek, wrappedPassword, keyCounter);
+            ExtendedCounters authenticate = this.authService.authenticate(sessionToken, this.accountId, deviceId, primaryProof, secondaryProof, wrappedKey, wrappedDek, wrappedPassword, keyCounter);
             if (authenticate.status == 0) {
                 char[] chars = new char[authenticate.data.length];
                 for (int i = 0; i < authenticate.data.length; i++) {
@@ -25,10 +25,10 @@ public final class PairedSecureSession extends SecureSession implements SessionC
                 ByteWiper.wipe(authenticate.data);
                 byte[] decrypt = Decryptor.getInstance().decrypt(chars, this.userRecord);
                 ByteWiper.wipe(chars);
-                byte[] derive = this.crypto.encryptWithPrivateKey(decrypt, this.keyBundle.salt);
+                byte[] signedSalt = this.crypto.encryptWithPrivateKey(decrypt, this.keyBundle.salt);
                 ByteWiper.wipe(decrypt);
-                ExtendedCounters authenticateWithKey = this.authService.authenticateWithKey(deviceId, sessionToken, derive);
-                ByteWiper.wipe(derive);
+                ExtendedCounters authenticateWithKey = this.authService.authenticateWithKey(deviceId, sessionToken, signedSalt);
+                ByteWiper.wipe(signedSalt);
                 return authenticateWithKey;
             }
             return authenticate;

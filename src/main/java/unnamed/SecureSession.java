@@ -36,8 +36,8 @@ public class SecureSession extends SessionBase implements AuthCallback {
         return keyHolder;
     }
 
-    protected ExtendedCounters performAuthentication(String sessionToken, String accountId, String clientId, byte[] proof, byte[] proof2, byte[] wrappedKey, byte[] wrappedDek, byte[] wrappedPassword, Integer keyCounter) throws PersistentStorageException, CryptoException {
-        return this.authService.authenticate(sessionToken, accountId, clientId, proof, proof2, wrappedKey, wrappedDek, wrappedPassword, keyCounter);
+    protected ExtendedCounters performAuthentication(String sessionToken, String accountId, String clientId, byte[] primaryProof, byte[] secondaryProof, byte[] wrappedKey, byte[] wrappedDek, byte[] wrappedPassword, Integer keyCounter) throws PersistentStorageException, CryptoException {
+        return this.authService.authenticate(sessionToken, accountId, clientId, primaryProof, secondaryProof, wrappedKey, wrappedDek, wrappedPassword, keyCounter);
     }
 
     @Override // unnamed.AuthCallback
@@ -170,19 +170,19 @@ public class SecureSession extends SessionBase implements AuthCallback {
                 }
                 ClearableSecretStore clearSecretStore = ClearableSecretStore.getInstance();
                 CounterStore counterStore = CounterStore.getInstance();
-                byte[] result = null;
+                byte[] secondaryAuth = null;
                 KeyHolder counter = secureSession.loadStoredKey(clearSecretStore, counterStore);
                 if (secureSession.sessionKey == null) {
                     byte[] storedKey = new byte[32];
                     System.arraycopy(counter.key.value, 0, storedKey, 0, 32);
                     secureSession.sessionKey = secureSession.crypto.unwrap(storedKey, secureSession.keyState.encryptedSessionKey, false);
                 }
-                String currentPassword = null;
+                String deviceIdTypeName = null;
                 if (DeviceIdTypeStore.getInstance().store.contains(secureSession.userRecord.ownerId.toString(), DeviceIdTypeStore.KEY_NAME)) {
-                    byte[] storedPassword = DeviceIdTypeStore.getInstance().store.read(secureSession.userRecord.ownerId.toString(), DeviceIdTypeStore.KEY_NAME);
-                    currentPassword = new String(storedPassword, 0, storedPassword.length);
+                    byte[] deviceIdTypeBytes = DeviceIdTypeStore.getInstance().store.read(secureSession.userRecord.ownerId.toString(), DeviceIdTypeStore.KEY_NAME);
+                    deviceIdTypeName = new String(deviceIdTypeBytes, 0, deviceIdTypeBytes.length);
                 }
-                byte[] passwordBytes = secureSession.crypto.deviceUuid(currentPassword).getBytes();
+                byte[] deviceUuidBytes = secureSession.crypto.deviceUuid(deviceIdTypeName).getBytes();
                 int caseIndex = -1;
                 switch (keyName.hashCode()) {
                     case 1651889533:
@@ -197,14 +197,14 @@ public class SecureSession extends SessionBase implements AuthCallback {
                 byte[] primaryAuth;
                 switch (caseIndex) {
                     case 0:
-                        byte[] combined = secureSession.crypto.combine(DEFAULT_FLAG, passwordBytes, secureSession.sessionKey, secureSession.config.label);
+                        byte[] combined = secureSession.crypto.combine(DEFAULT_FLAG, deviceUuidBytes, secureSession.sessionKey, secureSession.config.label);
                         primaryAuth = secureSession.crypto.transform(combined, secureSession.keyState.wrapKey);
                         ByteWiper.wipe(combined);
                         break;
                     default:
-                        byte[] combined2 = secureSession.crypto.combine(secureSession.password, passwordBytes, secureSession.sessionKey, secureSession.config.label);
-                        primaryAuth = secureSession.crypto.transform(combined2, secureSession.keyState.wrapKey);
-                        ByteWiper.wipe(combined2);
+                        byte[] passwordCombined = secureSession.crypto.combine(secureSession.password, deviceUuidBytes, secureSession.sessionKey, secureSession.config.label);
+                        primaryAuth = secureSession.crypto.transform(passwordCombined, secureSession.keyState.wrapKey);
+                        ByteWiper.wipe(passwordCombined);
                         break;
                 }
 
@@ -243,29 +243,29 @@ public class SecureSession extends SessionBase implements AuthCallback {
                     byte[] storedKey = new byte[32];
                     System.arraycopy(counter.key.value, 0, storedKey, 0, 32);
                     secureSession.secondarySessionKey = secureSession.crypto.unwrap(storedKey, secureSession.keyState.encryptedSecondaryKey, false);
-                    byte[] combined3 = secureSession.crypto.combine(secureSession.password, passwordBytes, secureSession.secondarySessionKey, secureSession.config.label);
-                    result = secureSession.crypto.transform(combined3, secureSession.keyState.wrapKey);
-                    ByteWiper.wipe(combined3);
+                    byte[] secondaryCombined = secureSession.crypto.combine(secureSession.password, deviceUuidBytes, secureSession.secondarySessionKey, secureSession.config.label);
+                    secondaryAuth = secureSession.crypto.transform(secondaryCombined, secureSession.keyState.wrapKey);
+                    ByteWiper.wipe(secondaryCombined);
                 }
 
                 ExtendedCounters output;
                 switch (secureSession.authMode) {
                     case EXTENDED_AUTHENTICATION:
-                        byte[] keyCombined = secureSession.crypto.combine(secureSession.secondaryKey, passwordBytes, secureSession.sessionKey, secureSession.config.label);
+                        byte[] keyCombined = secureSession.crypto.combine(secureSession.secondaryKey, deviceUuidBytes, secureSession.sessionKey, secureSession.config.label);
                         byte[] keyLabel = secureSession.crypto.transform(keyCombined, secureSession.keyState.wrapKey);
                         output = secureSession.authService.authenticateSecondary(
                                 secureSession.sessionToken, secureSession.accountId, secureSession.deviceId,
-                                keyCombined, primaryAuth, keyLabel, secureSession.crypto.hash(passwordBytes),
+                                keyCombined, primaryAuth, keyLabel, secureSession.crypto.hash(deviceUuidBytes),
                                 secureSession.crypto.hash(secureSession.sessionKey), pendingCounterValue);
                         break;
                     case ALTERNATE_AUTHENTICATION:
                         output = secureSession.authService.authenticateWithToken(secureSession.sessionToken, secureSession.accountId,
-                                secureSession.deviceId, secureSession.clientToken, primaryAuth, secureSession.crypto.hash(passwordBytes),
+                                secureSession.deviceId, secureSession.clientToken, primaryAuth, secureSession.crypto.hash(deviceUuidBytes),
                                 secureSession.crypto.hash(secureSession.sessionKey), pendingCounterValue);
                         break;
                     default:
                         output = secureSession.performAuthentication(secureSession.sessionToken, secureSession.accountId, secureSession.deviceId,
-                                primaryAuth, result, secureSession.crypto.hash(passwordBytes),
+                                primaryAuth, secondaryAuth, secureSession.crypto.hash(deviceUuidBytes),
                                 secureSession.crypto.hash(secureSession.sessionKey),
                                 secureSession.secondarySessionKey == null ? null : secureSession.crypto.hash(secureSession.secondarySessionKey),
                                 pendingCounterValue);
@@ -278,11 +278,11 @@ public class SecureSession extends SessionBase implements AuthCallback {
                     ByteWiper.wipe(secureSession.keyState.encryptedSessionKey);
                     ByteWiper.wipe(secureSession.keyState.encryptedSecondaryKey);
                     ByteWiper.wipe(secureSession.keyState.rekeyBlob);
-                    ByteWiper.wipe(passwordBytes);
+                    ByteWiper.wipe(deviceUuidBytes);
                     ByteWiper.wipe(secureSession.sessionKey);
                     ByteWiper.wipe(secureSession.secondarySessionKey);
                     ByteWiper.wipe(primaryAuth);
-                    ByteWiper.wipe(result);
+                    ByteWiper.wipe(secondaryAuth);
                     ByteWiper.wipe(counter.key.value);
                     ByteWiper.wipe(secureSession.password);
                     secureSession.accountId = null;
