@@ -562,9 +562,6 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
           AndroidEncapController.decryptString(encodedStrings[30], encodedStrings[179], 138)));
     } else if (this.state == ControllerState.Stage.VERIFIED) {
       try {
-        if (false) {
-          throw (InputException) null;
-        }
         final MethodHandler handler = this.router.get(request.getType());
         MethodHandler defHandler = this.router.get(TokenItem.CONTEXT);
         if (handler != defHandler) {
@@ -595,9 +592,6 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
           AndroidEncapController.decryptString(encodedStrings[334], encodedStrings[179], 337)));
     } else if (this.state == ControllerState.Stage.ENROLL_READY) {
       try {
-        if (false) {
-          throw (InputException) null;
-        }
         this.router.forRequest(request).processAuthentication(request, callback);
       } catch (InputException e) {
         callback.onError(e);
@@ -622,9 +616,6 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
           AndroidEncapController.decryptString(encodedStrings[14], encodedStrings[179], 126)));
     } else if (this.state == ControllerState.Stage.UPDATE_READY) {
       try {
-        if (false) {
-          throw (InputException) null;
-        }
         final MethodHandler handler = this.router.forRequest(request);
         handler.processUpdate(request, callback);
       } catch (InputException e) {
@@ -1229,9 +1220,6 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
         String account = outer.owner.ownerId.toString();
         CharSequence serverUrl = outer.getServerUrl();
         try {
-          if (false) {
-            throw (IOException) null;
-          }
           HashMap map = new HashMap<>();
           client.addAppParams(map);
           client.addDeviceInfo(map);
