@@ -1088,10 +1088,6 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
 
     ResultCallback<ExtendedMessage> callback;
 
-    final AndroidEncapController getOuter() {
-      return AndroidEncapController.this;
-    }
-
     InitRunnable(ResultCallback<ExtendedMessage> callback) {
       this.callback = callback;
     }
@@ -1102,27 +1098,27 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
       try {
 
         // start off a timeout check
-        Handler handler = getOuter().mainHandler;
+        Handler handler = mainHandler;
         Runnable timeoutHandler = new Runnable() {
           @Override
           public final void run() {
             synchronized (runnable) {
               if (runnable.callback != null) {
-                runnable.getOuter().setState(ControllerState.Stage.INIT_FAILED, runnable.callback);
+                setState(ControllerState.Stage.INIT_FAILED, runnable.callback);
                 runnable.callback.onError(
                     new ErrorCodeException(
                         NativeBridge.lookupString(2013)
-                            + runnable.getOuter().timeout + NativeBridge.lookupString(2014),
+                            + timeout + NativeBridge.lookupString(2014),
                         null, AuthErrorCode.TIMEOUT));
                 runnable.callback = null;
               }
             }
           }
         };
-        handler.postDelayed(timeoutHandler, getOuter().timeout);
+        handler.postDelayed(timeoutHandler, timeout);
 
-        JSONObject json = getOuter().client.fetchJson(getOuter().owner.ownerId.toString(),
-            getOuter().getServerUrl());
+        JSONObject json = client.fetchJson(owner.ownerId.toString(),
+            getServerUrl());
 
         int codeLength = json.getInt(decryptString(encodedBytes[16]-1,encodedBytes[16]-1,encodedBytes[16]-1).intern());
         int charsetCode = json.getInt(decryptString(encodedBytes[16]-1,encodedBytes[16],encodedBytes[16]).intern());
@@ -1137,8 +1133,8 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
         message.format = format;
         message.info = SessionType.ACTIVATION;
 
-        getOuter().setState(ControllerState.Stage.INIT_DONE, runnable.callback);
-        getOuter().mainHandler.post(new Runnable() {
+        setState(ControllerState.Stage.INIT_DONE, runnable.callback);
+        mainHandler.post(new Runnable() {
 
           @Override
           public final void run() {
@@ -1151,8 +1147,8 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
           }
         });
       } catch (final Exception e) {
-        getOuter().setState(ControllerState.Stage.INIT_FAILED, runnable.callback);
-        getOuter().mainHandler.post(new Runnable() {
+        setState(ControllerState.Stage.INIT_FAILED, runnable.callback);
+        mainHandler.post(new Runnable() {
           @Override
           public final void run() {
             synchronized (runnable) {
@@ -1200,25 +1196,22 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
 
   final class FetchRunnable implements Runnable {
 
-    private AndroidEncapController outer;
     final ResultCallback<CancelSessionResult> callback;
 
     public FetchRunnable(ResultCallback<CancelSessionResult> cb) {
-      outer = AndroidEncapController.this;
       this.callback = cb;
     }
 
     @Override
     public final void run() {
       try {
-        outer.setState(ControllerState.Stage.FETCH_STARTED, callback);
+        setState(ControllerState.Stage.FETCH_STARTED, callback);
         // execute the request and validate the server response
         String label =
-            outer.lastResponse != null ? outer.lastResponse.label : ServiceLocator.getStoredLabel(
-                outer.owner.ownerId.toString());
-        ApiClient client = outer.client;
-        String account = outer.owner.ownerId.toString();
-        CharSequence serverUrl = outer.getServerUrl();
+            lastResponse != null ? lastResponse.label : ServiceLocator.getStoredLabel(
+                owner.ownerId.toString());
+        String account = owner.ownerId.toString();
+        CharSequence serverUrl = getServerUrl();
         try {
           HashMap map = new HashMap<>();
           client.addAppParams(map);
@@ -1252,16 +1245,16 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
           throw new RequestException(1, e.getMessage(), e);
         }
         final CancelSessionResult results = new CancelSessionResult();
-        outer.setState(ControllerState.Stage.IDLE, callback);
-        outer.mainHandler.post(new Runnable() {
+        setState(ControllerState.Stage.IDLE, callback);
+        mainHandler.post(new Runnable() {
           @Override
           public void run() {
             callback.onSuccess(results);
           }
         });
       } catch (final Exception e) {
-        outer.setState(ControllerState.Stage.FETCH_FAILED, callback);
-        outer.mainHandler.post(new Runnable() {
+        setState(ControllerState.Stage.FETCH_FAILED, callback);
+        mainHandler.post(new Runnable() {
           @Override
           public void run() {
             callback.onError(ExceptionMapper.map(e));
