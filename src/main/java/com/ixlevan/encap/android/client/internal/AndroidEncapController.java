@@ -527,28 +527,28 @@ public class AndroidEncapController implements EventDispatcher, CombinedListener
   }
 
   @Override
-  public final void sendPair(byte[] request, byte[] request2, String location, ResultCallback<ListAttributes> callback) {
+  public final void sendPair(byte[] currentSecret, byte[] newSecret, String newMethod, ResultCallback<ListAttributes> callback) {
     List<String> keys = new ArrayList<String>();
-    keys.add(location);
+    keys.add(newMethod);
     this.client.keyNames = keys;
     this.policyCallback = callback;
     this.setState(ControllerState.Stage.POLICY_SENT, callback);
-    this.requestManager.authChannel.startWithKeys(request, request2);
+    this.requestManager.authChannel.startWithKeys(currentSecret, newSecret);
 
   }
 
   @Override
-  public final void sendWithTags(byte[] request, String locationId, ResultCallback<ExtendedAttributes> callback) {
-    List<String> li = new ItemList<String>();
-    li.add(locationId);
-    li.add(TokenItem.ACCOUNT_PRIMARY.toString());
+  public final void sendWithTags(byte[] request, String activatedMethod, ResultCallback<ExtendedAttributes> callback) {
+    List<String> methodNames = new ItemList<String>();
+    methodNames.add(activatedMethod);
+    methodNames.add(TokenItem.ACCOUNT_PRIMARY.toString());
     if (this.lastResponse.types.contains(TokenItem.ACCOUNT_SECONDARY)) {
-      li.add(TokenItem.ACCOUNT_SECONDARY.toString());
+      methodNames.add(TokenItem.ACCOUNT_SECONDARY.toString());
     }
-    this.client.keyNames = li;
-    final TokenListStore sts = TokenListStore.getInstance();
-    String ser = RequestManager.join(NativeBridge.lookupString(2026), li);
-    sts.store.write(owner.ownerId.toString(), ser.getBytes(), TokenListStore.LIST_KEY);
+    this.client.keyNames = methodNames;
+    final TokenListStore tokenListStore = TokenListStore.getInstance();
+    String joinedMethodNames = RequestManager.join(NativeBridge.lookupString(2026), methodNames);
+    tokenListStore.store.write(owner.ownerId.toString(), joinedMethodNames.getBytes(), TokenListStore.LIST_KEY);
     dataCallback = callback;
     this.setState(ControllerState.Stage.DATA_SENT, dataCallback);
     requestManager.activationChannel.putBytes(request);
