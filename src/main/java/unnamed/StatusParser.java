@@ -10,15 +10,15 @@ public final class StatusParser
     private static final byte[] lookupData;
     
     public static StatusInfo parse(final JSONObject jsonObject) throws JSONException {
-        boolean booleanValue = true;
-        int int1 = 0;
+        boolean statusEnabled = true;
+        int statusCode = 0;
         if (jsonObject.has(NativeBridge.lookupString(5950))) {
-            booleanValue = jsonObject.getBoolean(NativeBridge.lookupString(5951));
+            statusEnabled = jsonObject.getBoolean(NativeBridge.lookupString(5951));
         }
         if (jsonObject.has(decodeString(StatusParser.lookupData[8] + 1, StatusParser.lookupData[8] + 1, StatusParser.lookupData[8] + 1).intern())) {
-            int1 = jsonObject.getInt(decodeString(StatusParser.lookupData[8] + 1, StatusParser.lookupData[8] + 1, StatusParser.lookupData[8] + 1).intern());
+            statusCode = jsonObject.getInt(decodeString(StatusParser.lookupData[8] + 1, StatusParser.lookupData[8] + 1, StatusParser.lookupData[8] + 1).intern());
         }
-        return new StatusInfo(booleanValue, Integer.valueOf(int1));
+        return new StatusInfo(statusEnabled, Integer.valueOf(statusCode));
     }
     
     static {
