@@ -21,15 +21,15 @@ public final class ErrorCodeParser
         try {
             switch (jsonObject.getInt(decodeString(-ErrorCodeParser.lookupData[7], ErrorCodeParser.lookupData[23], ErrorCodeParser.lookupData[23] - 2).intern())) {
                 case -1: {
-                    final String string = jsonObject.getString(decodeString(ErrorCodeParser.lookupData[33], ErrorCodeParser.lookupData[31], ErrorCodeParser.lookupData[22]).intern());
-                    final ErrorCodeException create = AuthErrorCode.create(jsonObject.getString(decodeString(ErrorCodeParser.lookupData[31], ErrorCodeParser.lookupData[30], ErrorCodeParser.lookupData[31]).intern()), string);
+                    final String errorMessage = jsonObject.getString(decodeString(ErrorCodeParser.lookupData[33], ErrorCodeParser.lookupData[31], ErrorCodeParser.lookupData[22]).intern());
+                    final ErrorCodeException serverError = AuthErrorCode.create(jsonObject.getString(decodeString(ErrorCodeParser.lookupData[31], ErrorCodeParser.lookupData[30], ErrorCodeParser.lookupData[31]).intern()), errorMessage);
                     if (jsonObject.has(decodeString(ErrorCodeParser.lookupData[16] + 1, -ErrorCodeParser.lookupData[7], ErrorCodeParser.lookupData[8]).intern())) {
-                        final StatusInfo parse = StatusParser.parse(jsonObject.getJSONObject(decodeString(ErrorCodeParser.lookupData[16] + 1, -ErrorCodeParser.lookupData[7], ErrorCodeParser.lookupData[8]).intern()));
-                        if (create instanceof AuthenticationFailedException) {
-                            ((AuthenticationFailedException)create).attempts = parse.code;
+                        final StatusInfo statusInfo = StatusParser.parse(jsonObject.getJSONObject(decodeString(ErrorCodeParser.lookupData[16] + 1, -ErrorCodeParser.lookupData[7], ErrorCodeParser.lookupData[8]).intern()));
+                        if (serverError instanceof AuthenticationFailedException) {
+                            ((AuthenticationFailedException)serverError).attempts = statusInfo.code;
                         }
                     }
-                    return create;
+                    return serverError;
                 }
                 default: {
                     throw new UnsupportedOperationException(NativeBridge.lookupString(5807));
