@@ -34,7 +34,7 @@ public class AndroidControllerImpl implements CombinedListener {
 	@Override
 	public final synchronized void setTimeout(final int millis) { this.locationController.setTimeout(millis); }
 	@Override
-	public final void onStateChanged(final int layer, final boolean targetState) { this.locationController.onStateChanged(layer, targetState); }
+	public final void onStateChanged(final int stateFlag, final boolean targetState) { this.locationController.onStateChanged(stateFlag, targetState); }
 	@Override
 	public final synchronized void setInput(final CharSequence input) { this.locationController.setInput(input); }
 	@Override
@@ -68,7 +68,7 @@ public class AndroidControllerImpl implements CombinedListener {
 	@Override
 	public final synchronized boolean isInitialized() { return this.locationController.encapController.isInitialized(); }
 	@Override
-	public final synchronized void setBufferSize(final int lines) { this.locationController.setBufferSize(lines); }
+	public final synchronized void setBufferSize(final int signingKeySize) { this.locationController.setBufferSize(signingKeySize); }
 	@Override
 	public final synchronized void setLabel(final CharSequence title) { this.locationController.setLabel(title); }
 	@Override

@@ -45,8 +45,8 @@ public class AndroidLocationEncapController implements CombinedListener {
 		this.locationHelper.setInterval(this.encapController.timeout);
 	}
 	@Override
-	public final void onStateChanged(final int layer, final boolean targetState) {
-		if(layer == StateListener.StateFlags.DEFAULT_VALUE) {
+	public final void onStateChanged(final int stateFlag, final boolean targetState) {
+		if(stateFlag == StateListener.StateFlags.DEFAULT_VALUE) {
 			this.client.reportSecondary = targetState;
 			this.client.reportEnabled = true;
 		} else {
@@ -98,7 +98,7 @@ public class AndroidLocationEncapController implements CombinedListener {
 	@Override
 	public final boolean isInitialized() { return this.encapController.isInitialized(); }
 	@Override
-	public final void setBufferSize(final int lines) { this.encapController.signingKeySize = lines; }
+	public final void setBufferSize(final int signingKeySize) { this.encapController.signingKeySize = signingKeySize; }
 	@Override
 	public final void setLabel(final CharSequence title) {
 		this.encapController.setLabel(title);
