@@ -34,7 +34,7 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
     public final synchronized void clear() {
         accountId = null;
         password = null;
-        clientLabel = null;
+        activationCode = null;
         authResponse = null;
     }
 
@@ -45,7 +45,7 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
 
     @Override
     public final void putEntry(final SessionRequest e) {
-        clientLabel = e.activationCode;
+        activationCode = e.activationCode;
         accountId = e.pushSessionId;
         userRecord.ownerId = e.ownerId;
         deviceId = e.serverUrl;
@@ -55,7 +55,7 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
                 @Override
                 public void run() {
                     try {
-                        authResponse = authService.authenticate(clientLabel, accountId, userRecord, deviceId);
+                        authResponse = authService.authenticate(activationCode, accountId, userRecord, deviceId);
 
                         if (authResponse.status == 0) {
                             config = new StorageProperties(authResponse.configXml);
@@ -142,23 +142,23 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
                 public void run() {
                     try {
 
-                        byte[] midpoint = crypto.randomBytes(32);
+                        byte[] keySalt = crypto.randomBytes(32);
                         String deviceIdType = crypto.deviceIdType();
                         DeviceIdTypeStore o = DeviceIdTypeStore.getInstance();
                         o.store.write(userRecord.ownerId.toString(), deviceIdType.getBytes(), DeviceIdTypeStore.KEY_NAME);
                         byte[] deviceUuid = crypto.deviceUuid(deviceIdType).getBytes();
-                        byte[] wrapKey = crypto.combine(password, deviceUuid, midpoint, config.label);
-                        byte[] wrapKeyEnc = crypto.transform(wrapKey, authResponse.encryptKey);
-                        byte[] shardKey2 = crypto.combine((byte[])null, deviceUuid, midpoint, config.label);
-                        byte[] shardKey2Enc = crypto.transform(shardKey2, authResponse.encryptKey);
-                        byte[] shardKey3 = crypto.combine(DEFAULT_FLAG, deviceUuid, midpoint, config.label);
-                        byte[] shardKey3Enc = crypto.transform(shardKey3, authResponse.encryptKey);
-                        byte[] wrappedMidPoint = crypto.wrap(midpoint, authResponse.wrapKey, false);
-                        KeyHolder creds = new KeyHolder(wrappedMidPoint, authResponse.keyInfo);
+                        byte[] wrapKey = crypto.combine(password, deviceUuid, keySalt, config.label);
+                        byte[] wrapKeyResponse = crypto.transform(wrapKey, authResponse.encryptKey);
+                        byte[] deviceKey = crypto.combine((byte[])null, deviceUuid, keySalt, config.label);
+                        byte[] deviceResponse = crypto.transform(deviceKey, authResponse.encryptKey);
+                        byte[] secondaryDeviceKey = crypto.combine(DEFAULT_FLAG, deviceUuid, keySalt, config.label);
+                        byte[] secondaryDeviceResponse = crypto.transform(secondaryDeviceKey, authResponse.encryptKey);
+                        byte[] wrappedKeySalt = crypto.wrap(keySalt, authResponse.wrapKey, false);
+                        KeyHolder creds = new KeyHolder(wrappedKeySalt, authResponse.keyInfo);
                         ClearableSecretStore s = ClearableSecretStore.getInstance();
-                        PreferenceEntry pref2 = creds.key;
+                        PreferenceEntry keySaltEntry = creds.key;
                         StorageOwner ref = userRecord;
-                        s.store.write(ref.ownerId.toString(), pref2, ClearableSecretStore.KEY_NAME);
+                        s.store.write(ref.ownerId.toString(), keySaltEntry, ClearableSecretStore.KEY_NAME);
                         CounterStore.getInstance().apply(userRecord);
                         ByteWiper.wipe(creds.key.value);
 
@@ -167,18 +167,18 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
                         // Wipe the client's original password from memory
                         ByteWiper.wipe(password);
 
-                        byte[] cipherKey = null;
-                        byte[] cipherKeyResponse = null;
+                        byte[] signingCertificate = null;
+                        byte[] signingPublicKey = null;
                         KeyPair pair = null;
 
                         if (config.allowRoaming) {
                             pair = crypto.generateKeyPair(keySize);
-                            cipherKey = crypto.createSelfSignedCertificate(pair, authResponse.certificateSubject, authResponse.certificateDigest);
-                            cipherKeyResponse = pair.getPublic().getEncoded();
+                            signingCertificate = crypto.createSelfSignedCertificate(pair, authResponse.certificateSubject, authResponse.certificateDigest);
+                            signingPublicKey = pair.getPublic().getEncoded();
                         }
 
                         ExtendedCounters finalResult;
-                        boolean isShard = (password == null);
+                        boolean withoutPassword = (password == null);
 
                         try {
                             // Finish off the auth request
@@ -186,40 +186,40 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
                                     authResponse.token,
                                     accountId,
                                     deviceId,
-                                    isShard ? null : wrapKey,
-                                    isShard ? null : wrapKeyEnc,
-                                    cipherKeyResponse,
-                                    cipherKey,
+                                    withoutPassword ? null : wrapKey,
+                                    withoutPassword ? null : wrapKeyResponse,
+                                    signingPublicKey,
+                                    signingCertificate,
                                     crypto.hash(deviceUuid),
-                                    crypto.hash(midpoint),
-                                    shardKey2,
-                                    shardKey2Enc,
-                                    shardKey3,
-                                    shardKey3Enc
+                                    crypto.hash(keySalt),
+                                    deviceKey,
+                                    deviceResponse,
+                                    secondaryDeviceKey,
+                                    secondaryDeviceResponse
                             );
                         } finally {
                             ByteWiper.wipe(wrapKey);
-                            ByteWiper.wipe(shardKey2);
-                            ByteWiper.wipe(shardKey3);
-                            ByteWiper.wipe(wrapKeyEnc);
-                            ByteWiper.wipe(shardKey2Enc);
-                            ByteWiper.wipe(shardKey3Enc);
-                            ByteWiper.wipe(midpoint);
-                            ByteWiper.wipe(wrappedMidPoint);
+                            ByteWiper.wipe(deviceKey);
+                            ByteWiper.wipe(secondaryDeviceKey);
+                            ByteWiper.wipe(wrapKeyResponse);
+                            ByteWiper.wipe(deviceResponse);
+                            ByteWiper.wipe(secondaryDeviceResponse);
+                            ByteWiper.wipe(keySalt);
+                            ByteWiper.wipe(wrappedKeySalt);
                             ByteWiper.wipe(deviceUuid);
                         }
 
                         if (finalResult.status == 0) {
                             if (config.allowRoaming) {
                                 Decryptor cr = Decryptor.getInstance();
-                                byte[] dat = pair.getPrivate().getEncoded();
+                                byte[] privateKeyBytes = pair.getPrivate().getEncoded();
                                 char[] chars = passwordChars;
                                 StorageOwner r = userRecord;
                                 try {
                                     // Stored as salt, iv and the encrypted private key
                                     byte[] salt = cr.crypto.randomBytes(16);
                                     byte[] iv = cr.crypto.randomBytes(16);
-                                    byte[] encrypted = cr.crypto.encryptWithPassword(chars, dat, salt, iv);
+                                    byte[] encrypted = cr.crypto.encryptWithPassword(chars, privateKeyBytes, salt, iv);
                                     byte[] header = new byte[salt.length + iv.length];
                                     System.arraycopy(salt, 0, header, 0, salt.length);
                                     System.arraycopy(iv, 0, header, salt.length, iv.length);

@@ -19,7 +19,7 @@ public class SessionBase {
     protected StorageOwner userRecord;
     protected byte[] password;
     protected char[] passwordChars;
-    protected String clientLabel;
+    protected String activationCode;
     private boolean active = false;
 
     EventDispatcher listener;
