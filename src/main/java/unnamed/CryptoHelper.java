@@ -17,9 +17,9 @@ public interface CryptoHelper {
 
     byte[] transform(byte[] secretKey, byte[] data) throws CryptoException;
 
-    byte[] combine(byte[] salt, byte[] publicKey, byte[] eckeBytes, String algorithm) throws CryptoException;
+    byte[] combine(byte[] secret, byte[] deviceUuid, byte[] keySalt, String algorithm) throws CryptoException;
 
-    byte[] seal(byte[] salt, byte[] eckPublicKey) throws CryptoException;
+    byte[] seal(byte[] salt, byte[] sealingKey) throws CryptoException;
 
     byte[] hash(byte[] data) throws CryptoException;
 
@@ -35,7 +35,7 @@ public interface CryptoHelper {
 
     byte[] randomBytes(int length);
 
-    byte[] getSalt();
+    byte[] getSealingKey();
 
     byte[] encryptWithPrivateKey(byte[] privateKey, byte[] data) throws CryptoException;
 
@@ -45,5 +45,5 @@ public interface CryptoHelper {
 
     String deviceUuid(String idType);
 
-    boolean verifyHash(byte[] data, byte[] hashdata1, byte[] hashdata2) throws CryptoException;
+    boolean verifyHash(byte[] data, byte[] sealedHash, byte[] sealingKey) throws CryptoException;
 }

@@ -80,7 +80,7 @@ public final class CryptoProvider implements CryptoHelper {
     private final SecureRandom random;
     private static final byte[] cipherData = {2, 25, 87, 5, 32, 4, -85, 64, -66, 85, -22, 10, -4, -6, -69, 36, -3, -36, 79, 4, -20, 9, -4, -7, -68, 74, -7, 19, -64, -27, 8, -12, -3, 14, 14, -30, 0, 32, -32, 16, 2, -1, 4, 4, -8, -3, -2, -6, -9, 15, -31, 26, 16, 2, -1, 4, 4, -8, -10, -16, -12, -8, 3, 13, -37, 19, -2, 0, -21, 32, -6, -9, 15, -31, 26, 16, 2, -1, 4, 4, -8, 3, 13, -12, -8, -21, 4, 2, 0, -2, 0};
     private static int offset = 65;
-    private static final byte[] publicKeyBytes = new byte[]{-126, -34, 76, -24, -52, 97, 27, -30, 97, 118, 23, -3, -4, -48, 9, 39}; //16
+    private static final byte[] sealingKeyBytes = new byte[]{-126, -34, 76, -24, -52, 97, 27, -30, 97, 118, 23, -3, -4, -48, 9, 39}; //16
     private final String uuidSeed = decodeString(cipherData[27] - 1, - cipherData[20], cipherData[18]);
 
     /**
@@ -198,23 +198,23 @@ public final class CryptoProvider implements CryptoHelper {
     /**
      * Hashes the given bytes and a fixed suffix with the given algorithm.
      *
-     * @param salt Optional salt bytes for hashing.
-     * @param publicKey Key bytes for hashing.
-     * @param eckeBytes Further bytes for hashing.
+     * @param secret Optional secret bytes for hashing.
+     * @param deviceUuid Device UUID bytes for hashing.
+     * @param keySalt Further bytes for hashing.
      * @param algorithm Hashing algorithm for digest process.
      * @return Hashed bytes of given tuple.
      *
      * @throws CryptoException
      */
     @Override
-    public final byte[] combine(byte[] salt, byte[] publicKey, byte[] eckeBytes, String algorithm) throws CryptoException {
+    public final byte[] combine(byte[] secret, byte[] deviceUuid, byte[] keySalt, String algorithm) throws CryptoException {
         try {
             MessageDigest digest = MessageDigest.getInstance(algorithm);
-            if (salt != null) {
-                digest.update(salt);
+            if (secret != null) {
+                digest.update(secret);
             }
-            digest.update(publicKey);
-            digest.update(eckeBytes);
+            digest.update(deviceUuid);
+            digest.update(keySalt);
             digest.update(NativeBridge.lookupString(4957).getBytes());
             return digest.digest();
         } catch (NoSuchAlgorithmException e) {
@@ -254,19 +254,19 @@ public final class CryptoProvider implements CryptoHelper {
      * Hashes the given data and encrypts the digest with the given key.
      *
      * @param salt Data bytes for hashing.
-     * @param eckPublicKey Key for encrypting the digest.
+     * @param sealingKey Key for encrypting the digest.
      *
      * @return Encrypted digest.
      *
      * @throws CryptoException
      */
     @Override
-    public final byte[] seal(byte[] salt, byte[] eckPublicKey) throws CryptoException {
+    public final byte[] seal(byte[] salt, byte[] sealingKey) throws CryptoException {
         try {
             MessageDigest digest = MessageDigest.getInstance(decodeString(cipherData[27] - 1, cipherData[1] - 1, (cipherData[1] - 1) | 0x20));
             digest.update(salt);
             salt = digest.digest();
-            return wrap(salt, eckPublicKey, true);
+            return wrap(salt, sealingKey, true);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             throw new CryptoException(e.getMessage());
@@ -379,8 +379,8 @@ public final class CryptoProvider implements CryptoHelper {
     }
 
     @Override
-    public final byte[] getSalt() {
-        return publicKeyBytes;
+    public final byte[] getSealingKey() {
+        return sealingKeyBytes;
     }
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
@@ -471,15 +471,15 @@ public final class CryptoProvider implements CryptoHelper {
 
 
     @Override
-    public final boolean verifyHash(byte[] data, byte[] hashdata1,
-            byte[] hashdata2) throws CryptoException {
+    public final boolean verifyHash(byte[] data, byte[] sealedHash,
+            byte[] sealingKey) throws CryptoException {
         try {
             MessageDigest digest =
                     MessageDigest.getInstance(decodeString(cipherData[27] - 1, cipherData[1] - 1, (cipherData[1] - 1) | 0x20));
             digest.update(data);
             byte[] ba = digest.digest();
 
-            byte[] decData = unwrap(hashdata1, hashdata2, true);
+            byte[] decData = unwrap(sealedHash, sealingKey, true);
             if (decData.length != ba.length)
                 return false;
 

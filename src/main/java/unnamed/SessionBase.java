@@ -80,6 +80,6 @@ public class SessionBase {
         if (NativeBridge.lookupString(6897).equals(buildFingerprint2)) {
             return;
         }
-        CryptoHolder.getInstance().store.write(CryptoHolder.derivedName, this.crypto.seal(buildFingerprint2.getBytes(), this.crypto.getSalt()), CryptoHolder.idKey);
+        CryptoHolder.getInstance().store.write(CryptoHolder.derivedName, this.crypto.seal(buildFingerprint2.getBytes(), this.crypto.getSealingKey()), CryptoHolder.idKey);
     }
 }
