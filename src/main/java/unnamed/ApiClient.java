@@ -470,27 +470,27 @@ public class ApiClient implements AuthenticationService {
      * {@link KeyState} object containing the server response.
      */
     @Override
-    public final KeyState openSessionWithToken(String org, String compressed,
-            String data, AuthMode nonce, Integer signature) {
-        return sendRequest(org, compressed, data, nonce, signature, NativeBridge.lookupString(4879));
+    public final KeyState openSessionWithToken(String registrationId, String pushSessionId,
+            String url, AuthMode purpose, Integer keyId) {
+        return sendRequest(registrationId, pushSessionId, url, purpose, keyId, NativeBridge.lookupString(4879));
     }
 
     @Override
-    public final KeyState openSession(String org, String compressed,
-            String data, AuthMode nonce, Integer signature) {
-        return sendRequest(org, compressed, data, nonce, signature, decodeString(478,encodedTable[1101],encodedTable[62]));
+    public final KeyState openSession(String registrationId, String pushSessionId,
+            String url, AuthMode purpose, Integer keyId) {
+        return sendRequest(registrationId, pushSessionId, url, purpose, keyId, decodeString(478,encodedTable[1101],encodedTable[62]));
     }
 
     @Override
-    public final KeyState openSessionWithSecondary(String org, String compressed,
-            String data, AuthMode nonce, Integer signature) {
-        return sendRequest(org, compressed, data, nonce, signature, decodeString(855,encodedTable[1101],encodedTable[70]));
+    public final KeyState openSessionWithSecondary(String registrationId, String pushSessionId,
+            String url, AuthMode purpose, Integer keyId) {
+        return sendRequest(registrationId, pushSessionId, url, purpose, keyId, decodeString(855,encodedTable[1101],encodedTable[70]));
     }
 
     @Override
     public final ExtendedCounters authenticateSecondary(String org,
-            String compressed, String data, byte[] check, byte[] sessionKey,
-            byte[] keyBlob, byte[] plain, byte[] sessionIV, Integer signature) {
+            String pushSessionId, String data, byte[] check, byte[] sessionKey,
+            byte[] newResponse, byte[] plain, byte[] saltHash, Integer signature) {
         try {
             try {
                 HashMap map = new HashMap<String, List<String>>();
@@ -506,12 +506,12 @@ public class ApiClient implements AuthenticationService {
                 if (sessionValue != null && sessionValue.length() > 0) {
                     RequestManager.addValue(map, sessionName, sessionValue);
                 }
-                addOptionalParam(map, compressed);
+                addOptionalParam(map, pushSessionId);
                 RequestManager.addValue(map, decodeString(687,encodedTable[7],encodedTable[22]), Base64Util.encodeToString(sessionKey));
                 RequestManager.addValue(map, decodeString(951,encodedTable[93],encodedTable[7]), Base64Util.encodeToString(check));
-                RequestManager.addValue(map, decodeString(1301,encodedTable[66],encodedTable[22]), Base64Util.encodeToString(keyBlob));
+                RequestManager.addValue(map, decodeString(1301,encodedTable[66],encodedTable[22]), Base64Util.encodeToString(newResponse));
                 RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encodeToString(plain));
-                RequestManager.addValue(map, decodeString(207,encodedTable[0],encodedTable[62]), Base64Util.encodeToString(sessionIV));
+                RequestManager.addValue(map, decodeString(207,encodedTable[0],encodedTable[62]), Base64Util.encodeToString(saltHash));
                 String flagname = decodeString(769,encodedTable[9],encodedTable[94]);
                 String flagvalue = (signature == null) ? null : signature.toString();
                 if (flagvalue != null && flagvalue.length() > 0) {
@@ -630,8 +630,8 @@ public class ApiClient implements AuthenticationService {
      * Makes a request to the backend.
      */
     @Override
-    public final AuthResponse authenticate(String clientName,
-            String clientID, StorageOwner identifier, String endpoint) {
+    public final AuthResponse authenticate(String activationCode,
+            String pushSessionId, StorageOwner identifier, String endpoint) {
         try {
             try {
                 final HashMap map = new HashMap<String, List<String>>();
@@ -641,7 +641,7 @@ public class ApiClient implements AuthenticationService {
                 addDeviceInfo(map);
                 RequestManager.addValue(map, decodeString(556,encodedTable[47],encodedTable[44]), decodeString(1170,-encodedTable[110],encodedTable[62]));
                 String tenantName = decodeString(-encodedTable[33],encodedTable[93],encodedTable[9]);
-                String clientUid = clientName;
+                String clientUid = activationCode;
                 if (clientUid != null && clientUid.length() > 0) {
                     RequestManager.addValue(map, tenantName, clientUid);
                 }
@@ -650,7 +650,7 @@ public class ApiClient implements AuthenticationService {
                 if (sessionValue != null && sessionValue.length() > 0) {
                     RequestManager.addValue(map, sessionName, sessionValue);
                 }
-                addOptionalParam(map, clientID);
+                addOptionalParam(map, pushSessionId);
                 addFlagParam(map);
                 StringBuilder buffer = executeRequest(endpoint, map);
                 stripResponsePrefix(buffer);
@@ -743,9 +743,9 @@ public class ApiClient implements AuthenticationService {
      */
     @Override
     public final ExtendedCounters authenticate(String tenant,
-            String compressed, String clientId,byte[] sessionKey,
-            byte[] keyBlob, byte[] shareKeyBytes, byte[] sessionBytes,
-            byte[] str256, Integer secondary) {
+            String pushSessionId, String clientId,byte[] sessionKey,
+            byte[] lastResponse, byte[] deviceHash, byte[] saltHash,
+            byte[] lastSaltHash, Integer secondary) {
         try {
             try {
                 final HashMap map = new HashMap<String, List<String>>();
@@ -761,15 +761,15 @@ public class ApiClient implements AuthenticationService {
                 if (sessionValue != null && sessionValue.length() > 0) {
                     RequestManager.addValue(map, sessionName, sessionValue);
                 }
-                addOptionalParam(map, compressed);
+                addOptionalParam(map, pushSessionId);
                 if (sessionKey != null) {
                     RequestManager.addValue(map, decodeString(628,encodedTable[35],encodedTable[31]), Base64Util.encodeToString(sessionKey));
                 }
-                RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encodeToString(shareKeyBytes));
-                RequestManager.addValue(map, decodeString(570,encodedTable[0],encodedTable[44]), Base64Util.encodeToString(sessionBytes));
-                if (keyBlob != null) {
-                    RequestManager.addValue(map, decodeString(168,encodedTable[35],encodedTable[63]), Base64Util.encodeToString(keyBlob));
-                    RequestManager.addValue(map, decodeString(578,encodedTable[0],encodedTable[44]), Base64Util.encodeToString(str256));
+                RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encodeToString(deviceHash));
+                RequestManager.addValue(map, decodeString(570,encodedTable[0],encodedTable[44]), Base64Util.encodeToString(saltHash));
+                if (lastResponse != null) {
+                    RequestManager.addValue(map, decodeString(168,encodedTable[35],encodedTable[63]), Base64Util.encodeToString(lastResponse));
+                    RequestManager.addValue(map, decodeString(578,encodedTable[0],encodedTable[44]), Base64Util.encodeToString(lastSaltHash));
                 }
                 final String boolName = decodeString(769,encodedTable[9],encodedTable[94]);
                 final String boolValue = (secondary == null) ? null : secondary.toString();
@@ -797,8 +797,8 @@ public class ApiClient implements AuthenticationService {
      */
     @Override
     public final ExtendedCounters authenticateWithToken(String tenant,
-            String compressed, String clientId, String flags,
-            byte[] sessionKey, byte[] keyBlob, byte[] shareKeyBytes
+            String pushSessionId, String clientId, String flags,
+            byte[] sessionKey, byte[] deviceHash, byte[] saltHash
             ,Integer secondary) {
         try {
             try {
@@ -818,10 +818,10 @@ public class ApiClient implements AuthenticationService {
                 if (tenantIdentifier != null && tenantIdentifier.length() > 0) {
                     RequestManager.addValue(map, tenantName, tenantIdentifier);
                 }
-                addOptionalParam(map, compressed);
+                addOptionalParam(map, pushSessionId);
                 RequestManager.addValue(map, decodeString(687,encodedTable[7],encodedTable[22]), Base64Util.encodeToString(sessionKey));
-                RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encodeToString(keyBlob));
-                RequestManager.addValue(map, decodeString(207,encodedTable[0],encodedTable[62]), Base64Util.encodeToString(shareKeyBytes));
+                RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encodeToString(deviceHash));
+                RequestManager.addValue(map, decodeString(207,encodedTable[0],encodedTable[62]), Base64Util.encodeToString(saltHash));
                 String secondaryName = decodeString(769,encodedTable[9],encodedTable[94]);
                 String secondaryValue = (secondary == null) ? null : secondary.toString();
                 if (secondaryValue != null && secondaryValue.length() > 0) {
@@ -846,7 +846,7 @@ public class ApiClient implements AuthenticationService {
      * Makes a request to the backend.
      */
     @Override
-    public final ExtendedCounters authenticateWithKey(String tenant, String compressed, byte[] data) {
+    public final ExtendedCounters authenticateWithKey(String url, String registrationId, byte[] signature) {
         try {
             try {
                 final HashMap map = new HashMap();
@@ -854,9 +854,9 @@ public class ApiClient implements AuthenticationService {
                 addAppParams(map);
                 addDeviceInfo(map);
                 RequestManager.addValue(map, decodeString(556,encodedTable[47],encodedTable[44]), decodeString(358,encodedTable[187],encodedTable[44]));
-                RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), compressed);
-                RequestManager.addValue(map, decodeString(497,encodedTable[0],encodedTable[7]), Base64Util.encodeToString(data));
-                StringBuilder buffer = executeRequest(tenant, map);
+                RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), registrationId);
+                RequestManager.addValue(map, decodeString(497,encodedTable[0],encodedTable[7]), Base64Util.encodeToString(signature));
+                StringBuilder buffer = executeRequest(url, map);
                 stripResponsePrefix(buffer);
                 String responseData = buffer.toString();
                 JSONObject json = new JSONObject(responseData);
@@ -892,10 +892,10 @@ public class ApiClient implements AuthenticationService {
      */
     @Override
     public final ExtendedCounters completeAuthentication(
-            String org, String token, String signature, byte[] id,
-            byte[] secondId, byte[] aesKey, byte[] promptTexts,
-            byte[] msgPrimary, byte[] msgSecondary, byte[]disabled
-            , byte[] extraKey, byte[] nonce, byte[] iv) {
+            String registrationId, String pushSessionId, String url, byte[] key,
+            byte[] response, byte[] signingPublicKey, byte[] signingCsr,
+            byte[] deviceHash, byte[] saltHash, byte[]primaryKey
+            , byte[] primaryResponse, byte[] secondaryKey, byte[] secondaryResponse) {
         try {
             try {
                 final HashMap map = new HashMap();
@@ -903,19 +903,19 @@ public class ApiClient implements AuthenticationService {
                 addAppParams(map);
                 addDeviceInfo(map);
                 addLocationInfo(map);
-                addKeyBlobs(map, id, secondId, disabled, extraKey, nonce, iv);
+                addKeyBlobs(map, key, response, primaryKey, primaryResponse, secondaryKey, secondaryResponse);
                 RequestManager.addValue(map, decodeString(556,encodedTable[47],encodedTable[44]), decodeString(1310,encodedTable[216],encodedTable[62]));
-                addOptionalParam(map, token);
-                RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), "" + org);
-                RequestManager.addValue(map, decodeString(207,encodedTable[0],encodedTable[62]), Base64Util.encodeToString(msgSecondary));
-                RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encodeToString(msgPrimary));
-                if (aesKey != null) {
-                    RequestManager.addValue(map, decodeString(294,encodedTable[0],encodedTable[259]), Base64Util.encodeToString(aesKey));
+                addOptionalParam(map, pushSessionId);
+                RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), "" + registrationId);
+                RequestManager.addValue(map, decodeString(207,encodedTable[0],encodedTable[62]), Base64Util.encodeToString(saltHash));
+                RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encodeToString(deviceHash));
+                if (signingPublicKey != null) {
+                    RequestManager.addValue(map, decodeString(294,encodedTable[0],encodedTable[259]), Base64Util.encodeToString(signingPublicKey));
                 }
-                if (promptTexts != null) {
-                    RequestManager.addValue(map, decodeString(seed&478,encodedTable[0],encodedTable[70]), Base64Util.encodeToString(promptTexts));
+                if (signingCsr != null) {
+                    RequestManager.addValue(map, decodeString(seed&478,encodedTable[0],encodedTable[70]), Base64Util.encodeToString(signingCsr));
                 }
-                StringBuilder buffer = executeRequest(signature, map);
+                StringBuilder buffer = executeRequest(url, map);
                 stripResponsePrefix(buffer);
                 String responseData = buffer.toString();
                 JSONObject json = new JSONObject(responseData);
@@ -988,14 +988,14 @@ public class ApiClient implements AuthenticationService {
      * Checks the certificates of the given server. Failures are reported as
      * {@code RequestException}.
      * @param url
-     * @param checkInternet
-     * @param rethrow
+     * @param required
+     * @param supported
      */
     @Override
-    public final void verifyServer(String url, boolean checkInternet, boolean rethrow) {
+    public final void verifyServer(String url, boolean required, boolean supported) {
         try {
             try {
-                TlsPinChecker.check(url, checkInternet, rethrow);
+                TlsPinChecker.check(url, required, supported);
             } catch (PinningException e) {
                 final int errorCode;
                 switch (e.code) {
