@@ -62,15 +62,15 @@ public final class DeviceIdentifier {
 
 
         boolean telephoneValid = true;
-        int count0 = 0;
+        int zeroCount = 0;
         if (telephone != null) {
             char[] chars = telephone.toCharArray();
             for (int ii=0; ii<telephone.length(); ii++) {
                 char c = chars[ii];
                 if ('0' == c)
-                    count0++;
+                    zeroCount++;
             }
-            if (count0 >= 14)
+            if (zeroCount >= 14)
                 telephoneValid = false;
         } else
             telephoneValid = false;
@@ -82,20 +82,20 @@ public final class DeviceIdentifier {
 
             boolean wifiValid = true;
             if (wifi != null) {
-                count0 = 0;
+                zeroCount = 0;
                 for (int ii=0; ii<wifi.length(); ii++) {
                     char c = wifi.charAt(ii);
                     if ('0' == c)
-                        count0++;
+                        zeroCount++;
                 }
-                if (count0 < 6) {
-                    int countFF = 0;
+                if (zeroCount < 6) {
+                    int fCount = 0;
                     for (int ii=0; ii<wifi.length(); ii++) {
                         char c = wifi.charAt(ii);
                         if ('F' == c)
-                            countFF++;
+                            fCount++;
                     }
-                    if (countFF >= 6)
+                    if (fCount >= 6)
                         wifiValid = false;
                 } else
                     wifiValid = false;

@@ -5,6 +5,6 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 
 public interface HttpClient {
-    StringBuilder post(byte[] s) throws IOException, InvalidKeyException, NoSuchAlgorithmException, RequestException, CryptoException;
+    StringBuilder post(byte[] requestBody) throws IOException, InvalidKeyException, NoSuchAlgorithmException, RequestException, CryptoException;
     void setTimeout(int timeout);
 }

@@ -55,12 +55,12 @@ public final class HttpsClient implements HttpClient {
     /**
      * Makes a POST request.
      *
-     * @param stringBuilder request body
+     * @param requestBody request body
      * @return response string
      * @throws IOException request error
      */
     @Override
-    public final StringBuilder post(final byte[] stringBuilder) throws IOException, RequestException {
+    public final StringBuilder post(final byte[] requestBody) throws IOException, RequestException {
         HttpURLConnection connection = (HttpURLConnection) (new URL(this.url)).openConnection();
 
         if (connection instanceof HttpsURLConnection) {
@@ -82,7 +82,7 @@ public final class HttpsClient implements HttpClient {
 
         try {
             outputStream = new BufferedOutputStream(connection.getOutputStream());
-            outputStream.write(stringBuilder);
+            outputStream.write(requestBody);
             outputStream.flush();
             outputStream.close();
             int responseCode = connection.getResponseCode();

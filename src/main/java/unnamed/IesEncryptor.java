@@ -41,12 +41,12 @@ public final class IesEncryptor {
         text = textP;
     }
 
-    static byte[] encryptWithKey(Key npk, byte[] input) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchPaddingException, GeneralSecurityException {
+    static byte[] encryptWithKey(Key recipientKey, byte[] input) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchPaddingException, GeneralSecurityException {
  
         SecureRandomSource secRandom = SecureRandomSource.SecureRandomHolder.INSTANCE;
     
-        IesCipherHolder ieh = IesCipherHolder.getInstance();
-        IESCipher c = ieh.cipher;
+        IesCipherHolder cipherHolder = IesCipherHolder.getInstance();
+        IESCipher c = cipherHolder.cipher;
         
         c.engineSetPadding(decodeString(12, encodedBytes[8] - 1, encodedBytes[9]).intern()); 
 
@@ -55,7 +55,7 @@ public final class IesEncryptor {
         byte[] ivPlusTag = new byte[16];
         secRandom.random.nextBytes(ivPlusTag);
 
-        c.engineInit(Cipher.ENCRYPT_MODE, npk, RequestManager.createParameterSpec(null, ivPlusTag), secRandom.random);
+        c.engineInit(Cipher.ENCRYPT_MODE, recipientKey, RequestManager.createParameterSpec(null, ivPlusTag), secRandom.random);
         byte[] msg = c.engineDoFinal(input, 0, input.length);
         byte[] stream = new byte[msg.length + 16];
         System.arraycopy(ivPlusTag, 0, stream, 0, 16);
