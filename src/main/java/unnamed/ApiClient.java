@@ -371,7 +371,7 @@ public class ApiClient implements AuthenticationService {
                 addUserParams(map); // adds user param
                 addDeviceInfo(map); // adds device info
                 RequestManager.addValue(map, decodeString(556,encodedTable[47],encodedTable[44]), action);
-                RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), tenantName); // add tenant
+                RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), tenantName); // add registration
                 String adminOnlyName = decodeString(154,encodedTable[88],encodedTable[34]);
                 if (adminStr != null && adminStr.length() > 0) {
                     RequestManager.addValue(map, adminOnlyName, adminStr);
@@ -488,9 +488,9 @@ public class ApiClient implements AuthenticationService {
     }
 
     @Override
-    public final ExtendedCounters authenticateSecondary(String org,
-            String pushSessionId, String data, byte[] check, byte[] sessionKey,
-            byte[] newResponse, byte[] plain, byte[] saltHash, Integer signature) {
+    public final ExtendedCounters authenticateSecondary(String registrationId,
+            String pushSessionId, String url, byte[] newKey, byte[] response,
+            byte[] newResponse, byte[] deviceHash, byte[] saltHash, Integer keyId) {
         try {
             try {
                 HashMap map = new HashMap<String, List<String>>();
@@ -500,24 +500,24 @@ public class ApiClient implements AuthenticationService {
                 addLocationInfo(map);
                 addListParams(map, decodeString(920,encodedTable[93],encodedTable[22]));
                 RequestManager.addValue(map, decodeString(556,encodedTable[47],encodedTable[44]), decodeString(444,encodedTable[216],encodedTable[11]));
-                RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), org);
+                RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), registrationId);
                 String sessionName = decodeString(725,encodedTable[22],encodedTable[2]);
                 String sessionValue = sessionToken;
                 if (sessionValue != null && sessionValue.length() > 0) {
                     RequestManager.addValue(map, sessionName, sessionValue);
                 }
                 addOptionalParam(map, pushSessionId);
-                RequestManager.addValue(map, decodeString(687,encodedTable[7],encodedTable[22]), Base64Util.encodeToString(sessionKey));
-                RequestManager.addValue(map, decodeString(951,encodedTable[93],encodedTable[7]), Base64Util.encodeToString(check));
+                RequestManager.addValue(map, decodeString(687,encodedTable[7],encodedTable[22]), Base64Util.encodeToString(response));
+                RequestManager.addValue(map, decodeString(951,encodedTable[93],encodedTable[7]), Base64Util.encodeToString(newKey));
                 RequestManager.addValue(map, decodeString(1301,encodedTable[66],encodedTable[22]), Base64Util.encodeToString(newResponse));
-                RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encodeToString(plain));
+                RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encodeToString(deviceHash));
                 RequestManager.addValue(map, decodeString(207,encodedTable[0],encodedTable[62]), Base64Util.encodeToString(saltHash));
                 String flagname = decodeString(769,encodedTable[9],encodedTable[94]);
-                String flagvalue = (signature == null) ? null : signature.toString();
+                String flagvalue = (keyId == null) ? null : keyId.toString();
                 if (flagvalue != null && flagvalue.length() > 0) {
                     RequestManager.addValue(map, flagname, flagvalue);
                 }
-                StringBuilder buffer = executeRequest(data, map);
+                StringBuilder buffer = executeRequest(url, map);
                 return parseResponse(buffer);
             } catch (JSONException e) {
                 throw new RequestException(0, e.getMessage());
@@ -660,16 +660,16 @@ public class ApiClient implements AuthenticationService {
                 switch (object.getInt(decodeString(171,encodedTable[9],encodedTable[504]))) {
                     case 0: // success
                         final JSONObject jsonResponse = object.getJSONObject(decodeString(798,encodedTable[66],encodedTable[103]));
-                        final JSONObject tenant = jsonResponse.getJSONObject(decodeString(1025,encodedTable[66],encodedTable[93]));
+                        final JSONObject registration = jsonResponse.getJSONObject(decodeString(1025,encodedTable[66],encodedTable[93]));
                         response.status = 0;
                         response.encryptKey = Base64Util.decode(jsonResponse.getString(decodeString(983,encodedTable[35],encodedTable[63])));
-                        response.token = tenant.getString(decodeString(307,encodedTable[66],encodedTable[9]));
+                        response.token = registration.getString(decodeString(307,encodedTable[66],encodedTable[9]));
                         StorageProperties storageProperties = new StorageProperties()
                                 .setIdentity(identifier.ownerId.toString())
-                                .setServerUrl(tenant.getString(decodeString(307,encodedTable[66],encodedTable[9])))
-                                .setMaxLength(tenant.getInt(decodeString(932,encodedTable[88],encodedTable[35])))
-                                .setMinLength(tenant.getInt(decodeString(142,encodedTable[259],encodedTable[5])));
-                        final int type = tenant.getInt(decodeString(seed|18,encodedTable[88],encodedTable[2]));
+                                .setServerUrl(registration.getString(decodeString(307,encodedTable[66],encodedTable[9])))
+                                .setMaxLength(registration.getInt(decodeString(932,encodedTable[88],encodedTable[35])))
+                                .setMinLength(registration.getInt(decodeString(142,encodedTable[259],encodedTable[5])));
+                        final int type = registration.getInt(decodeString(seed|18,encodedTable[88],encodedTable[2]));
                         String name = (type == 1) ?
                                 decodeString(148,encodedTable[127],encodedTable[34]) :
                                 (type == 2) ?
@@ -678,7 +678,7 @@ public class ApiClient implements AuthenticationService {
                                                 decodeString(1181,encodedTable[93],encodedTable[93]) :
                                                 decodeString(-encodedTable[743],encodedTable[93],encodedTable[572]);
                         response.configXml = storageProperties.setToken(name).disableBackup().disableSync().toXml();
-                        response.messages = parseStringList(tenant);
+                        response.messages = parseStringList(registration);
                         response.sessionKey = null;
                         response.sessionIv = null;
                         response.wrapKey = Base64Util.decode(jsonResponse.getString(decodeString(249,encodedTable[35],encodedTable[7])));
@@ -742,10 +742,10 @@ public class ApiClient implements AuthenticationService {
      * Makes a request to the backend.
      */
     @Override
-    public final ExtendedCounters authenticate(String tenant,
-            String pushSessionId, String clientId,byte[] sessionKey,
+    public final ExtendedCounters authenticate(String registrationId,
+            String pushSessionId, String url,byte[] response,
             byte[] lastResponse, byte[] deviceHash, byte[] saltHash,
-            byte[] lastSaltHash, Integer secondary) {
+            byte[] lastSaltHash, Integer keyId) {
         try {
             try {
                 final HashMap map = new HashMap<String, List<String>>();
@@ -755,15 +755,15 @@ public class ApiClient implements AuthenticationService {
                 addLocationInfo(map);
                 addListParams(map, decodeString(1278,encodedTable[17],encodedTable[9]));
                 RequestManager.addValue(map, decodeString(556,encodedTable[47],encodedTable[44]), decodeString(669,encodedTable[216],encodedTable[93]));
-                RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), tenant);
+                RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), registrationId);
                 String sessionName = decodeString(725,encodedTable[22],encodedTable[2]);
                 String sessionValue = sessionToken;
                 if (sessionValue != null && sessionValue.length() > 0) {
                     RequestManager.addValue(map, sessionName, sessionValue);
                 }
                 addOptionalParam(map, pushSessionId);
-                if (sessionKey != null) {
-                    RequestManager.addValue(map, decodeString(628,encodedTable[35],encodedTable[31]), Base64Util.encodeToString(sessionKey));
+                if (response != null) {
+                    RequestManager.addValue(map, decodeString(628,encodedTable[35],encodedTable[31]), Base64Util.encodeToString(response));
                 }
                 RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encodeToString(deviceHash));
                 RequestManager.addValue(map, decodeString(570,encodedTable[0],encodedTable[44]), Base64Util.encodeToString(saltHash));
@@ -772,11 +772,11 @@ public class ApiClient implements AuthenticationService {
                     RequestManager.addValue(map, decodeString(578,encodedTable[0],encodedTable[44]), Base64Util.encodeToString(lastSaltHash));
                 }
                 final String boolName = decodeString(769,encodedTable[9],encodedTable[94]);
-                final String boolValue = (secondary == null) ? null : secondary.toString();
+                final String boolValue = (keyId == null) ? null : keyId.toString();
                 if (boolValue != null && boolValue.length() > 0) {
                     RequestManager.addValue(map, boolName, boolValue);
                 }
-                StringBuilder buffer  = executeRequest(clientId, map);
+                StringBuilder buffer  = executeRequest(url, map);
                 return parseResponse(buffer);
             } catch (JSONException e) {
                 throw new RequestException(0, e.getMessage());
@@ -796,10 +796,10 @@ public class ApiClient implements AuthenticationService {
      * Makes a request to the backend.
      */
     @Override
-    public final ExtendedCounters authenticateWithToken(String tenant,
-            String pushSessionId, String clientId, String flags,
-            byte[] sessionKey, byte[] deviceHash, byte[] saltHash
-            ,Integer secondary) {
+    public final ExtendedCounters authenticateWithToken(String registrationId,
+            String pushSessionId, String url, String method,
+            byte[] response, byte[] deviceHash, byte[] saltHash
+            ,Integer keyId) {
         try {
             try {
                 HashMap map = new HashMap<String, List<String>>();
@@ -808,26 +808,26 @@ public class ApiClient implements AuthenticationService {
                 addDeviceInfo(map);
                 addLocationInfo(map);
                 String caps = NativeBridge.lookupString(4876);
-                if (flags != null && flags.length() > 0) {
-                    RequestManager.addValue(map, caps, flags);
+                if (method != null && method.length() > 0) {
+                    RequestManager.addValue(map, caps, method);
                 }
                 RequestManager.addValue(map, decodeString(556,encodedTable[47],encodedTable[44]), NativeBridge.lookupString(4877));
-                RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), tenant);
+                RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), registrationId);
                 String tenantName = decodeString(725,encodedTable[22],encodedTable[2]);
                 String tenantIdentifier = sessionToken;
                 if (tenantIdentifier != null && tenantIdentifier.length() > 0) {
                     RequestManager.addValue(map, tenantName, tenantIdentifier);
                 }
                 addOptionalParam(map, pushSessionId);
-                RequestManager.addValue(map, decodeString(687,encodedTable[7],encodedTable[22]), Base64Util.encodeToString(sessionKey));
+                RequestManager.addValue(map, decodeString(687,encodedTable[7],encodedTable[22]), Base64Util.encodeToString(response));
                 RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encodeToString(deviceHash));
                 RequestManager.addValue(map, decodeString(207,encodedTable[0],encodedTable[62]), Base64Util.encodeToString(saltHash));
                 String secondaryName = decodeString(769,encodedTable[9],encodedTable[94]);
-                String secondaryValue = (secondary == null) ? null : secondary.toString();
+                String secondaryValue = (keyId == null) ? null : keyId.toString();
                 if (secondaryValue != null && secondaryValue.length() > 0) {
                     RequestManager.addValue(map, secondaryName, secondaryValue);
                 }
-                return parseResponse(executeRequest(clientId, map));
+                return parseResponse(executeRequest(url, map));
             } catch (JSONException e) {
                 throw new RequestException(0, e.getMessage());
             } catch (IOException e) {
