@@ -371,7 +371,7 @@ public class ApiClient implements AuthenticationService {
                 addUserParams(map); // adds user param
                 addDeviceInfo(map); // adds device info
                 RequestManager.addValue(map, decodeString(556,encodedTable[47],encodedTable[44]), action);
-                RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), tenantName); // add tenant
+                RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), tenantName); // add registration
                 String adminOnlyName = decodeString(154,encodedTable[88],encodedTable[34]);
                 if (adminStr != null && adminStr.length() > 0) {
                     RequestManager.addValue(map, adminOnlyName, adminStr);
@@ -470,27 +470,27 @@ public class ApiClient implements AuthenticationService {
      * {@link KeyState} object containing the server response.
      */
     @Override
-    public final KeyState openSessionWithToken(String org, String compressed,
-            String data, AuthMode nonce, Integer signature) {
-        return sendRequest(org, compressed, data, nonce, signature, NativeBridge.lookupString(4879));
+    public final KeyState openSessionWithToken(String registrationId, String pushSessionId,
+            String url, AuthMode purpose, Integer keyId) {
+        return sendRequest(registrationId, pushSessionId, url, purpose, keyId, NativeBridge.lookupString(4879));
     }
 
     @Override
-    public final KeyState openSession(String org, String compressed,
-            String data, AuthMode nonce, Integer signature) {
-        return sendRequest(org, compressed, data, nonce, signature, decodeString(478,encodedTable[1101],encodedTable[62]));
+    public final KeyState openSession(String registrationId, String pushSessionId,
+            String url, AuthMode purpose, Integer keyId) {
+        return sendRequest(registrationId, pushSessionId, url, purpose, keyId, decodeString(478,encodedTable[1101],encodedTable[62]));
     }
 
     @Override
-    public final KeyState openSessionWithSecondary(String org, String compressed,
-            String data, AuthMode nonce, Integer signature) {
-        return sendRequest(org, compressed, data, nonce, signature, decodeString(855,encodedTable[1101],encodedTable[70]));
+    public final KeyState openSessionWithSecondary(String registrationId, String pushSessionId,
+            String url, AuthMode purpose, Integer keyId) {
+        return sendRequest(registrationId, pushSessionId, url, purpose, keyId, decodeString(855,encodedTable[1101],encodedTable[70]));
     }
 
     @Override
-    public final ExtendedCounters authenticateSecondary(String org,
-            String compressed, String data, byte[] check, byte[] sessionKey,
-            byte[] keyBlob, byte[] plain, byte[] sessionIV, Integer signature) {
+    public final ExtendedCounters authenticateSecondary(String registrationId,
+            String pushSessionId, String url, byte[] newKey, byte[] response,
+            byte[] newResponse, byte[] deviceHash, byte[] saltHash, Integer keyId) {
         try {
             try {
                 HashMap map = new HashMap<String, List<String>>();
@@ -500,24 +500,24 @@ public class ApiClient implements AuthenticationService {
                 addLocationInfo(map);
                 addListParams(map, decodeString(920,encodedTable[93],encodedTable[22]));
                 RequestManager.addValue(map, decodeString(556,encodedTable[47],encodedTable[44]), decodeString(444,encodedTable[216],encodedTable[11]));
-                RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), org);
+                RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), registrationId);
                 String sessionName = decodeString(725,encodedTable[22],encodedTable[2]);
                 String sessionValue = sessionToken;
                 if (sessionValue != null && sessionValue.length() > 0) {
                     RequestManager.addValue(map, sessionName, sessionValue);
                 }
-                addOptionalParam(map, compressed);
-                RequestManager.addValue(map, decodeString(687,encodedTable[7],encodedTable[22]), Base64Util.encodeToString(sessionKey));
-                RequestManager.addValue(map, decodeString(951,encodedTable[93],encodedTable[7]), Base64Util.encodeToString(check));
-                RequestManager.addValue(map, decodeString(1301,encodedTable[66],encodedTable[22]), Base64Util.encodeToString(keyBlob));
-                RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encodeToString(plain));
-                RequestManager.addValue(map, decodeString(207,encodedTable[0],encodedTable[62]), Base64Util.encodeToString(sessionIV));
+                addOptionalParam(map, pushSessionId);
+                RequestManager.addValue(map, decodeString(687,encodedTable[7],encodedTable[22]), Base64Util.encodeToString(response));
+                RequestManager.addValue(map, decodeString(951,encodedTable[93],encodedTable[7]), Base64Util.encodeToString(newKey));
+                RequestManager.addValue(map, decodeString(1301,encodedTable[66],encodedTable[22]), Base64Util.encodeToString(newResponse));
+                RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encodeToString(deviceHash));
+                RequestManager.addValue(map, decodeString(207,encodedTable[0],encodedTable[62]), Base64Util.encodeToString(saltHash));
                 String flagname = decodeString(769,encodedTable[9],encodedTable[94]);
-                String flagvalue = (signature == null) ? null : signature.toString();
+                String flagvalue = (keyId == null) ? null : keyId.toString();
                 if (flagvalue != null && flagvalue.length() > 0) {
                     RequestManager.addValue(map, flagname, flagvalue);
                 }
-                StringBuilder buffer = executeRequest(data, map);
+                StringBuilder buffer = executeRequest(url, map);
                 return parseResponse(buffer);
             } catch (JSONException e) {
                 throw new RequestException(0, e.getMessage());
@@ -630,8 +630,8 @@ public class ApiClient implements AuthenticationService {
      * Makes a request to the backend.
      */
     @Override
-    public final AuthResponse authenticate(String clientName,
-            String clientID, StorageOwner identifier, String endpoint) {
+    public final AuthResponse authenticate(String activationCode,
+            String pushSessionId, StorageOwner identifier, String endpoint) {
         try {
             try {
                 final HashMap map = new HashMap<String, List<String>>();
@@ -641,7 +641,7 @@ public class ApiClient implements AuthenticationService {
                 addDeviceInfo(map);
                 RequestManager.addValue(map, decodeString(556,encodedTable[47],encodedTable[44]), decodeString(1170,-encodedTable[110],encodedTable[62]));
                 String tenantName = decodeString(-encodedTable[33],encodedTable[93],encodedTable[9]);
-                String clientUid = clientName;
+                String clientUid = activationCode;
                 if (clientUid != null && clientUid.length() > 0) {
                     RequestManager.addValue(map, tenantName, clientUid);
                 }
@@ -650,7 +650,7 @@ public class ApiClient implements AuthenticationService {
                 if (sessionValue != null && sessionValue.length() > 0) {
                     RequestManager.addValue(map, sessionName, sessionValue);
                 }
-                addOptionalParam(map, clientID);
+                addOptionalParam(map, pushSessionId);
                 addFlagParam(map);
                 StringBuilder buffer = executeRequest(endpoint, map);
                 stripResponsePrefix(buffer);
@@ -660,16 +660,16 @@ public class ApiClient implements AuthenticationService {
                 switch (object.getInt(decodeString(171,encodedTable[9],encodedTable[504]))) {
                     case 0: // success
                         final JSONObject jsonResponse = object.getJSONObject(decodeString(798,encodedTable[66],encodedTable[103]));
-                        final JSONObject tenant = jsonResponse.getJSONObject(decodeString(1025,encodedTable[66],encodedTable[93]));
+                        final JSONObject registration = jsonResponse.getJSONObject(decodeString(1025,encodedTable[66],encodedTable[93]));
                         response.status = 0;
                         response.encryptKey = Base64Util.decode(jsonResponse.getString(decodeString(983,encodedTable[35],encodedTable[63])));
-                        response.token = tenant.getString(decodeString(307,encodedTable[66],encodedTable[9]));
+                        response.token = registration.getString(decodeString(307,encodedTable[66],encodedTable[9]));
                         StorageProperties storageProperties = new StorageProperties()
                                 .setIdentity(identifier.ownerId.toString())
-                                .setServerUrl(tenant.getString(decodeString(307,encodedTable[66],encodedTable[9])))
-                                .setMaxLength(tenant.getInt(decodeString(932,encodedTable[88],encodedTable[35])))
-                                .setMinLength(tenant.getInt(decodeString(142,encodedTable[259],encodedTable[5])));
-                        final int type = tenant.getInt(decodeString(seed|18,encodedTable[88],encodedTable[2]));
+                                .setServerUrl(registration.getString(decodeString(307,encodedTable[66],encodedTable[9])))
+                                .setMaxLength(registration.getInt(decodeString(932,encodedTable[88],encodedTable[35])))
+                                .setMinLength(registration.getInt(decodeString(142,encodedTable[259],encodedTable[5])));
+                        final int type = registration.getInt(decodeString(seed|18,encodedTable[88],encodedTable[2]));
                         String name = (type == 1) ?
                                 decodeString(148,encodedTable[127],encodedTable[34]) :
                                 (type == 2) ?
@@ -678,7 +678,7 @@ public class ApiClient implements AuthenticationService {
                                                 decodeString(1181,encodedTable[93],encodedTable[93]) :
                                                 decodeString(-encodedTable[743],encodedTable[93],encodedTable[572]);
                         response.configXml = storageProperties.setToken(name).disableBackup().disableSync().toXml();
-                        response.messages = parseStringList(tenant);
+                        response.messages = parseStringList(registration);
                         response.sessionKey = null;
                         response.sessionIv = null;
                         response.wrapKey = Base64Util.decode(jsonResponse.getString(decodeString(249,encodedTable[35],encodedTable[7])));
@@ -742,10 +742,10 @@ public class ApiClient implements AuthenticationService {
      * Makes a request to the backend.
      */
     @Override
-    public final ExtendedCounters authenticate(String tenant,
-            String compressed, String clientId,byte[] sessionKey,
-            byte[] keyBlob, byte[] shareKeyBytes, byte[] sessionBytes,
-            byte[] str256, Integer secondary) {
+    public final ExtendedCounters authenticate(String registrationId,
+            String pushSessionId, String url,byte[] response,
+            byte[] lastResponse, byte[] deviceHash, byte[] saltHash,
+            byte[] lastSaltHash, Integer keyId) {
         try {
             try {
                 final HashMap map = new HashMap<String, List<String>>();
@@ -755,28 +755,28 @@ public class ApiClient implements AuthenticationService {
                 addLocationInfo(map);
                 addListParams(map, decodeString(1278,encodedTable[17],encodedTable[9]));
                 RequestManager.addValue(map, decodeString(556,encodedTable[47],encodedTable[44]), decodeString(669,encodedTable[216],encodedTable[93]));
-                RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), tenant);
+                RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), registrationId);
                 String sessionName = decodeString(725,encodedTable[22],encodedTable[2]);
                 String sessionValue = sessionToken;
                 if (sessionValue != null && sessionValue.length() > 0) {
                     RequestManager.addValue(map, sessionName, sessionValue);
                 }
-                addOptionalParam(map, compressed);
-                if (sessionKey != null) {
-                    RequestManager.addValue(map, decodeString(628,encodedTable[35],encodedTable[31]), Base64Util.encodeToString(sessionKey));
+                addOptionalParam(map, pushSessionId);
+                if (response != null) {
+                    RequestManager.addValue(map, decodeString(628,encodedTable[35],encodedTable[31]), Base64Util.encodeToString(response));
                 }
-                RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encodeToString(shareKeyBytes));
-                RequestManager.addValue(map, decodeString(570,encodedTable[0],encodedTable[44]), Base64Util.encodeToString(sessionBytes));
-                if (keyBlob != null) {
-                    RequestManager.addValue(map, decodeString(168,encodedTable[35],encodedTable[63]), Base64Util.encodeToString(keyBlob));
-                    RequestManager.addValue(map, decodeString(578,encodedTable[0],encodedTable[44]), Base64Util.encodeToString(str256));
+                RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encodeToString(deviceHash));
+                RequestManager.addValue(map, decodeString(570,encodedTable[0],encodedTable[44]), Base64Util.encodeToString(saltHash));
+                if (lastResponse != null) {
+                    RequestManager.addValue(map, decodeString(168,encodedTable[35],encodedTable[63]), Base64Util.encodeToString(lastResponse));
+                    RequestManager.addValue(map, decodeString(578,encodedTable[0],encodedTable[44]), Base64Util.encodeToString(lastSaltHash));
                 }
                 final String boolName = decodeString(769,encodedTable[9],encodedTable[94]);
-                final String boolValue = (secondary == null) ? null : secondary.toString();
+                final String boolValue = (keyId == null) ? null : keyId.toString();
                 if (boolValue != null && boolValue.length() > 0) {
                     RequestManager.addValue(map, boolName, boolValue);
                 }
-                StringBuilder buffer  = executeRequest(clientId, map);
+                StringBuilder buffer  = executeRequest(url, map);
                 return parseResponse(buffer);
             } catch (JSONException e) {
                 throw new RequestException(0, e.getMessage());
@@ -796,10 +796,10 @@ public class ApiClient implements AuthenticationService {
      * Makes a request to the backend.
      */
     @Override
-    public final ExtendedCounters authenticateWithToken(String tenant,
-            String compressed, String clientId, String flags,
-            byte[] sessionKey, byte[] keyBlob, byte[] shareKeyBytes
-            ,Integer secondary) {
+    public final ExtendedCounters authenticateWithToken(String registrationId,
+            String pushSessionId, String url, String method,
+            byte[] response, byte[] deviceHash, byte[] saltHash
+            ,Integer keyId) {
         try {
             try {
                 HashMap map = new HashMap<String, List<String>>();
@@ -808,26 +808,26 @@ public class ApiClient implements AuthenticationService {
                 addDeviceInfo(map);
                 addLocationInfo(map);
                 String caps = NativeBridge.lookupString(4876);
-                if (flags != null && flags.length() > 0) {
-                    RequestManager.addValue(map, caps, flags);
+                if (method != null && method.length() > 0) {
+                    RequestManager.addValue(map, caps, method);
                 }
                 RequestManager.addValue(map, decodeString(556,encodedTable[47],encodedTable[44]), NativeBridge.lookupString(4877));
-                RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), tenant);
+                RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), registrationId);
                 String tenantName = decodeString(725,encodedTable[22],encodedTable[2]);
                 String tenantIdentifier = sessionToken;
                 if (tenantIdentifier != null && tenantIdentifier.length() > 0) {
                     RequestManager.addValue(map, tenantName, tenantIdentifier);
                 }
-                addOptionalParam(map, compressed);
-                RequestManager.addValue(map, decodeString(687,encodedTable[7],encodedTable[22]), Base64Util.encodeToString(sessionKey));
-                RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encodeToString(keyBlob));
-                RequestManager.addValue(map, decodeString(207,encodedTable[0],encodedTable[62]), Base64Util.encodeToString(shareKeyBytes));
+                addOptionalParam(map, pushSessionId);
+                RequestManager.addValue(map, decodeString(687,encodedTable[7],encodedTable[22]), Base64Util.encodeToString(response));
+                RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encodeToString(deviceHash));
+                RequestManager.addValue(map, decodeString(207,encodedTable[0],encodedTable[62]), Base64Util.encodeToString(saltHash));
                 String secondaryName = decodeString(769,encodedTable[9],encodedTable[94]);
-                String secondaryValue = (secondary == null) ? null : secondary.toString();
+                String secondaryValue = (keyId == null) ? null : keyId.toString();
                 if (secondaryValue != null && secondaryValue.length() > 0) {
                     RequestManager.addValue(map, secondaryName, secondaryValue);
                 }
-                return parseResponse(executeRequest(clientId, map));
+                return parseResponse(executeRequest(url, map));
             } catch (JSONException e) {
                 throw new RequestException(0, e.getMessage());
             } catch (IOException e) {
@@ -846,7 +846,7 @@ public class ApiClient implements AuthenticationService {
      * Makes a request to the backend.
      */
     @Override
-    public final ExtendedCounters authenticateWithKey(String tenant, String compressed, byte[] data) {
+    public final ExtendedCounters authenticateWithKey(String url, String registrationId, byte[] signature) {
         try {
             try {
                 final HashMap map = new HashMap();
@@ -854,9 +854,9 @@ public class ApiClient implements AuthenticationService {
                 addAppParams(map);
                 addDeviceInfo(map);
                 RequestManager.addValue(map, decodeString(556,encodedTable[47],encodedTable[44]), decodeString(358,encodedTable[187],encodedTable[44]));
-                RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), compressed);
-                RequestManager.addValue(map, decodeString(497,encodedTable[0],encodedTable[7]), Base64Util.encodeToString(data));
-                StringBuilder buffer = executeRequest(tenant, map);
+                RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), registrationId);
+                RequestManager.addValue(map, decodeString(497,encodedTable[0],encodedTable[7]), Base64Util.encodeToString(signature));
+                StringBuilder buffer = executeRequest(url, map);
                 stripResponsePrefix(buffer);
                 String responseData = buffer.toString();
                 JSONObject json = new JSONObject(responseData);
@@ -892,10 +892,10 @@ public class ApiClient implements AuthenticationService {
      */
     @Override
     public final ExtendedCounters completeAuthentication(
-            String org, String token, String signature, byte[] id,
-            byte[] secondId, byte[] aesKey, byte[] promptTexts,
-            byte[] msgPrimary, byte[] msgSecondary, byte[]disabled
-            , byte[] extraKey, byte[] nonce, byte[] iv) {
+            String registrationId, String pushSessionId, String url, byte[] key,
+            byte[] response, byte[] signingPublicKey, byte[] signingCsr,
+            byte[] deviceHash, byte[] saltHash, byte[]primaryKey
+            , byte[] primaryResponse, byte[] secondaryKey, byte[] secondaryResponse) {
         try {
             try {
                 final HashMap map = new HashMap();
@@ -903,19 +903,19 @@ public class ApiClient implements AuthenticationService {
                 addAppParams(map);
                 addDeviceInfo(map);
                 addLocationInfo(map);
-                addKeyBlobs(map, id, secondId, disabled, extraKey, nonce, iv);
+                addKeyBlobs(map, key, response, primaryKey, primaryResponse, secondaryKey, secondaryResponse);
                 RequestManager.addValue(map, decodeString(556,encodedTable[47],encodedTable[44]), decodeString(1310,encodedTable[216],encodedTable[62]));
-                addOptionalParam(map, token);
-                RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), "" + org);
-                RequestManager.addValue(map, decodeString(207,encodedTable[0],encodedTable[62]), Base64Util.encodeToString(msgSecondary));
-                RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encodeToString(msgPrimary));
-                if (aesKey != null) {
-                    RequestManager.addValue(map, decodeString(294,encodedTable[0],encodedTable[259]), Base64Util.encodeToString(aesKey));
+                addOptionalParam(map, pushSessionId);
+                RequestManager.addValue(map, decodeString(307,encodedTable[66],encodedTable[9]), "" + registrationId);
+                RequestManager.addValue(map, decodeString(207,encodedTable[0],encodedTable[62]), Base64Util.encodeToString(saltHash));
+                RequestManager.addValue(map, decodeString(1265,encodedTable[63],encodedTable[11]), Base64Util.encodeToString(deviceHash));
+                if (signingPublicKey != null) {
+                    RequestManager.addValue(map, decodeString(294,encodedTable[0],encodedTable[259]), Base64Util.encodeToString(signingPublicKey));
                 }
-                if (promptTexts != null) {
-                    RequestManager.addValue(map, decodeString(seed&478,encodedTable[0],encodedTable[70]), Base64Util.encodeToString(promptTexts));
+                if (signingCsr != null) {
+                    RequestManager.addValue(map, decodeString(seed&478,encodedTable[0],encodedTable[70]), Base64Util.encodeToString(signingCsr));
                 }
-                StringBuilder buffer = executeRequest(signature, map);
+                StringBuilder buffer = executeRequest(url, map);
                 stripResponsePrefix(buffer);
                 String responseData = buffer.toString();
                 JSONObject json = new JSONObject(responseData);
@@ -988,14 +988,14 @@ public class ApiClient implements AuthenticationService {
      * Checks the certificates of the given server. Failures are reported as
      * {@code RequestException}.
      * @param url
-     * @param checkInternet
-     * @param rethrow
+     * @param required
+     * @param supported
      */
     @Override
-    public final void verifyServer(String url, boolean checkInternet, boolean rethrow) {
+    public final void verifyServer(String url, boolean required, boolean supported) {
         try {
             try {
-                TlsPinChecker.check(url, checkInternet, rethrow);
+                TlsPinChecker.check(url, required, supported);
             } catch (PinningException e) {
                 final int errorCode;
                 switch (e.code) {
