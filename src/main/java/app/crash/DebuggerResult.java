@@ -14,7 +14,7 @@ public class DebuggerResult extends DetectionResult {
 	 */
 	private DebuggerResult(boolean debuggerAttached) {
 		super(DetectionType.DEBUGGER);
-		ResultStore.put(769, debuggerAttached);
+		resultValues.put(769, debuggerAttached);
 	}
 
 	/** Returns true if a debugger was detected. */

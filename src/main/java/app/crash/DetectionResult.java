@@ -9,7 +9,7 @@ import java.util.HashMap;
  */
 public abstract class DetectionResult {
 
-	protected final HashMap<Integer, Object> ResultStore = new HashMap<>();
+	protected final HashMap<Integer, Object> resultValues = new HashMap<>();
 
 	private final DetectionType type;
 
@@ -23,14 +23,14 @@ public abstract class DetectionResult {
 	}
 
 	protected boolean getBoolean(int key) {
-		return (Boolean) ResultStore.get(key);
+		return (Boolean) resultValues.get(key);
 	}
 
 	protected int getInt(int key) {
-		return (Integer) ResultStore.get(key);
+		return (Integer) resultValues.get(key);
 	}
 
 	protected String getString(int key) {
-		return (String) ResultStore.get(key);
+		return (String) resultValues.get(key);
 	}
 }

@@ -14,7 +14,7 @@ public class EmulatorResult extends DetectionResult {
 	 */
 	private EmulatorResult(boolean emulatorState) {
 		super(DetectionType.EMULATOR);
-		ResultStore.put(513, emulatorState);
+		resultValues.put(513, emulatorState);
 	}
 
 	/** Returns true if an emulator was detected. */

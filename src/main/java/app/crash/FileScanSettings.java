@@ -4,8 +4,8 @@ public class FileScanSettings extends DetectionResult {
 
     private FileScanSettings(boolean quickScan, boolean deepScan) {
         super(DetectionType.FILESYSTEM_SCANNING);
-        ResultStore.put(8450, quickScan);
-        ResultStore.put(8451, deepScan);
+        resultValues.put(8450, quickScan);
+        resultValues.put(8451, deepScan);
     }
 
     public boolean isQuickScan() { return getBoolean(8450); }

@@ -14,9 +14,9 @@ public class FilesystemWatchingResult extends DetectionResult {
 	 */
 	private FilesystemWatchingResult(String path, boolean recursive, boolean followSymlinks) {
 		super(DetectionType.FILESYSTEM_WATCHING);
-		ResultStore.put(8705, path);
-		ResultStore.put(8706, recursive);
-		ResultStore.put(8707, followSymlinks);
+		resultValues.put(8705, path);
+		resultValues.put(8706, recursive);
+		resultValues.put(8707, followSymlinks);
 	}
 
 	public String getPath() {

@@ -14,7 +14,7 @@ public class HookingFrameworkResult extends DetectionResult {
 	 */
 	private HookingFrameworkResult(boolean frameworkDetected) {
 		super(DetectionType.HOOKING_FRAMEWORKS);
-		ResultStore.put(5633, frameworkDetected);
+		resultValues.put(5633, frameworkDetected);
 	}
 
 	/** Returns true if a hooking framework was detected. */

@@ -4,11 +4,11 @@ public class KeyboardSettings extends DetectionResult {
 
     private KeyboardSettings(boolean isEnabled, String keyA, String keyB, String keyC, String keyD) {
         super(DetectionType.KEYBOARD);
-        ResultStore.put(1025, isEnabled);
-        ResultStore.put(1026, keyA);
-        ResultStore.put(1027, keyB);
-        ResultStore.put(1028, keyC);
-        ResultStore.put(1029, keyD);
+        resultValues.put(1025, isEnabled);
+        resultValues.put(1026, keyA);
+        resultValues.put(1027, keyB);
+        resultValues.put(1028, keyC);
+        resultValues.put(1029, keyD);
     }
 
     public boolean isEnabled() { return getBoolean(1025); }

@@ -14,7 +14,7 @@ public class NativeHookResult extends DetectionResult {
 	 */
 	private NativeHookResult(boolean hookDetected) {
 		super(DetectionType.NATIVE_CODE_HOOKS);
-		ResultStore.put(1537, hookDetected);
+		resultValues.put(1537, hookDetected);
 	}
 
 	/** Returns true if a native code hook was detected. */

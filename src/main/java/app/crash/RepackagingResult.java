@@ -14,7 +14,7 @@ public class RepackagingResult extends DetectionResult {
 	 */
 	private RepackagingResult(boolean repackaged) {
 		super(DetectionType.REPACKAGING);
-		ResultStore.put(257, repackaged);
+		resultValues.put(257, repackaged);
 	}
 
 	/** Returns true if repackaging was detected. */

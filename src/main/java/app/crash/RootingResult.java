@@ -17,10 +17,10 @@ public class RootingResult extends DetectionResult {
 	 */
 	private RootingResult(boolean rootState, int rootLevel, int probeCount, int scanDepth) {
 		super(DetectionType.ROOTING);
-		ResultStore.put(1, rootState);
-		ResultStore.put(2, rootLevel);
-		ResultStore.put(3, probeCount);
-		ResultStore.put(4, scanDepth);
+		resultValues.put(1, rootState);
+		resultValues.put(2, rootLevel);
+		resultValues.put(3, probeCount);
+		resultValues.put(4, scanDepth);
 	}
 
 	/** Returns true if rooting was detected. */

@@ -14,7 +14,7 @@ public class ScreenReaderResult extends DetectionResult {
 	 */
 	private ScreenReaderResult(boolean readerState) {
 		super(DetectionType.SCREENREADER);
-		ResultStore.put(1281, readerState);
+		resultValues.put(1281, readerState);
 	}
 
 	/** Returns true if a screen reader is active. */
