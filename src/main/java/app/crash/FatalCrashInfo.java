@@ -1,7 +1,7 @@
 package app.crash;
 
 public class FatalCrashInfo extends CrashInfo {
-    public FatalCrashInfo(String aData) {
-        super(aData);
+    public FatalCrashInfo(String crashMessage) {
+        super(crashMessage);
     }
 }

@@ -1,7 +1,7 @@
 package app.crash;
 
 public class FiveCodeInfo extends CrashInfo {
-    public FiveCodeInfo(String aData) {
-        super(aData);
+    public FiveCodeInfo(String crashMessage) {
+        super(crashMessage);
     }
 }

@@ -1,7 +1,7 @@
 package app.crash;
 
 public class FourCodeInfo extends CrashInfo {
-    public FourCodeInfo(String aData) {
-        super(aData);
+    public FourCodeInfo(String crashMessage) {
+        super(crashMessage);
     }
 }

@@ -1,7 +1,7 @@
 package app.crash;
 
 public class SixCodeInfo extends CrashInfo {
-    public SixCodeInfo(String aData) {
-        super(aData);
+    public SixCodeInfo(String crashMessage) {
+        super(crashMessage);
     }
 }

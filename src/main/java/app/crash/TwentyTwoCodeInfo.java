@@ -1,7 +1,7 @@
 package app.crash;
 
 public class TwentyTwoCodeInfo extends CrashInfo {
-    public TwentyTwoCodeInfo(String aData) {
-        super(aData);
+    public TwentyTwoCodeInfo(String crashMessage) {
+        super(crashMessage);
     }
 }

@@ -1,7 +1,7 @@
 package app.crash;
 
 public class UnknownCrashInfo extends CrashInfo {
-    public UnknownCrashInfo(String aData) {
-        super(aData);
+    public UnknownCrashInfo(String crashMessage) {
+        super(crashMessage);
     }
 }
