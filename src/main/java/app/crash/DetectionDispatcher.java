@@ -24,10 +24,10 @@ public class DetectionDispatcher implements DetectionListener {
 
 	/** {@inheritDoc} */
 	@Override
-	public void onDetection(DetectionResult detectionresult) {
-		DetectionType detectiontype = detectionresult.getType();
+	public void onDetection(DetectionResult detectionResult) {
+		DetectionType detectionType = detectionResult.getType();
 
-		switch (detectiontype)
+		switch (detectionType)
 		{
 		default:
 		case FOREGROUND_OVERRIDE:
@@ -37,42 +37,42 @@ public class DetectionDispatcher implements DetectionListener {
 			return;
 
 		case ROOTING:
-			RootingResult rootres = (RootingResult) detectionresult;
+			RootingResult rootres = (RootingResult) detectionResult;
 			handler.onTamperStateChanged(rootres.isRooted(), rootres.getRootLevel());
 			return;
 
 		case REPACKAGING:
-			RepackagingResult repackres = (RepackagingResult) detectionresult;
+			RepackagingResult repackres = (RepackagingResult) detectionResult;
 			handler.onSecurityStateChanged(repackres.isRepackaged());
 			return;
 
 		case EMULATOR:
-			EmulatorResult emures = (EmulatorResult) detectionresult;
+			EmulatorResult emures = (EmulatorResult) detectionResult;
 			handler.onEmulatorStateChanged(emures.isEmulatorDetected());
 			return;
 
 		case DEBUGGER:
-			DebuggerResult debugres = (DebuggerResult) detectionresult;
+			DebuggerResult debugres = (DebuggerResult) detectionResult;
 			handler.onVpnStateChanged(debugres.isDebuggerAttached());
 			return;
 
 		case KEYBOARD:
-			KeyboardSettings settingsres = (KeyboardSettings) detectionresult;
+			KeyboardSettings settingsres = (KeyboardSettings) detectionResult;
 			handler.onHookStateChanged(settingsres.isEnabled());
 			return;
 
 		case SCREENREADER:
-			ScreenReaderResult readerres = (ScreenReaderResult) detectionresult;
+			ScreenReaderResult readerres = (ScreenReaderResult) detectionResult;
 			handler.onDebugStateChanged(readerres.isScreenReaderActive());
 			return;
 
 		case NATIVE_CODE_HOOKS:
-			NativeHookResult hookres = (NativeHookResult) detectionresult;
+			NativeHookResult hookres = (NativeHookResult) detectionResult;
 			handler.onRootStateChanged(hookres.isNativeHookDetected());
 			return;
 
 		case HOOKING_FRAMEWORKS:
-			HookingFrameworkResult frameworkres = (HookingFrameworkResult) detectionresult;
+			HookingFrameworkResult frameworkres = (HookingFrameworkResult) detectionResult;
 			handler.onSignatureStateChanged(frameworkres.isHookingFrameworkDetected());
 			return;
 
