@@ -244,10 +244,10 @@ public final class SecureEditText extends EditText {
 
         if (!useInAppKeyboard) {
             inputMethodId = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
-            List<InputMethodInfo> properties = ((InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).getEnabledInputMethodList();
-            for (InputMethodInfo prop: properties) {
-                if (prop.getId().equals(inputMethodId)) {
-                    packageName = prop.getPackageName();
+            List<InputMethodInfo> enabledMethods = ((InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).getEnabledInputMethodList();
+            for (InputMethodInfo methodInfo: enabledMethods) {
+                if (methodInfo.getId().equals(inputMethodId)) {
+                    packageName = methodInfo.getPackageName();
                     break;
                 }
             }
