@@ -68,14 +68,12 @@ import java.util.Locale;
     }
 
     private Keyboard loadLetterKeyboard(String language) {
-        Keyboard keyboard;
         if (layoutByLanguage == null)
             initLayouts();
         Integer layoutId = layoutByLanguage.get(language);
         if (layoutId == null)
             layoutId = defaultLayout;
-        keyboard = new Keyboard(context, layoutId);
-        return keyboard;
+        return new Keyboard(context, layoutId);
     }
 
     @Override
