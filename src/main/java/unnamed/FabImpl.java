@@ -64,7 +64,7 @@ abstract class FabImpl {
 
     abstract void onStateChange(int[] state);
 
-    abstract void setInsetRect(Rect padding);
+    abstract void setInsetRect(Rect shadowPadding);
 
     abstract void onEnabledChanged();
 

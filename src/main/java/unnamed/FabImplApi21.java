@@ -121,10 +121,10 @@ public final class FabImplApi21 extends FabImpl {
     }
 
     @Override
-    final void setInsetRect(Rect padding) {
+    final void setInsetRect(Rect shadowPadding) {
         if (shadowDelegate.isShadowPaddingEnabled()) {
-            insetDrawable = new InsetDrawable(rippleDrawable, padding.left, padding.top,
-                    padding.right, padding.bottom);
+            insetDrawable = new InsetDrawable(rippleDrawable, shadowPadding.left, shadowPadding.top,
+                    shadowPadding.right, shadowPadding.bottom);
             shadowDelegate.setBackgroundDrawable(insetDrawable);
         } else {
             shadowDelegate.setBackgroundDrawable(rippleDrawable);
