@@ -26,7 +26,7 @@ public class FingerprintAuthenticator implements Authenticator {
         className = FingerprintAuthenticator.class.getName();
         this.context = ctx;
         this.hasPermission = PermissionReader.getRequestedPermissions(ctx).contains(Manifest.permission.USE_FINGERPRINT);
-        this.fingerprintManager = (FingerprintManager)ctx.getSystemService(FingerprintManager.class);
+        this.fingerprintManager = ctx.getSystemService(FingerprintManager.class);
     }
 
     private static final byte[] encodedBytes = {
@@ -59,7 +59,7 @@ public class FingerprintAuthenticator implements Authenticator {
     @Override
     @TargetApi(Build.VERSION_CODES.M)
     public final boolean isAvailable() {
-        this.fingerprintManager = (FingerprintManager)this.context.getSystemService(FingerprintManager.class);
+        this.fingerprintManager = this.context.getSystemService(FingerprintManager.class);
         if (!this.hasPermission) {
             Logger.getLogger(FingerprintAuthenticator.class.getName()).log(Level.INFO, "No android.permission.USE_FINGERPRINT in AndroidManifest.xml");
         }
