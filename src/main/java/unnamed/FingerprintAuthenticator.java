@@ -82,9 +82,9 @@ public class FingerprintAuthenticator implements Authenticator {
         
         CancellableRequest cr = (CancellableRequest) req;
         FingerprintCallback fprintCallback = new FingerprintCallback(this, callback);
-        FingerprintManager.CryptoObject co = new FingerprintManager.CryptoObject(cipher);
+        FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(cipher);
 
-        this.fingerprintManager.authenticate(co, cr.signal, 0, fprintCallback, null);
+        this.fingerprintManager.authenticate(cryptoObject, cr.signal, 0, fprintCallback, null);
     } 
 
     @Override
@@ -97,8 +97,8 @@ public class FingerprintAuthenticator implements Authenticator {
 
         CancellableRequest cr = (CancellableRequest) req;
         FingerprintCallback fprintCallback = new FingerprintCallback(this, resultsCallback);
-        FingerprintManager.CryptoObject co = new FingerprintManager.CryptoObject(cipher);
+        FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(cipher);
 
-        this.fingerprintManager.authenticate(co, cr.signal, 0, fprintCallback, null);
+        this.fingerprintManager.authenticate(cryptoObject, cr.signal, 0, fprintCallback, null);
     }
 }
