@@ -359,7 +359,7 @@ public final class AudienceFilterEvaluator extends MeasurementBase {
                     eventCompletionAggregator.put(filterId, filterCompletion);
                 }
 
-                for (int i = 0; i < storedResult.a.length * 64; i++) {
+                for (int i = 0; i < storedResult.a.length * Long.SIZE; i++) {
                     if (zzaut.a(storedResult.a, i)) {
                         log().g.a(NativeBridge.lookupString(4410), filterId, i);
                         filterCompletion.set(i);

@@ -16,7 +16,7 @@ public final class zzaut {
 
     /** Is bit {@code bit} set in the little-endian 64-bit words? */
     public static boolean a(long[] words, int bit) {
-        return bit >= 0 && bit < words.length * 64 && (words[bit / 64] & (1L << (bit % 64))) != 0;
+        return bit >= 0 && bit < words.length * Long.SIZE && (words[bit / Long.SIZE] & (1L << (bit % Long.SIZE))) != 0;
     }
 
     /** The bit set as little-endian 64-bit words. */
