@@ -62,7 +62,7 @@ public class LocationAndFingerprintTest {
         LocationHelper helper = LocationHelperProvider.getHelper(app);
         assertTrue(helper instanceof DefaultLocationHelper);
         assertSame(helper, LocationHelperProvider.getHelper(app));
-        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(LocationManager.class));
+        ShadowLocationManager locations = shadowOf(app.getSystemService(LocationManager.class));
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(10, false));
 
@@ -114,10 +114,10 @@ public class LocationAndFingerprintTest {
         fingerprints.authenticationFails();
         FingerprintManager.AuthenticationCallback scan =
                 ReflectionHelpers.getStaticField(ShadowFingerprintManager.class, "pendingCallback");
-        scan.onAuthenticationError(7, "locked");
+        scan.onAuthenticationError(FingerprintManager.FINGERPRINT_ERROR_LOCKOUT, "locked");
         scan.onAuthenticationError(42, "other");
-        scan.onAuthenticationHelp(1, "partial");
-        scan.onAuthenticationHelp(5, "too fast");
+        scan.onAuthenticationHelp(FingerprintManager.FINGERPRINT_ACQUIRED_PARTIAL, "partial");
+        scan.onAuthenticationHelp(FingerprintManager.FINGERPRINT_ACQUIRED_TOO_FAST, "too fast");
         AuthErrorCode[] expected = {AuthErrorCode.NOT_RECOGNIZED, AuthErrorCode.LOCKOUT, AuthErrorCode.OTHER_ERROR,
                 AuthErrorCode.PARTIAL, AuthErrorCode.WRONG_SPEED};
         for (AuthErrorCode code : expected) {
