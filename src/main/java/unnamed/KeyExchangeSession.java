@@ -32,7 +32,7 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
 
     @Override
     public final synchronized void clear() {
-        accountId = null;
+        pushSessionId = null;
         password = null;
         activationCode = null;
         authResponse = null;
@@ -46,22 +46,22 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
     @Override
     public final void putEntry(final SessionRequest e) {
         activationCode = e.activationCode;
-        accountId = e.pushSessionId;
+        pushSessionId = e.pushSessionId;
         userRecord.ownerId = e.ownerId;
-        deviceId = e.serverUrl;
+        serverUrl = e.serverUrl;
 
         try {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        authResponse = authService.authenticate(activationCode, accountId, userRecord, deviceId);
+                        authResponse = authService.authenticate(activationCode, pushSessionId, userRecord, serverUrl);
 
                         if (authResponse.status == 0) {
                             config = new StorageProperties(authResponse.configXml);
 
                             if (config.allowBackup || config.allowSync) {
-                                authService.verifyServer(deviceId, config.allowBackup, config.allowSync);
+                                authService.verifyServer(serverUrl, config.allowBackup, config.allowSync);
                             }
 
                             config.setIterations(keySize);
@@ -184,8 +184,8 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
                             // Finish off the auth request
                             finalResult = authService.completeAuthentication(
                                     authResponse.token,
-                                    accountId,
-                                    deviceId,
+                                    pushSessionId,
+                                    serverUrl,
                                     withoutPassword ? null : wrapKey,
                                     withoutPassword ? null : wrapKeyResponse,
                                     signingPublicKey,
@@ -263,7 +263,7 @@ public final class KeyExchangeSession extends SessionBase implements StorageWrit
 
                             authResponse = null;
                             password = null;
-                            accountId = null;
+                            pushSessionId = null;
 
                             System.gc();
                             listener.dispatch(new Event[]{new AuthResultEvent(KeyExchangeSession.this, finalResult)});

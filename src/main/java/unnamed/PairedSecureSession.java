@@ -11,12 +11,12 @@ public final class PairedSecureSession extends SecureSession implements SessionC
     }
 
     @Override // unnamed.SecureSession
-    protected final ExtendedCounters performAuthentication(String sessionToken, String accountId, String deviceId, byte[] primaryProof, byte[] secondaryProof, byte[] wrappedKey, byte[] wrappedDek, byte[] wrappedPassword, Integer keyCounter) throws PersistentStorageException, CryptoException {
+    protected final ExtendedCounters performAuthentication(String sessionToken, String pushSessionId, String serverUrl, byte[] primaryProof, byte[] secondaryProof, byte[] wrappedKey, byte[] wrappedDek, byte[] wrappedPassword, Integer keyCounter) throws PersistentStorageException, CryptoException {
         if (AuthMode.AUTHENTICATION.equals(getAuthMode())) {
-            return this.authService.authenticate(sessionToken, this.accountId, deviceId, primaryProof, secondaryProof, wrappedKey, wrappedDek, wrappedPassword, keyCounter);
+            return this.authService.authenticate(sessionToken, this.pushSessionId, serverUrl, primaryProof, secondaryProof, wrappedKey, wrappedDek, wrappedPassword, keyCounter);
         }
         if (AuthMode.UPDATE.equals(getAuthMode())) {
-            ExtendedCounters authenticate = this.authService.authenticate(sessionToken, this.accountId, deviceId, primaryProof, secondaryProof, wrappedKey, wrappedDek, wrappedPassword, keyCounter);
+            ExtendedCounters authenticate = this.authService.authenticate(sessionToken, this.pushSessionId, serverUrl, primaryProof, secondaryProof, wrappedKey, wrappedDek, wrappedPassword, keyCounter);
             if (authenticate.status == 0) {
                 char[] chars = new char[authenticate.data.length];
                 for (int i = 0; i < authenticate.data.length; i++) {
@@ -27,7 +27,7 @@ public final class PairedSecureSession extends SecureSession implements SessionC
                 ByteWiper.wipe(chars);
                 byte[] signedSalt = this.crypto.encryptWithPrivateKey(decrypt, this.keyBundle.salt);
                 ByteWiper.wipe(decrypt);
-                ExtendedCounters authenticateWithKey = this.authService.authenticateWithKey(deviceId, sessionToken, signedSalt);
+                ExtendedCounters authenticateWithKey = this.authService.authenticateWithKey(serverUrl, sessionToken, signedSalt);
                 ByteWiper.wipe(signedSalt);
                 return authenticateWithKey;
             }

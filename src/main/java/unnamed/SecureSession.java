@@ -36,8 +36,8 @@ public class SecureSession extends SessionBase implements AuthCallback {
         return keyHolder;
     }
 
-    protected ExtendedCounters performAuthentication(String sessionToken, String accountId, String clientId, byte[] primaryProof, byte[] secondaryProof, byte[] wrappedKey, byte[] wrappedDek, byte[] wrappedPassword, Integer keyCounter) throws PersistentStorageException, CryptoException {
-        return this.authService.authenticate(sessionToken, accountId, clientId, primaryProof, secondaryProof, wrappedKey, wrappedDek, wrappedPassword, keyCounter);
+    protected ExtendedCounters performAuthentication(String sessionToken, String pushSessionId, String serverUrl, byte[] primaryProof, byte[] secondaryProof, byte[] wrappedKey, byte[] wrappedDek, byte[] wrappedPassword, Integer keyCounter) throws PersistentStorageException, CryptoException {
+        return this.authService.authenticate(sessionToken, pushSessionId, serverUrl, primaryProof, secondaryProof, wrappedKey, wrappedDek, wrappedPassword, keyCounter);
     }
 
     @Override // unnamed.AuthCallback
@@ -73,9 +73,9 @@ public class SecureSession extends SessionBase implements AuthCallback {
     }
 
     public void startSession(SessionRequest sessionRequest) {
-        this.accountId = sessionRequest.pushSessionId;
+        this.pushSessionId = sessionRequest.pushSessionId;
         this.userRecord.ownerId = sessionRequest.ownerId;
-        this.deviceId = sessionRequest.serverUrl;
+        this.serverUrl = sessionRequest.serverUrl;
         this.authMode = sessionRequest.authMode;
         final SecureSession secureSession = this;
         try {
@@ -88,7 +88,7 @@ public class SecureSession extends SessionBase implements AuthCallback {
                         secureSession.config = ConfigStore.getInstance().read(secureSession.userRecord);
                         new PreferenceEntry(ClearableSecretStore.getInstance().store.read(secureSession.userRecord.ownerId.toString(), ClearableSecretStore.KEY_NAME));
                         if (secureSession.config.allowBackup || secureSession.config.allowSync) {
-                            secureSession.authService.verifyServer(secureSession.deviceId, secureSession.config.allowBackup, secureSession.config.allowSync);
+                            secureSession.authService.verifyServer(secureSession.serverUrl, secureSession.config.allowBackup, secureSession.config.allowSync);
                         }
                         KeyHolder counter = secureSession.loadStoredKey(ClearableSecretStore.getInstance(), CounterStore.getInstance());
                         Integer keyCounter;
@@ -102,15 +102,15 @@ public class SecureSession extends SessionBase implements AuthCallback {
                         }
                         switch (secureSession.authMode) {
                             case EXTENDED_AUTHENTICATION:
-                                secureSession.keyState = secureSession.authService.openSessionWithSecondary(secureSession.sessionToken, secureSession.accountId, secureSession.deviceId, secureSession.getAuthMode(), keyCounter);
+                                secureSession.keyState = secureSession.authService.openSessionWithSecondary(secureSession.sessionToken, secureSession.pushSessionId, secureSession.serverUrl, secureSession.getAuthMode(), keyCounter);
                                 secureSession.keyState.authMode = secureSession.authMode;
                                 break;
                             case ALTERNATE_AUTHENTICATION:
-                                secureSession.keyState = secureSession.authService.openSessionWithToken(secureSession.sessionToken, secureSession.accountId, secureSession.deviceId, secureSession.getAuthMode(), keyCounter);
+                                secureSession.keyState = secureSession.authService.openSessionWithToken(secureSession.sessionToken, secureSession.pushSessionId, secureSession.serverUrl, secureSession.getAuthMode(), keyCounter);
                                 secureSession.keyState.authMode = secureSession.authMode;
                                 break;
                             default:
-                                secureSession.keyState = secureSession.authService.openSession(secureSession.sessionToken, secureSession.accountId, secureSession.deviceId, secureSession.getAuthMode(), keyCounter);
+                                secureSession.keyState = secureSession.authService.openSession(secureSession.sessionToken, secureSession.pushSessionId, secureSession.serverUrl, secureSession.getAuthMode(), keyCounter);
                                 break;
                         }
                         if (secureSession.keyState.status == 0) {
@@ -254,17 +254,17 @@ public class SecureSession extends SessionBase implements AuthCallback {
                         byte[] keyCombined = secureSession.crypto.combine(secureSession.secondaryKey, deviceUuidBytes, secureSession.sessionKey, secureSession.config.label);
                         byte[] keyLabel = secureSession.crypto.transform(keyCombined, secureSession.keyState.wrapKey);
                         output = secureSession.authService.authenticateSecondary(
-                                secureSession.sessionToken, secureSession.accountId, secureSession.deviceId,
+                                secureSession.sessionToken, secureSession.pushSessionId, secureSession.serverUrl,
                                 keyCombined, primaryAuth, keyLabel, secureSession.crypto.hash(deviceUuidBytes),
                                 secureSession.crypto.hash(secureSession.sessionKey), pendingCounterValue);
                         break;
                     case ALTERNATE_AUTHENTICATION:
-                        output = secureSession.authService.authenticateWithToken(secureSession.sessionToken, secureSession.accountId,
-                                secureSession.deviceId, secureSession.clientToken, primaryAuth, secureSession.crypto.hash(deviceUuidBytes),
+                        output = secureSession.authService.authenticateWithToken(secureSession.sessionToken, secureSession.pushSessionId,
+                                secureSession.serverUrl, secureSession.clientToken, primaryAuth, secureSession.crypto.hash(deviceUuidBytes),
                                 secureSession.crypto.hash(secureSession.sessionKey), pendingCounterValue);
                         break;
                     default:
-                        output = secureSession.performAuthentication(secureSession.sessionToken, secureSession.accountId, secureSession.deviceId,
+                        output = secureSession.performAuthentication(secureSession.sessionToken, secureSession.pushSessionId, secureSession.serverUrl,
                                 primaryAuth, secondaryAuth, secureSession.crypto.hash(deviceUuidBytes),
                                 secureSession.crypto.hash(secureSession.sessionKey),
                                 secureSession.secondarySessionKey == null ? null : secureSession.crypto.hash(secureSession.secondarySessionKey),
@@ -285,7 +285,7 @@ public class SecureSession extends SessionBase implements AuthCallback {
                     ByteWiper.wipe(secondaryAuth);
                     ByteWiper.wipe(counter.key.value);
                     ByteWiper.wipe(secureSession.password);
-                    secureSession.accountId = null;
+                    secureSession.pushSessionId = null;
                     secureSession.keyState = null;
                     secureSession.sessionKey = null;
                     secureSession.secondarySessionKey = null;

@@ -6,7 +6,7 @@ import app.crash.NativeBridge;
 
 public class SessionBase {
     protected static final byte[] DEFAULT_FLAG = {1};
-    protected String accountId;
+    protected String pushSessionId;
     protected AuthenticationService authService;
     protected KeyBundle keyBundle;
     protected String sessionToken;
@@ -14,7 +14,7 @@ public class SessionBase {
     protected final CryptoHelper crypto = ServiceLocator.cryptoHelper();
     protected byte[] sessionKey = null;
     protected byte[] secondarySessionKey = null;
-    protected String deviceId;
+    protected String serverUrl;
     protected StorageProperties config;
     protected StorageOwner userRecord;
     protected byte[] password;
